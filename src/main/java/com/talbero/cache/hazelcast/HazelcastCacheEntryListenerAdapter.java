@@ -42,7 +42,7 @@ public class HazelcastCacheEntryListenerAdapter<K, V> extends AbstractCacheEntry
 			ICache<K, V> sharedCache = Caching.getCacheManager().getCache(inEvent.getName());
 			CacheEntryEvent ceEvent = new NavisCacheEntryEvent<K, V>(sharedCache, (K) inEvent.getKey(), (V) inEvent.getValue());
 			checkForNullObject(ceEvent.getKey(), "Unexpected error: the inserted entry key for source " + ceEvent.getSource() + " cannot be null.");
-			if (_filter != null && _filter.evaluate(ceEvent)) {
+			if (_filter == null || _filter.evaluate(ceEvent)) {
 				_executorService.submit(new EventTask(inEvent.getEventType(), ceEvent));
 			}
 		}
@@ -53,7 +53,7 @@ public class HazelcastCacheEntryListenerAdapter<K, V> extends AbstractCacheEntry
 			ICache<K, V> sharedCache = Caching.getCacheManager().getCache(inEvent.getName());
 			CacheEntryEvent ceEvent = new NavisCacheEntryEvent<K, V>(sharedCache, (K) inEvent.getKey(), (V) inEvent.getValue());
 			checkForNullObject(ceEvent.getKey(), "Unexpected error: the deleted entry key for source " + inEvent.getSource() + " cannot be null.");
-			if (_filter != null && _filter.evaluate(ceEvent)) {
+			if (_filter == null || _filter.evaluate(ceEvent)) {
 				_executorService.submit(new EventTask(inEvent.getEventType(), ceEvent));
 			}
 		}
@@ -63,7 +63,7 @@ public class HazelcastCacheEntryListenerAdapter<K, V> extends AbstractCacheEntry
 		if (_updatedListener && isEventValid(inEvent)) {
 			ICache<K, V> sharedCache = Caching.getCacheManager().getCache(inEvent.getName());
 			CacheEntryEvent ceEvent = new NavisCacheEntryEvent<K, V>(sharedCache, (K) inEvent.getKey(), (V) inEvent.getValue());
-			if (_filter != null && _filter.evaluate(ceEvent)) {
+			if (_filter == null || _filter.evaluate(ceEvent)) {
 				_executorService.submit(new EventTask(inEvent.getEventType(), ceEvent));
 			}
 		}
@@ -76,7 +76,7 @@ public class HazelcastCacheEntryListenerAdapter<K, V> extends AbstractCacheEntry
 		if (_expiredListener && isEventValid(inEvent)) {
 			ICache<K, V> sharedCache = Caching.getCacheManager().getCache(inEvent.getName());
 			CacheEntryEvent ceEvent = new NavisCacheEntryEvent<K, V>(sharedCache, (K) inEvent.getKey(), (V) inEvent.getValue());
-			if (_filter != null && _filter.evaluate(ceEvent)) {
+			if (_filter == null || _filter.evaluate(ceEvent)) {
 				_executorService.submit(new EventTask(inEvent.getEventType(), ceEvent));
 			}
 		}

@@ -101,7 +101,7 @@ public class BaseUserListAction extends ListActionBase implements TableRenderer.
 		}
 		return domainQuery;
 	}
-	protected boolean isFieldServerSideSortable(String inField) {
+	protected boolean isFieldSortable(String inField) {
 		// Primary org name is the one field that is not sorted on the server. Any other id,
 		// including null, counts as sortable.
 		return !StringUtils.equals(inField,SecurityBizMetafield.BUSER_PRIMARY_ORG_NAME.getFieldId());

@@ -88,6 +88,7 @@ public class MobileTwoFieldSortDomainQueryContext implements IMobileTwoFieldSort
 		} else {
 			// move previous 1st sort down to 2nd 
 			_secondMobileSortField = _firstMobileSortField;
+			_secondEntitySortField = _firstEntitySortField;
 			_isSecondSortAscendingOrder = _isFirstSortAscendingOrder;
 			_firstMobileSortField = inMobileFieldSorted;
 			_isFirstSortAscendingOrder = inSortInAscendingOrder;

@@ -32,7 +32,7 @@ public class StrutsMessageTranslator implements MessageTranslator {
 	public StrutsMessageTranslator(HttpServletRequest inRequest, Locale inLocale) {
 		_locale = inLocale;
 
-		Object obj = inRequest.getAttribute(Globals.MESSAGE_KEY);
+		Object obj = inRequest.getAttribute(Globals.MESSAGES_KEY);
 
 		if (obj == null || (!(obj instanceof MessageResources))) {
 			HttpSession s = inRequest.getSession();
@@ -40,7 +40,7 @@ public class StrutsMessageTranslator implements MessageTranslator {
 				return;
 			}
 
-			Object o = s.getServletContext().getAttribute(Globals.MESSAGE_KEY);
+			Object o = s.getServletContext().getAttribute(Globals.MESSAGES_KEY);
 			if (o instanceof MessageResources) {
 				_messageResources = (MessageResources) o;
 			}

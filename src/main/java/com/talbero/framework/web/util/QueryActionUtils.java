@@ -112,7 +112,7 @@ public class QueryActionUtils {
         if (StringUtils.isNotEmpty(requestedOrderByField)) {
             List orderings = inQuery.getOrderings();
             Ordering prevOrder = !orderings.isEmpty() ? (Ordering) orderings.get(0) : null;
-            if (prevOrder != null && prevOrder.getFieldId().equals(requestedOrderByField)) {
+            if (prevOrder != null && prevOrder.getFieldId().getQualifiedId().equals(requestedOrderByField)) {
                 orderings.set(0, Ordering.invert(prevOrder));
                 inQuery.setOrderings(orderings);
             } else {

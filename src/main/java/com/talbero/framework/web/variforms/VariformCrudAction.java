@@ -240,7 +240,7 @@ public class VariformCrudAction extends CrudPlusAction {
 		FieldChanges fcs = inForm.getMasterFieldChanges();
 
 		// If it's a create, some of the "non-field-change" values need to be added.
-		if ("create".equals(inAction) || "duplicate".equals(inAction)) {
+		if (inAction != null && ("create".equals(inAction.getId()) || "duplicate".equals(inAction.getId()))) {
 			inForm.appendNonChangedFields(fcs);
 		}
 		return fcs;

@@ -197,7 +197,7 @@ public class SiteMapSaTestSuite extends BaseTestCase {
         assertNotNull(pm);
 
         Page p = pm.findPage("pg.blackberry");
-        assertNotNull(pm);
+        assertNotNull(p);
 
         assertEquals(p.getId(), "pg.blackberry");
         // Worked example: "pagename." + "pg.blackberry" gives "pagename.pg.blackberry".
@@ -264,7 +264,7 @@ public class SiteMapSaTestSuite extends BaseTestCase {
         assertNotNull(pm);
 
         Page p = pm.findPage("pg.boysenberry");
-        assertNotNull(pm);
+        assertNotNull(p);
 
         assertEquals(p.getId(), "pg.boysenberry");
         // Parents follow XML nesting: boysenberry, then blackberry, then blueberry, then null at
@@ -337,7 +337,7 @@ public class SiteMapSaTestSuite extends BaseTestCase {
         assertEquals(blue.getHelpPath(), "mypath.html");
         assertEquals(blue.getHelpTarget(), "myTarget");
 
-        Page black = pgm.findPage("pg.blueberry");
+        Page black = pgm.findPage("pg.blackberry");
         assertEquals(black.getHelpPath(), "mypath.html");
         assertEquals(black.getHelpTarget(), "myTarget");
     }

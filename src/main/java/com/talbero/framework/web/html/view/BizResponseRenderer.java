@@ -125,7 +125,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
                     rowElement = (Element) aRowList;
                     rowsHTML.append(generateTableRow(rowElement, _editable, false).toString());
                     // if more rows are requested, add empty editable rows
-                    if (_moreRows && (rowCount == 1 || j + 1 == rowCount)) {
+                    if (_moreRows && (rowCount == 1 || j == rowCount)) {
                         for (int i = 0; i < NUM_OF_NEW_ROWS; i++) {
                             rowsHTML.append(generateTableRow(rowElement, true, true).toString());
                         }
@@ -250,7 +250,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
                 sb.append(">\n");
                 sb.append(label); // column caption
                 // indicate the current sort direction
-                if (primarySortFieldId != null && primarySortFieldId.equals(fieldId)) {
+                if (primarySortFieldId != null && primarySortFieldId.equals(MetafieldIdFactory.valueOf(fieldId))) {
                     sb.append("<img src=\"../../common/images/");
                     sb.append(primarySortAscending ? "sortAscending.gif" : "sortDescending.gif");
                     sb.append("\" />");

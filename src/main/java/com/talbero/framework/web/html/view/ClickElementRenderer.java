@@ -146,7 +146,7 @@ public class ClickElementRenderer implements Renderable {
 			if (StringUtils.isNotEmpty(msg)) {
 				// The guard is prepended only after the other parts are collected, and it is
 				// skipped when the translated message is empty.
-				onClick.insert(0, "if (confirm('" + msg + "')) ");
+				onClick.insert(0, "if (!confirm('" + msg + "')) return false;");
 			}
 		}
 		if (StringUtils.isNotEmpty(inNextUrl)) {

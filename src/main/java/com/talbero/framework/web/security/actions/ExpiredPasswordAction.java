@@ -77,6 +77,7 @@ public class ExpiredPasswordAction extends ActionBase {
 		} else {
 			final ActionMessages messages = new ActionMessages();
 			final ActionMessage successMsg = new ActionMessage("Congratulations. You have . Please log in again.");
+			messages.add(ActionMessages.GLOBAL_MESSAGE, successMsg);
 			saveMessages(inHttpServletRequest, messages);
 			return inActionMapping.findForward("success");
 		}

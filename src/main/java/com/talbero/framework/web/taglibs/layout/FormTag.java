@@ -10,7 +10,7 @@ import org.apache.struts.util.RequestUtils;
 import org.apache.struts.util.ResponseUtils;
 
 /**
- * Writes a POST form wrapped in a table, followed by hidden inputs for the
+ * Writes a POST form wrapped in a table, ending with hidden inputs for the
  * action and the model instance key of the crud form.
  */
 @Deprecated
@@ -57,7 +57,6 @@ public class FormTag extends TagSupport {
                 out.println("</td>");
                 out.println("</tr>");
                 out.println("</table>");
-                out.println("</form>");
                 // A failed lookup leaves value null, which becomes an empty hidden value.
                 value = RequestUtils.lookup(pageContext, "crudForm", "action", null);
             }
@@ -76,6 +75,7 @@ public class FormTag extends TagSupport {
             }
             valueStr = (value != null) ? (String)value : "";
             out.println(prHiddenInput("value(modelInstanceKeyValue)",valueStr));
+            out.println("</form>");
         } catch (IOException io) {
         }
         return super.doEndTag();

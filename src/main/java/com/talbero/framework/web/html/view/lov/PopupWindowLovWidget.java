@@ -244,7 +244,7 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
         // The key is rebuilt with the field id so the LOV is fetched for this field.
         Lov lov = _lovFactory.fetchLov(
                 LovKeyFactory.valueOf(lovKey.getKey(), inFieldId), inWebRequestContext);
-        if (lovKey == null) {
+        if (lov == null) {
             throw BizFailure.createProgrammingFailure(lovKey + " must register in a lov factory");
         }
 

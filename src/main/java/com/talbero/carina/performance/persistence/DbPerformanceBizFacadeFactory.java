@@ -1,0 +1,36 @@
+package com.talbero.carina.performance.persistence;
+
+import com.talbero.framework.persistence.DatabaseType;
+import com.talbero.framework.persistence.DatabaseVersion;
+
+import javax.sql.DataSource;
+
+/**
+ * Gives the performance facade of the application's database (bean "dbPerformanceBizFacade"), with the
+ * database's type and version.
+ */
+public class DbPerformanceBizFacadeFactory {
+
+	public void setDataSource(DataSource inDataSource) {
+		_databaseHelper = new DatabasePerformanceHelper();
+		_databaseHelper.setSystemDataSource(inDataSource);
+	}
+
+	/**
+	 * @return the facade of the database, null when its type is not supported
+	 */
+	public IDbPerformanceBizFacade getPerformanceBizFacade() {
+		return _performanceBizFacade;
+	}
+
+	public DatabaseType getDatabaseType() {
+		return _databaseHelper.getDatabaseType();
+	}
+
+	public DatabaseVersion getDatabaseVersion() {
+		return _databaseHelper.getDatabaseVersion();
+	}
+
+	private DatabasePerformanceHelper _databaseHelper;
+	private IDbPerformanceBizFacade _performanceBizFacade;
+}

@@ -1,0 +1,7 @@
+package com.talbero.framework.metafields;
+
+public interface MetafieldDictionaryAware {
+    IMetafieldDictionary getMetafieldDictionary();
+
+    void setMetafieldDictionary(IMetafieldDictionary inMetafieldDictionary);
+}

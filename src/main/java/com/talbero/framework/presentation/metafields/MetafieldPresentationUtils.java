@@ -1,0 +1,60 @@
+package com.talbero.framework.presentation.metafields;
+
+import com.talbero.framework.metafields.IMetafieldDictionary;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.presentation.context.RequestContext;
+import com.talbero.framework.presentation.internationalization.MessageTranslator;
+import com.talbero.framework.util.MetafieldUserMessage;
+import com.talbero.framework.util.internationalization.PropertyKey;
+import com.talbero.framework.util.internationalization.PropertyKeyFactory;
+
+/**
+ * Texts of fields and of messages about fields, translated for a request.
+ */
+public final class MetafieldPresentationUtils {
+
+	private MetafieldPresentationUtils() {
+	}
+
+	/**
+	 * @param inRequestContext gives the dictionary and the translator
+	 * @param inMetafieldId    a field
+	 * @return the translated long name (label) of the field, or "?fieldId?" when it has none
+	 */
+	public static String getFieldLongName(RequestContext inRequestContext, MetafieldId inMetafieldId) {
+		if (inMetafieldId == null) {
+			return "";
+		}
+		MessageTranslator translator = inRequestContext == null ? null : inRequestContext.getMessageTranslator();
+		PropertyKey key = getLongNameKey(inRequestContext, inMetafieldId);
+		if (translator != null && key != null && translator.isMessageAvailable(key)) {
+			return translator.getMessage(key);
+		}
+		return "?" + inMetafieldId.getFieldId() + "?";
+	}
+
+	/**
+	 * @param inMessage        a message, possibly about a field
+	 * @param inRequestContext gives the translator
+	 * @return the translated text of the message with its parameters
+	 */
+	public static String translateMessage(MetafieldUserMessage inMessage, RequestContext inRequestContext) {
+		if (inMessage == null) {
+			return "";
+		}
+		PropertyKey key = PropertyKeyFactory.valueOf(inMessage.getResourceKey());
+		MessageTranslator translator = inRequestContext == null ? null : inRequestContext.getMessageTranslator();
+		if (key == null) {
+			return "";
+		}
+		if (translator == null) {
+			return key.getKey();
+		}
+		return translator.getMessage(key, inMessage.getParms());
+	}
+
+	private static PropertyKey getLongNameKey(RequestContext inRequestContext, MetafieldId inMetafieldId) {
+		IMetafieldDictionary dictionary = inRequestContext == null ? null : inRequestContext.getIMetafieldDictionary();
+		return dictionary == null ? null : dictionary.findFieldLongLabelKey(inMetafieldId);
+	}
+}

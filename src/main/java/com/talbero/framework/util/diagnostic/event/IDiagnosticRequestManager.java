@@ -1,0 +1,26 @@
+package com.talbero.framework.util.diagnostic.event;
+
+import java.util.List;
+
+/**
+ * Records a user's diagnostic events while recording is enabled, up to a maximum count.
+ */
+public interface IDiagnosticRequestManager {
+
+	boolean isRecordingEnabled();
+
+	void setEnabled(boolean inEnabled);
+
+	/**
+	 * The recorded events, oldest first.
+	 */
+	List getAllEvents();
+
+	void clearEvents();
+
+	void setMaxEvents(long inMaxEvents);
+
+	long getMaxEventsAllowed();
+
+	boolean hasReachedMaximumRecords();
+}

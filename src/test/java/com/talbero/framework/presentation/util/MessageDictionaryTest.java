@@ -1,0 +1,34 @@
+package com.talbero.framework.presentation.util;
+
+import com.talbero.framework.AllOtherFrameworkPropertyKeys;
+import com.talbero.framework.util.internationalization.PropertyKeyFactory;
+import com.talbero.framework.web.util.MockWebRequestContext;
+
+import java.util.Locale;
+
+import javax.servlet.http.HttpServletRequest;
+
+import junit.framework.TestCase;
+
+import org.apache.struts.util.MessageResources;
+
+public class MessageDictionaryTest extends TestCase {
+
+	public void testLookupsAgainstApplicationResources() {
+		MockWebRequestContext context = new MockWebRequestContext();
+		HttpServletRequest request = context.getRequest();
+		request.setAttribute("org.apache.struts.action.MESSAGE", MessageResources.getMessageResources("ApplicationResources"));
+		request.getSession().setAttribute("org.apache.struts.action.LOCALE", Locale.US);
+
+		assertEquals(Locale.US, MessageDictionary.getLocale(request));
+		assertEquals("The gadget has no name.", MessageDictionary.getMessage(context, AllOtherFrameworkPropertyKeys.ERROR__NO_GADGET_NAME));
+		assertEquals("Gadget Name", MessageDictionary.getMessage(request, "gadgetName"));
+		assertEquals("disk full", MessageDictionary.getMessage(context, PropertyKeyFactory.valueOf("ERROR__NULL_MESSAGE"), "disk full"));
+		assertEquals("disk full", MessageDictionary.getMessage(context, PropertyKeyFactory.valueOf("ERROR__NULL_MESSAGE"), new Object[]{"disk full"}));
+		assertEquals("", MessageDictionary.getMessage(context, null));
+
+		// without message resources the key itself is returned
+		request.removeAttribute("org.apache.struts.action.MESSAGE");
+		assertEquals("gadgetName", MessageDictionary.getMessage(request, "gadgetName"));
+	}
+}

@@ -1,0 +1,125 @@
+package com.talbero.framework.web.html.view;
+
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.portal.Ordering;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.presentation.util.DisplayMode;
+import com.talbero.framework.query.common.impl.QueryResultImpl;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.web.context.StandAloneTestWebRequestContext;
+import com.talbero.framework.web.context.WebRequestContext;
+import com.talbero.framework.web.context.WebRequestContextFactory;
+import com.talbero.framework.web.context.WebRequestContextMutator;
+import com.talbero.framework.web.html.RenderController;
+import com.talbero.framework.web.html.model.ClickElement;
+import com.talbero.framework.web.html.model.ClickElementAppearance;
+import com.talbero.framework.web.html.model.StandardButton;
+import com.talbero.framework.web.html.model.TableColumn;
+import com.talbero.framework.web.util.FormPopulator;
+import com.talbero.framework.web.util.FormSubmission;
+import com.talbero.framework.web.util.QueryKeyStasher;
+import com.talbero.framework.web.util.WebUserInfoBase;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+
+import junit.framework.TestCase;
+
+import org.jdom.input.SAXBuilder;
+
+/**
+ * The list renderers with the application's texts: a page of rows with row actions, its paging
+ * bar, the CSV export, and the XML-fed BizResponseRenderer.
+ */
+public class TableRenderersTest extends TestCase {
+
+    protected void setUp() {
+        _context = new StandAloneTestWebRequestContext("admin");
+        _rows = new ArrayList<ValueObject>();
+        for (String name : new String[]{"France", "Peru, Rep. of"}) {
+            ValueObject vao = new ValueObject("RefCountry");
+            vao.setEntityPrimaryKey(Long.valueOf(_rows.size() + 1));
+            vao.setFieldValue("cntryName", name);
+            _rows.add(vao);
+        }
+    }
+
+    protected void tearDown() {
+        WebRequestContextFactory.setInstance(null);
+    }
+
+    public void testTableRendererPagesAndConfirmsRowActions() {
+        TableRenderer renderer = new TableRenderer();
+        renderer.setQueryResult(new QueryResultImpl(_rows, 10, 2, 25, null));
+        renderer.setTableColumns(Arrays.asList(column()));
+        ClickElement delete = new ClickElement(ClickElementAppearance.HYPERLINK);
+        StandardButton.resetFromStandardButton(delete, "delete");
+        delete.setDestinationPage("/country.do?pk=$pk");
+        delete.setConfirmMessageResourceKey("LABEL_BUTTON_DELETE");
+        renderer.setActions(Arrays.asList(delete));
+        String s = RenderController.render(_context, renderer);
+        assertTrue(s, s.contains("<a href=\"/mock/page.do?start=8\" target=\"_top\"><img src=\"../../common/images/buttons/pagination/previousPage.gif\""));
+        assertTrue(s, s.contains("Page 6 of 13"));
+        assertTrue(s, s.contains("<th class=\"sortable\">\nCountry</th>\n<th>&nbsp;</th>\n</tr>\n</thead>"));
+        assertTrue(s, s.contains("<td><input type=\"hidden\" name=\"value(cntryName)\" value=\"France\" />France</td>\n<td class=\"noteCol\">&nbsp;<a href=\"#\""));
+        // cancelling the confirmation stops the click before it navigates
+        assertTrue(s, s.contains(" onclick=\"if (!confirm('Delete')) return false;document.location.href='/mock/country.do?pk=2';return false;\""));
+    }
+
+    public void testPaginationOnFirstPage() {
+        String s = RenderController.render(_context, new PaginationWidgetRenderer(0, 10, 25, "/list.do"));
+        assertEquals("<div align=\"right\" class=\"pageHolder\">\n"
+                + "<img src=\"../../common/images/buttons/pagination/firstPage_disabled.gif\" width=\"14\" height=\"14\" border=\"0\" class=\"first\"/>"
+                + "<img src=\"../../common/images/buttons/pagination/previousPage_disabled.gif\" width=\"14\" height=\"14\" border=\"0\" class=\"prev\"/>Page 1 of 3\n"
+                + "<a href=\"/list.do?start=10\" target=\"_top\"><img src=\"../../common/images/buttons/pagination/nextPage.gif\" width=\"14\" height=\"14\" tip=\"Next page\" border=\"0\" class=\"next\"/></a>"
+                + "<a href=\"/list.do?start=20\" target=\"_top\"><img src=\"../../common/images/buttons/pagination/lastPage.gif\" width=\"14\" height=\"14\" tip=\"Last page\" border=\"0\" class=\"last\"/></a>"
+                + "&nbsp;25 items found</div>", s);
+    }
+
+    public void testExportQuotesCommas() {
+        ExportRenderer renderer = new ExportRenderer();
+        renderer.setQueryResult(new QueryResultImpl(_rows));
+        renderer.setColumns(Arrays.asList(column()));
+        assertEquals("Country,\nFrance,\n\"Peru, Rep. of\",\n", RenderController.render(_context, renderer));
+    }
+
+    public void testBizResponseShowsSortArrowAndAddsBlankRowsAfterTheLastRow() throws Exception {
+        WebRequestContextFactory.setInstance(new WebRequestContextFactory() {
+            public WebRequestContext getWebRequestContext(ServletRequest inRequest) {
+                return _context;
+            }
+
+            public WebRequestContext getWebRequestContext(HttpServletRequest inRequest, FormPopulator inPopulator, FormSubmission inSubmission) {
+                return _context;
+            }
+
+            public WebRequestContextMutator getWebRequestContextMutator(ServletRequest inRequest) {
+                return null;
+            }
+        });
+        DomainQuery query = new DomainQuery("RefCountry");
+        query.addDqOrdering(Ordering.desc(MetafieldIdFactory.valueOf("cntryName")));
+        QueryKeyStasher.stashQueryKey(_context, WebUserInfoBase.lookupSessionUserInfo(_context.getRequest().getSession()).addToRecentQueries(query));
+        BizResponseRenderer renderer = new BizResponseRenderer();
+        renderer.setXmlSource(new SAXBuilder().build(new StringReader("<rows><row primary-key='1'><field id='cntryName'>France</field></row>"
+                + "<row primary-key='2'><field id='cntryName'>Peru</field></row></rows>")).getRootElement());
+        renderer.setPagination(0, 1, 2);
+        renderer.showMoreRows(true);
+        String s = RenderController.render(_context, renderer);
+        assertTrue(s, s.contains("<th class=\"serverSortable\">\nCountry<img src=\"../../common/images/sortDescending.gif\" /></th>"));
+        String blankRow = "<tr class=\"odd\">\n<td class=\"inputTd\"><input type=\"text\" class=\"txtInput\" name=\"value(cntryName)\" /></td>\n</tr>\n";
+        assertTrue(s, s.contains("value=\"Peru\" />Peru</td>\n</tr>\n" + blankRow + blankRow + blankRow + blankRow + blankRow + "</tbody>"));
+    }
+
+    private TableColumn column() {
+        return new TableColumn("cntryName", _context.getIMetafieldDictionary(), DisplayMode.VIEW_ONLY);
+    }
+
+    private StandAloneTestWebRequestContext _context;
+    private List<ValueObject> _rows;
+}

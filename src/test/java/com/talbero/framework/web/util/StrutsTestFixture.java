@@ -1,0 +1,290 @@
+package com.talbero.framework.web.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessages;
+import org.apache.struts.action.ActionServlet;
+
+/**
+ * Test helper, a stand-in for the servlet container: runs requests through the Struts ActionServlet configured by
+ * src/main/webapp/WEB-INF/struts-config.xml (controller StandardRequestProcessor) with map-backed mock servlet
+ * objects, keeping one session between the requests of a fixture and recording where each request was forwarded
+ * or redirected.
+ */
+public class StrutsTestFixture {
+
+    public HttpServletRequest get(String inPath, String... inNameValues) throws Exception {
+        return run("GET", inPath, inNameValues);
+    }
+
+    public HttpServletRequest post(String inPath, String... inNameValues) throws Exception {
+        return run("POST", inPath, inNameValues);
+    }
+
+    /**
+     * Logs in through the login action and checks that it succeeded.
+     */
+    public void login(String inUserId, String inPassword) throws Exception {
+        post("/login.do", "value(username)", inUserId, "value(password)", inPassword);
+        if (!"/home.jsp".equals(_forward)) {
+            throw new IllegalStateException("login of " + inUserId + " failed: " + _forward + " " + getErrors());
+        }
+    }
+
+    /** @return the path the last request was forwarded to (null if none) */
+    public String getForward() {
+        return _forward;
+    }
+
+    /** @return the URL the last request was redirected to (null if none) */
+    public String getRedirect() {
+        return _redirect;
+    }
+
+    public HttpServletRequest getRequest() {
+        return _request;
+    }
+
+    public HttpSession getSession() {
+        return _session;
+    }
+
+    public List<Cookie> getCookies() {
+        return _cookies;
+    }
+
+    /** @return the error keys (and their first value) saved by the last request, e.g. "SECURITY__LOGIN_FAILED" */
+    public String getErrors() {
+        return describe((ActionMessages) _request.getAttribute(Globals.ERROR_KEY));
+    }
+
+    public String getMessages() {
+        return describe((ActionMessages) _request.getAttribute(Globals.MESSAGE_KEY));
+    }
+
+    public CrudForm getForm() {
+        CrudForm form = (CrudForm) _request.getAttribute("crudForm");
+        return form != null ? form : (CrudForm) _session.getAttribute("crudForm");
+    }
+
+    private static String describe(ActionMessages inMessages) {
+        StringBuilder sb = new StringBuilder();
+        if (inMessages != null) {
+            for (java.util.Iterator it = inMessages.get(); it.hasNext();) {
+                org.apache.struts.action.ActionMessage m = (org.apache.struts.action.ActionMessage) it.next();
+                sb.append(m.getKey());
+                if (m.getValues() != null && m.getValues().length > 0) {
+                    sb.append('(').append(m.getValues()[0]).append(')');
+                }
+                sb.append(' ');
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    private HttpServletRequest run(String inMethod, String inPath, String[] inNameValues) throws Exception {
+        _current = this;
+        _forward = null;
+        _redirect = null;
+        Map<String, String[]> parms = new LinkedHashMap<String, String[]>();
+        StringBuilder query = new StringBuilder();
+        String path = inPath;
+        if (path.indexOf('?') >= 0) {
+            query.append(path.substring(path.indexOf('?') + 1));
+            for (String nv : path.substring(path.indexOf('?') + 1).split("&")) {
+                parms.put(nv.substring(0, nv.indexOf('=')), new String[]{nv.substring(nv.indexOf('=') + 1)});
+            }
+            path = path.substring(0, path.indexOf('?'));
+        }
+        for (int i = 0; i < inNameValues.length; i += 2) {
+            parms.put(inNameValues[i], new String[]{inNameValues[i + 1]});
+            if ("GET".equals(inMethod)) {
+                query.append(query.length() > 0 ? "&" : "").append(inNameValues[i]).append('=').append(inNameValues[i + 1]);
+            }
+        }
+        if (_session == null || _sessionAttributes.containsKey(INVALID)) {
+            _sessionAttributes = new HashMap<String, Object>();
+            _session = (HttpSession) mock(HttpSession.class, _sessionAttributes, "session");
+        }
+        Map<String, Object> requestState = new HashMap<String, Object>();
+        requestState.put("method", inMethod);
+        requestState.put("path", path);
+        requestState.put("query", query.length() > 0 ? query.toString() : null);
+        requestState.put("parms", parms);
+        _request = (HttpServletRequest) mock(HttpServletRequest.class, requestState, "request");
+        HttpServletResponse response = (HttpServletResponse) mock(HttpServletResponse.class, new HashMap<String, Object>(), "response");
+        getServlet().doPost(_request, response);
+        return _request;
+    }
+
+    private ActionServlet getServlet() throws Exception {
+        synchronized (StrutsTestFixture.class) {
+        if (_servlet == null) {
+            ActionServlet servlet = new ActionServlet();
+            servlet.init((ServletConfig) mock(ServletConfig.class, new HashMap<String, Object>(), "config"));
+            _servlet = servlet;
+        }
+        }
+        return _servlet;
+    }
+
+    private Object mock(Class inInterface, final Map<String, Object> inState, final String inKind) {
+        return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{inInterface}, new InvocationHandler() {
+            public Object invoke(Object inProxy, Method inMethod, Object[] inArgs) throws Throwable {
+                return answer(inKind, inState, inProxy, inMethod.getName(), inArgs, inMethod.getReturnType());
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object answer(String inKind, Map<String, Object> inState, Object inProxy, String inName, Object[] inArgs, Class inType) throws Exception {
+        Object arg = inArgs != null && inArgs.length > 0 ? inArgs[0] : null;
+        Map<String, String[]> parms = (Map<String, String[]>) inState.get("parms");
+        // attributes of requests, sessions and the servlet context
+        if ("getAttribute".equals(inName)) {
+            return inState.get(arg);
+        } else if ("setAttribute".equals(inName)) {
+            inState.put((String) arg, inArgs[1]);
+            return null;
+        } else if ("removeAttribute".equals(inName)) {
+            inState.remove(arg);
+            return null;
+        } else if ("getAttributeNames".equals(inName)) {
+            return Collections.enumeration(new ArrayList<String>(inState.keySet()));
+        } else if ("invalidate".equals(inName)) {
+            inState.clear();
+            inState.put(INVALID, Boolean.TRUE);
+            return null;
+        }
+        // request
+        if ("getParameter".equals(inName)) {
+            String[] values = parms.get(arg);
+            return values != null ? values[0] : null;
+        } else if ("getParameterValues".equals(inName)) {
+            return parms.get(arg);
+        } else if ("getParameterNames".equals(inName)) {
+            return Collections.enumeration(parms.keySet());
+        } else if ("getParameterMap".equals(inName)) {
+            return parms;
+        } else if ("getMethod".equals(inName)) {
+            return inState.get("method");
+        } else if ("getServletPath".equals(inName)) {
+            return inState.get("path");
+        } else if ("getRequestURI".equals(inName)) {
+            return inState.get("path");
+        } else if ("getQueryString".equals(inName)) {
+            return inState.get("query");
+        } else if ("getSession".equals(inName)) {
+            return _session;
+        } else if ("getContextPath".equals(inName)) {
+            return "";
+        } else if ("getLocale".equals(inName)) {
+            return Locale.US;
+        } else if ("getLocales".equals(inName)) {
+            return Collections.enumeration(Collections.singletonList(Locale.US));
+        } else if ("getRemoteAddr".equals(inName)) {
+            return "127.0.0.1";
+        } else if ("getScheme".equals(inName)) {
+            return "http";
+        } else if ("getServerName".equals(inName)) {
+            return "localhost";
+        } else if ("getServerPort".equals(inName)) {
+            return 8080;
+        } else if ("getRequestURL".equals(inName)) {
+            return new StringBuffer("http://localhost:8080" + inState.get("path"));
+        }
+        // response
+        if ("sendRedirect".equals(inName)) {
+            _redirect = (String) arg;
+            return null;
+        } else if ("addCookie".equals(inName)) {
+            _cookies.add((Cookie) arg);
+            return null;
+        } else if ("encodeRedirectURL".equals(inName) || "encodeURL".equals(inName)) {
+            return arg;
+        } else if ("getWriter".equals(inName)) {
+            return new PrintWriter(new StringWriter());
+        }
+        // session, servlet context and config
+        if ("getServletContext".equals(inName)) {
+            return CONTEXT;
+        } else if ("getId".equals(inName)) {
+            return "session" + System.identityHashCode(inProxy);
+        } else if ("getServletName".equals(inName)) {
+            return "action";
+        } else if ("getInitParameter".equals(inName)) {
+            return "config".equals(inKind) && "config".equals(arg) ? "/WEB-INF/struts-config.xml" : null;
+        } else if ("getInitParameterNames".equals(inName)) {
+            return Collections.enumeration("config".equals(inKind) ? Collections.singletonList("config") : Collections.emptyList());
+        } else if ("getResource".equals(inName)) {
+            File f = new File(WEBAPP, (String) arg);
+            return f.exists() ? f.toURI().toURL() : null;
+        } else if ("getResourceAsStream".equals(inName)) {
+            File f = new File(WEBAPP, (String) arg);
+            if (!f.exists() && "/WEB-INF/web.xml".equals(arg)) {
+                return new java.io.ByteArrayInputStream(WEB_XML.getBytes("UTF-8"));
+            }
+            return f.exists() ? new FileInputStream(f) : null;
+        } else if ("getRequestDispatcher".equals(inName)) {
+            final String target = (String) arg;
+            return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RequestDispatcher.class}, new InvocationHandler() {
+                public Object invoke(Object inDispatcher, Method inMethod, Object[] inDispatcherArgs) {
+                    _current._forward = target;
+                    return null;
+                }
+            });
+        } else if ("hashCode".equals(inName)) {
+            return System.identityHashCode(inProxy);
+        } else if ("equals".equals(inName)) {
+            return inProxy == arg;
+        } else if ("toString".equals(inName)) {
+            return inKind;
+        }
+        // anything else: an empty answer
+        if (inType == boolean.class) {
+            return Boolean.FALSE;
+        } else if (inType == int.class || inType == long.class) {
+            return inType == int.class ? (Object) 0 : (Object) 0L;
+        }
+        return null;
+    }
+
+    private static final String WEB_XML = "<web-app><servlet><servlet-name>action</servlet-name>"
+            + "<servlet-class>org.apache.struts.action.ActionServlet</servlet-class></servlet><servlet-mapping>"
+            + "<servlet-name>action</servlet-name><url-pattern>*.do</url-pattern></servlet-mapping></web-app>";
+    private static final String INVALID = "fixture.invalidated";
+    private static final File WEBAPP = new File("src/main/webapp");
+    private static final Map<String, Object> CONTEXT_ATTRIBUTES = new HashMap<String, Object>();
+    private static ActionServlet _servlet;
+    private static final Object CONTEXT = new StrutsTestFixture().mock(ServletContext.class, CONTEXT_ATTRIBUTES, "context");
+    private static StrutsTestFixture _current;
+
+    private HttpSession _session;
+    private Map<String, Object> _sessionAttributes;
+    private HttpServletRequest _request;
+    private String _forward;
+    private String _redirect;
+    private final List<Cookie> _cookies = new ArrayList<Cookie>();
+}

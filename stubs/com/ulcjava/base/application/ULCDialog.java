@@ -1,0 +1,40 @@
+/* Stand-in for Canoo ULC (not served by any registry): a plain class with only the members the project calls; nothing is drawn. */
+package com.ulcjava.base.application;
+
+/**
+ * A dialog owned by another window; keeps its size.
+ */
+public class ULCDialog extends ULCWindow {
+
+	public ULCDialog(ULCWindow inOwner, String inTitle, boolean inModal) {
+		super(inTitle);
+		_owner = inOwner;
+		_modal = inModal;
+	}
+
+	public ULCWindow getOwner() {
+		return _owner;
+	}
+
+	public boolean isModal() {
+		return _modal;
+	}
+
+	public void setSize(int inWidth, int inHeight) {
+		_width = inWidth;
+		_height = inHeight;
+	}
+
+	public int getWidth() {
+		return _width;
+	}
+
+	public int getHeight() {
+		return _height;
+	}
+
+	private final ULCWindow _owner;
+	private final boolean _modal;
+	private int _width;
+	private int _height;
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Canoo ULC (not served by any registry): a plain class with only the members the project calls; nothing is drawn. */
+package com.ulcjava.base.application;
+
+public class ULCTextField extends ULCComponent {
+
+	public String getText() {
+		return _text;
+	}
+
+	/**
+	 * Also what the user types.
+	 */
+	public void setText(String inText) {
+		_text = inText;
+	}
+
+	private String _text = "";
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Canoo ULC (not served by any registry): a plain class with only the members the project calls; nothing is drawn. */
+package com.ulcjava.base.application.event;
+
+public interface IActionListener {
+
+	void actionPerformed(ActionEvent inEvent);
+}

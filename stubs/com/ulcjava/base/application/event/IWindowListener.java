@@ -1,0 +1,15 @@
+/* Stand-in for Canoo ULC (not served by any registry): a plain class with only the members the project calls; nothing is drawn. */
+package com.ulcjava.base.application.event;
+
+public interface IWindowListener {
+
+	/**
+	 * The user asks to close the window.
+	 */
+	void windowClosing(WindowEvent inEvent);
+
+	/**
+	 * The window (or alert) has closed.
+	 */
+	void windowClosed(WindowEvent inEvent);
+}

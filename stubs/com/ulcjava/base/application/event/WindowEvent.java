@@ -1,0 +1,15 @@
+/* Stand-in for Canoo ULC (not served by any registry): a plain class with only the members the project calls; nothing is drawn. */
+package com.ulcjava.base.application.event;
+
+public class WindowEvent {
+
+	public WindowEvent(Object inSource) {
+		_source = inSource;
+	}
+
+	public Object getSource() {
+		return _source;
+	}
+
+	private final Object _source;
+}
