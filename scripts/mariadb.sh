@@ -45,6 +45,9 @@ GRANT PROCESS, RELOAD, SUPER ON *.* TO '$DB_USER'@'localhost';
 GRANT PROCESS, RELOAD, SUPER ON *.* TO '$DB_USER'@'127.0.0.1';
 GRANT SELECT ON mysql.* TO '$DB_USER'@'localhost';
 GRANT SELECT ON mysql.* TO '$DB_USER'@'127.0.0.1';
+-- flushing the slow log empties its table
+GRANT DROP ON mysql.slow_log TO '$DB_USER'@'localhost';
+GRANT DROP ON mysql.slow_log TO '$DB_USER'@'127.0.0.1';
 FLUSH PRIVILEGES;
 SQL
 echo "MariaDB ready: database $DB_NAME, user $DB_USER"

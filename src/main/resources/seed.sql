@@ -1,8 +1,8 @@
 -- Seed data, applied with the schema. The administrator's password equals its user id ("admin"),
--- stored as its SHA-256 hex digest.
+-- stored as its SHA-256 hex digest; it counts as an account already in use (last login set).
 INSERT INTO Organization (orgGkey, orgName, orgCode, orgType, orgCity, orgCountryId) VALUES (1, 'Talbero Operations', 'TOPS', 'INTERNAL', 'Oakland', 'US');
 INSERT INTO Organization (orgGkey, orgName, orgCode, orgType, orgCity, orgCountryId) VALUES (2, 'Harbor Freight Lines', 'HFL', 'CUSTOMER', 'Rotterdam', 'NL');
-INSERT INTO BaseUser (buserGkey, buserUid, buserPassword, buserFirstName, buserLastName, buserActive, buserPrimaryOrg, buserPasswordChanged, userLockedStatus, userFailedLoginCount) VALUES (1, 'admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918', 'System', 'Administrator', 'Y', 1, NOW(), FALSE, 0);
+INSERT INTO BaseUser (buserGkey, buserUid, buserPassword, buserFirstName, buserLastName, buserActive, buserPrimaryOrg, buserPasswordChanged, buserLastLogin, userLockedStatus, userFailedLoginCount) VALUES (1, 'admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918', 'System', 'Administrator', 'Y', 1, NOW(), NOW(), FALSE, 0);
 INSERT INTO Privilege (privGkey, privName, privDesc) VALUES (1, 'SECURITY_ADMIN', 'Administer users, roles, organizations and groups');
 INSERT INTO Privilege (privGkey, privName, privDesc) VALUES (2, 'SECURITY_VIEW', 'View users, roles, organizations and groups');
 INSERT INTO Privilege (privGkey, privName, privDesc) VALUES (3, 'REFERENCE_ADMIN', 'Administer reference data');

@@ -1,6 +1,13 @@
 /* Stand-in for Canoo ULC (not served by any registry): a plain class with only the members the project calls; nothing is drawn. */
 package com.ulcjava.base.application;
 
+import com.ulcjava.base.shared.FileChooserConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
  * The client side of the stand-in: the person at the screen. The host program (or a test) sets the user, who is
  * told of each window shown and answers each alert. With no user set, windows are only shown and alerts stay open.
@@ -34,6 +41,25 @@ public final class StandInClient {
 		if (user != null) {
 			user.windowShown(inWindow);
 		}
+	}
+
+	/**
+	 * Stores the bytes in the client's file the chooser has selected.
+	 *
+	 * @return the file's absolute path, null when no file is selected (the user cancelled the chooser)
+	 */
+	public static String storeFile(FileChooserConfig inConfig, byte[] inData) throws IOException {
+		if (inConfig.getSelectedFile() == null) {
+			return null;
+		}
+		File file = new File(inConfig.getSelectedFile()).getAbsoluteFile();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			out.write(inData);
+		} finally {
+			out.close();
+		}
+		return file.getPath();
 	}
 
 	private static volatile IUser _user;

@@ -11,6 +11,7 @@ public interface FrameworkLabelPropertyKeys {
     PropertyKey LABEL_USER_DEBUG_REPORT = PropertyKeyFactory.valueOf("LABEL_USER_DEBUG_REPORT");
     PropertyKey LABEL__DB_CREATE_INDEX = PropertyKeyFactory.valueOf("LABEL__DB_CREATE_INDEX");
     PropertyKey LABEL__REFRESH = PropertyKeyFactory.valueOf("LABEL__REFRESH");
+    PropertyKey LABEL__TOGGLE_RECORDING = PropertyKeyFactory.valueOf("LABEL__TOGGLE_RECORDING");
     PropertyKey LABEL__TABLE_ROW_COUNT = PropertyKeyFactory.valueOf("LABEL__TABLE_ROW_COUNT");
     PropertyKey LABEL__CANCEL = PropertyKeyFactory.valueOf("LABEL__CANCEL");
     PropertyKey LABEL__DB_DROP_INDEX = PropertyKeyFactory.valueOf("LABEL__DB_DROP_INDEX");

@@ -52,6 +52,7 @@ public interface FrameworkPropertyKeys {
     PropertyKey LABEL_PAGINATION_PAGE_X_OF_Y = PropertyKeyFactory.valueOf("LABEL_PAGINATION_PAGE_X_OF_Y");
     PropertyKey LABEL_REQUIRED_FIELD_DESCRIPTION = PropertyKeyFactory.valueOf("LABEL_REQUIRED_FIELD_DESCRIPTION");
     PropertyKey LABEL__DB_CREATE_INDEX = PropertyKeyFactory.valueOf("LABEL__DB_CREATE_INDEX");
+    PropertyKey LABEL__DB_DROP_INDEX = PropertyKeyFactory.valueOf("LABEL__DB_DROP_INDEX");
     PropertyKey LABEL__DB_FLUSH_LOG = PropertyKeyFactory.valueOf("LABEL__DB_FLUSH_LOG");
     PropertyKey LABEL__DB_SET_LOG_TIME = PropertyKeyFactory.valueOf("LABEL__DB_SET_LOG_TIME");
     PropertyKey LABEL__DB_START_LOG = PropertyKeyFactory.valueOf("LABEL__DB_START_LOG");

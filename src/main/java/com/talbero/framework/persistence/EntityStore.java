@@ -117,6 +117,9 @@ public class EntityStore {
 		List<MetafieldId> selected = new ArrayList<MetafieldId>();
 		StringBuilder select = new StringBuilder("SELECT t0.").append(q(table._pkColumn));
 		for (MetafieldId field : fields) {
+			if (field == null) {
+				continue;
+			}
 			String column = sb.resolve(field);
 			if (column != null) {
 				select.append(", ").append(column);
@@ -128,7 +131,7 @@ public class EntityStore {
 		String where = sb.where(inQuery.getPredicates());
 		StringBuilder order = new StringBuilder();
 		for (Ordering ordering : inQuery.getOrderings()) {
-			String column = sb.resolve(ordering.getFieldId());
+			String column = ordering.getFieldId() == null ? null : sb.resolve(ordering.getFieldId());
 			if (column != null) {
 				order.append(order.length() == 0 ? " ORDER BY " : ", ").append(column)
 						.append(ordering.isAscending() ? " ASC" : " DESC");
@@ -201,7 +204,7 @@ public class EntityStore {
 		ValueObject vao = rows.get(0);
 		vao.setFieldValue(table._pkColumn, vao.getEntityPrimaryKey());
 		for (MetafieldId field : fields) {
-			if (table._linkFields.contains(field.getQualifiedId())) {
+			if (field != null && table._linkFields.contains(field.getQualifiedId())) {
 				vao.setFieldValue(field, readLinks(table, field.getQualifiedId(), vao.getEntityPrimaryKey()));
 			}
 		}

@@ -31,8 +31,17 @@ import org.apache.log4j.Logger;
  */
 public class CrudBizDelegate {
 
+	/**
+	 * Also applies the schema and seed data when the tables are missing; if the database cannot be reached yet,
+	 * that happens on first use.
+	 */
 	public void setDataSource(DataSource inDataSource) {
 		_store = new EntityStore(inDataSource);
+		try {
+			_store.ensureSchema();
+		} catch (SQLException e) {
+			LOGGER.error("database not ready: " + e.getMessage());
+		}
 	}
 
 	public EntityStore getEntityStore() {

@@ -37,15 +37,16 @@ public class HazelcastCacheEntryListenerAdapterTest extends TestCase {
 	public void testListenerReceivesEveryEventType() throws Exception {
 		IMap<String, String> map = Hazelcast.getMap("unitCache");
 		map.addEntryListener(new HazelcastCacheEntryListenerAdapter<String, String>(new RecordingListener(), null), true);
+		// events of different keys may arrive in any order, so each is awaited before the next change
 		map.put("k1", "v1");
-		map.put("k1", "v2");
-		map.remove("k1");
-		map.put("k2", "v3");
-		map.evict("k2");
 		assertEquals("created unitCache k1=v1", next());
+		map.put("k1", "v2");
 		assertEquals("updated unitCache k1=v2", next());
+		map.remove("k1");
 		assertEquals("removed unitCache k1=v2", next());
+		map.put("k2", "v3");
 		assertEquals("created unitCache k2=v3", next());
+		map.evict("k2");
 		assertEquals("expired unitCache k2=v3", next());
 	}
 

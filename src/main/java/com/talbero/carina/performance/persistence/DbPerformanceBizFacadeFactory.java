@@ -7,13 +7,16 @@ import javax.sql.DataSource;
 
 /**
  * Gives the performance facade of the application's database (bean "dbPerformanceBizFacade"), with the
- * database's type and version.
+ * database's type and version. Only MySQL (MariaDB included) has a facade.
  */
 public class DbPerformanceBizFacadeFactory {
 
 	public void setDataSource(DataSource inDataSource) {
 		_databaseHelper = new DatabasePerformanceHelper();
 		_databaseHelper.setSystemDataSource(inDataSource);
+		if (DatabaseType.MYSQL.equals(_databaseHelper.getDatabaseType())) {
+			_performanceBizFacade = new MysqlPerformanceBizFacade(_databaseHelper);
+		}
 	}
 
 	/**

@@ -294,10 +294,19 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 				+ " FROM information_schema.INNODB_SYS_TABLESPACES WHERE NAME LIKE CONCAT(DATABASE(), '/%')"), inViewableFields);
 	}
 
+	/**
+	 * The server's global variables.
+	 */
 	@Override
 	public List<ValueObject> getDatabaseParameters(MetafieldIdList inViewableFields) {
-		return toValueObjects(_db.queryForList("SELECT VARIABLE_NAME AS dbPerfParameterName, VARIABLE_VALUE AS dbPerfParameterValue"
-				+ " FROM information_schema.GLOBAL_VARIABLES"), inViewableFields);
+		List<Map<Object, Object>> parameters = new ArrayList<Map<Object, Object>>();
+		for (Map row : _db.queryForList("SHOW GLOBAL VARIABLES")) {
+			Map<Object, Object> parameter = new HashMap<Object, Object>();
+			parameter.put(DbPerformanceGuiMetafield.DB_PERF_PARAMETER_NAME.getFieldId(), row.get("Variable_name"));
+			parameter.put(DbPerformanceBizMetafield.DB_PERF_PARAMETER_VALUE.getFieldId(), row.get("Value"));
+			parameters.add(parameter);
+		}
+		return convertDbObjectsToValueObjects(parameters, inViewableFields);
 	}
 
 	/**
@@ -316,9 +325,8 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 	}
 
 	private String getGlobalVariable(String inName) {
-		List<Map> rows = _db.queryForList("SELECT VARIABLE_VALUE FROM information_schema.GLOBAL_VARIABLES WHERE VARIABLE_NAME = ?",
-				inName);
-		return rows.isEmpty() ? null : (String) rows.get(0).get("VARIABLE_VALUE");
+		List<Map> rows = _db.queryForList("SHOW GLOBAL VARIABLES LIKE ?", inName);
+		return rows.isEmpty() ? null : (String) rows.get(0).get("Value");
 	}
 
 	private void execute(String... inStatements) {

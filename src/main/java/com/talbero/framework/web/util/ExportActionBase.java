@@ -119,7 +119,7 @@ public class ExportActionBase extends ListActionBase {
 			rr.setColumns(al);
 		}
 
-		return rr.toString();
+		return rr.render(inWrc, null);
 	}
 
 	protected void customizeExportRenderer(ExportRenderer inRenderer, HttpServletRequest inRequest, QueryResult inQueryResult) {

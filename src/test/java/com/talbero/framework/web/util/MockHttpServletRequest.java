@@ -22,9 +22,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
- * Test stand-in for a GET request to http://localhost:8080/mock/page.do: attributes, parameters and
- * the session live in maps; the request carries the LOV factory and metafield dictionary of the test
- * as attributes named by their types.
+ * Test stand-in for a GET request to http://localhost:8080/mock/page.do, without parameters:
+ * attributes and the session live in maps; the request carries the LOV factory and metafield
+ * dictionary of the test as attributes named by their types.
  */
 public class MockHttpServletRequest implements HttpServletRequest {
 
@@ -38,10 +38,6 @@ public class MockHttpServletRequest implements HttpServletRequest {
         }
         _attributes.put(LovFactory.class.getName(), inLovFactory);
         _attributes.put(IMetafieldDictionary.class.getName(), inDictionary);
-    }
-
-    public void setParameter(String inName, String inValue) {
-        _parameters.put(inName, new String[]{inValue});
     }
 
     public Object getAttribute(String inName) { return _attributes.get(inName); }

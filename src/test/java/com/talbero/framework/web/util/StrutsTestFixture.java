@@ -1,14 +1,27 @@
 package com.talbero.framework.web.util;
 
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.persistence.EntityStore;
+import com.talbero.framework.portal.CrudDelegate;
+import com.talbero.framework.portal.FieldChanges;
+import com.talbero.framework.portal.query.DomainQuery;
+import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.ValueObject;
+import com.talbero.security.util.SecurityUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +39,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.action.ActionServlet;
+import org.apache.struts.util.MessageResources;
 
 /**
  * Test helper, a stand-in for the servlet container: runs requests through the Struts ActionServlet configured by
@@ -44,6 +58,26 @@ public class StrutsTestFixture {
     }
 
     /**
+     * Submits the form of the last request as its page does: the form's hidden inputs (formSubmit, action, model
+     * instance key, variform id, view path, query key) and, for each name/value pair, the input value(name).
+     */
+    public HttpServletRequest submit(String inPath, String... inFieldValues) throws Exception {
+        CrudForm form = getForm();
+        List<String> parms = new ArrayList<String>(Arrays.asList("formSubmit", "YES", "action", form.getAction(),
+                "modelInstanceKey", form.getModelInstanceKey(), "viewPath", form.getViewPath()));
+        for (String[] hidden : new String[][]{{"variformId", form.getVariformId()}, {"queryKey", form.getQueryKey()}}) {
+            if (hidden[1] != null) {
+                parms.addAll(Arrays.asList(hidden));
+            }
+        }
+        for (int i = 0; i < inFieldValues.length; i += 2) {
+            parms.add("value(" + inFieldValues[i] + ")");
+            parms.add(inFieldValues[i + 1]);
+        }
+        return post(inPath, parms.toArray(new String[parms.size()]));
+    }
+
+    /**
      * Logs in through the login action and checks that it succeeded.
      */
     public void login(String inUserId, String inPassword) throws Exception {
@@ -51,6 +85,84 @@ public class StrutsTestFixture {
         if (!"/home.jsp".equals(_forward)) {
             throw new IllegalStateException("login of " + inUserId + " failed: " + _forward + " " + getErrors());
         }
+    }
+
+    /**
+     * Creates a row directly in the store; cleanUp deletes it.
+     *
+     * @param inFieldValues field ids and their values
+     * @return the primary key of the row
+     */
+    public Serializable createRow(String inEntity, Object... inFieldValues) throws SQLException {
+        FieldChanges changes = new FieldChanges();
+        for (int i = 0; i < inFieldValues.length; i += 2) {
+            changes.setFieldChange(MetafieldIdFactory.valueOf((String) inFieldValues[i]), inFieldValues[i + 1]);
+        }
+        Serializable key = getStore().create(inEntity, changes);
+        keepForCleanUp(inEntity, key);
+        return key;
+    }
+
+    /**
+     * Creates an active, unlocked user who has logged in before, with the given password set the given number of
+     * days ago.
+     */
+    public Serializable createUser(String inUserId, String inPassword, int inPasswordAgeDays) throws SQLException {
+        Date now = new Date();
+        return createRow("BaseUser", "buserUid", inUserId, "buserPassword", SecurityUtils.hashPassword(inPassword),
+                "buserActive", "Y", "buserLastLogin", now, "userLockedStatus", Boolean.FALSE, "userFailedLoginCount", 0,
+                "buserPasswordChanged", new Date(now.getTime() - inPasswordAgeDays * 24L * 60 * 60 * 1000));
+    }
+
+    /**
+     * @return the key of the row whose field has the value, or null; cleanUp deletes the row
+     */
+    public Serializable findRow(String inEntity, String inFieldId, Object inValue) throws SQLException {
+        DomainQuery query = new DomainQuery(inEntity).addDqPredicate(PredicateFactory.eq(MetafieldIdFactory.valueOf(inFieldId), inValue));
+        List<ValueObject> rows = getStore().query(query);
+        Serializable key = rows.isEmpty() ? null : rows.get(0).getEntityPrimaryKey();
+        if (key != null) {
+            keepForCleanUp(inEntity, key);
+        }
+        return key;
+    }
+
+    public ValueObject retrieve(String inEntity, Serializable inKey) throws SQLException {
+        return getStore().retrieve(inEntity, inKey, null);
+    }
+
+    public void update(String inEntity, Serializable inKey, String inFieldId, Object inValue) throws SQLException {
+        FieldChanges changes = new FieldChanges();
+        changes.setFieldChange(MetafieldIdFactory.valueOf(inFieldId), inValue);
+        getStore().update(inEntity, inKey, changes);
+    }
+
+    /**
+     * Deletes the rows created or found by this fixture, the last first.
+     */
+    public void cleanUp() throws SQLException {
+        for (int i = _rows.size() - 1; i >= 0; i--) {
+            getStore().delete(_rows.get(i)[0].toString(), _rows.get(i)[1]);
+        }
+        _rows.clear();
+    }
+
+    private void keepForCleanUp(String inEntity, Serializable inKey) {
+        for (Serializable[] row : _rows) {
+            if (row[0].equals(inEntity) && row[1].equals(inKey)) {
+                return;
+            }
+        }
+        _rows.add(new Serializable[]{inEntity, inKey});
+    }
+
+    private static EntityStore getStore() {
+        return CrudDelegate.getBizDelegate().getEntityStore();
+    }
+
+    /** @return the text of a message key in ApplicationResources */
+    public static String text(String inKey, Object... inArgs) {
+        return MessageResources.getMessageResources("ApplicationResources").getMessage(inKey, inArgs);
     }
 
     /** @return the path the last request was forwarded to (null if none) */
@@ -141,13 +253,13 @@ public class StrutsTestFixture {
 
     private ActionServlet getServlet() throws Exception {
         synchronized (StrutsTestFixture.class) {
-        if (_servlet == null) {
-            ActionServlet servlet = new ActionServlet();
-            servlet.init((ServletConfig) mock(ServletConfig.class, new HashMap<String, Object>(), "config"));
-            _servlet = servlet;
+            if (_servlet == null) {
+                ActionServlet servlet = new ActionServlet();
+                servlet.init((ServletConfig) mock(ServletConfig.class, new HashMap<String, Object>(), "config"));
+                _servlet = servlet;
+            }
+            return _servlet;
         }
-        }
-        return _servlet;
     }
 
     private Object mock(Class inInterface, final Map<String, Object> inState, final String inKind) {
@@ -287,4 +399,5 @@ public class StrutsTestFixture {
     private String _forward;
     private String _redirect;
     private final List<Cookie> _cookies = new ArrayList<Cookie>();
+    private final List<Serializable[]> _rows = new ArrayList<Serializable[]>();
 }

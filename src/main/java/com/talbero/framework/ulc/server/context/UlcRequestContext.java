@@ -9,6 +9,7 @@ import com.talbero.framework.presentation.lovs.LovFactory;
 import com.talbero.framework.presentation.util.UserInfoBase;
 import com.talbero.framework.presentation.variforms.providers.FormProvider;
 import com.talbero.framework.ulc.server.application.controller.navigation.NavigationListenerManager;
+import com.talbero.framework.util.diagnostic.event.DiagnosticRequestManager;
 import com.talbero.framework.util.diagnostic.event.IDiagnosticRequestManager;
 import com.talbero.security.presentation.UserCache;
 import com.ulcjava.base.application.ULCBoxPane;
@@ -78,7 +79,7 @@ public class UlcRequestContext implements RequestContext {
 
 	@Override
 	public FormProvider getFormProvider() {
-		return (FormProvider) getBean("formProvider");
+		return _formProvider;
 	}
 
 	@Override
@@ -139,6 +140,7 @@ public class UlcRequestContext implements RequestContext {
 	private final UlcUiProcessor _uiProcessor;
 	private final ULCFrame _mainFrame = new ULCFrame(null);
 	private final NavigationListenerManager _navigationListenerManager = new NavigationListenerManager();
+	private final FormProvider _formProvider = new UlcFormProvider();
 	private final Map<String, Object> _attributes = new HashMap<String, Object>();
-	private IDiagnosticRequestManager _diagnosticRequestManager;
+	private final IDiagnosticRequestManager _diagnosticRequestManager = new DiagnosticRequestManager();
 }

@@ -12,6 +12,13 @@ public interface IDiagnosticRequestManager {
 	void setEnabled(boolean inEnabled);
 
 	/**
+	 * Keeps an event of the user's session while recording is enabled and the maximum is not reached.
+	 *
+	 * @return whether the event was kept
+	 */
+	boolean recordEvent(String inType, String inDescription);
+
+	/**
 	 * The recorded events, oldest first.
 	 */
 	List getAllEvents();

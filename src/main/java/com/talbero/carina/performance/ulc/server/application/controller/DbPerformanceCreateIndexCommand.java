@@ -96,7 +96,7 @@ public class DbPerformanceCreateIndexCommand extends AbstractUiEntityCommand {
         } else {
             OptionDialog.showError(getParentWindow(),
                     FrameworkUiPropertyKeys.CREATE_INDEX_ERROR,
-                    FrameworkUiPropertyKeys.CREATE_INDEX_ERROR);
+                    FrameworkUiPropertyKeys.CREATE_INDEX_ERROR_TITLE);
         }
     }
 

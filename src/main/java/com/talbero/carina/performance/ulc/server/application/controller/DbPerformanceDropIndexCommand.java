@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
  */
 public class DbPerformanceDropIndexCommand extends AbstractUiEntityCommand {
     public DbPerformanceDropIndexCommand(DbPerformanceIndexTableViewController inDbPerformanceIndexTableViewController) {
-        super(FrameworkPropertyKeys.LABEL__DB_CREATE_INDEX, null, null, false, false);
+        super(FrameworkPropertyKeys.LABEL__DB_DROP_INDEX, null, null, false, false);
         _dbPerformanceIndexTableViewController = inDbPerformanceIndexTableViewController;
     }
 

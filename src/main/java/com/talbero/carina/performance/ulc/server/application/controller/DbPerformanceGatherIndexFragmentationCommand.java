@@ -41,9 +41,9 @@ public class DbPerformanceGatherIndexFragmentationCommand extends AbstractDbPerf
                     try {
                         double fragmentationRatio = DatabaseUtils.objectToDouble(indexFragmentation.get(ICarinaIndex.INDEX_FRAGM_MFID));
                         // For example, 4.6 rounds to 5 and becomes "05%", while 25.3 becomes
-                        // "25%". Only ratios above 0 and below 10 get the leading zero.
+                        // "25%". Only ratios above 0 that round below 10 get the leading zero.
                         StringBuilder ratioString = new StringBuilder(Math.round(fragmentationRatio) + "%");
-                        if(fragmentationRatio < 10 && fragmentationRatio > 0) //two digit ratio
+                        if(Math.round(fragmentationRatio) < 10 && fragmentationRatio > 0) //two digit ratio
                             ratioString = new StringBuilder("0" + ratioString);
                         index.put(ICarinaIndex.INDEX_FRAGM_MFID, ratioString.toString()); //fragmentation ratio as a String to display % sign
                     } catch (Exception ex) {

@@ -37,9 +37,9 @@ public class DbPerformanceGatherTableFragmentationCommand extends AbstractDbPerf
                     try {
                         double fragmentationRatio = DatabaseUtils.objectToDouble(tableFragmentation.get(ICarinaIndex.INDEX_FRAGM_MFID));
                         // For example, 4.6 becomes "05%" and 25.3 becomes "25%". Only ratios above
-                        // 0 and below 10 get the leading zero.
+                        // 0 that round below 10 get the leading zero.
                         StringBuilder ratioString = new StringBuilder(Math.round(fragmentationRatio) + "%");
-                        if(fragmentationRatio < 10 && fragmentationRatio > 0) //two digit ratio
+                        if(Math.round(fragmentationRatio) < 10 && fragmentationRatio > 0) //two digit ratio
                             ratioString = new StringBuilder("0" + ratioString);
                         table.setFieldValue(DbPerformanceBizMetafield.DB_PERF_FRAGM_RATIO, ratioString.toString()); //fragmentation ratio as a String to display % sign
                     } catch (Exception ex) {

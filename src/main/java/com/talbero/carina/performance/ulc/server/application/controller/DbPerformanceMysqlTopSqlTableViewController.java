@@ -92,7 +92,7 @@ public class DbPerformanceMysqlTopSqlTableViewController extends DbPerformanceTo
                         // The log is stopped only on YES. Any other answer leaves it running and
                         // sets a status message.
                         if (!ButtonType.YES.equals(inOption)) {
-                          PropertyKey message = FrameworkUiPropertyKeys.LABEL__SLOW_LOG_STOPPING;
+                          PropertyKey message = FrameworkUiPropertyKeys.LABEL__SLOW_LOG_NOT_STOPPED;
                           ControllerHelper.setStatusBarMessage(message);
                         }
                         else {

@@ -104,7 +104,7 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
 
           // The clicked column becomes the sort field, so a later refresh keeps sorting by it.
           _sortedMetafieldId = (MetafieldId) identifier;
-          final IMetafieldTableModel model = rebuildTableModel(_sortedMetafieldId, !isAscending);
+          final IMetafieldTableModel model = rebuildTableModel(_sortedMetafieldId, isAscending);
           tview.getTable().setModel(model);
         }
       }

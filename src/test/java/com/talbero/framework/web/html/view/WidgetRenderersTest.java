@@ -1,0 +1,88 @@
+package com.talbero.framework.web.html.view;
+
+import com.talbero.framework.metafields.GuiWidgetType;
+import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.presentation.util.DisplayMode;
+import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.internationalization.PropertyKeyFactory;
+import com.talbero.framework.web.html.RenderController;
+import com.talbero.framework.web.html.model.AppUri;
+import com.talbero.framework.web.html.model.ClickElement;
+import com.talbero.framework.web.html.model.FieldUsageModel;
+import com.talbero.framework.web.html.model.Heading;
+import com.talbero.framework.web.util.CrudForm;
+import com.talbero.framework.web.util.MockWebRequestContext;
+
+import java.util.Arrays;
+
+import junit.framework.TestCase;
+
+/**
+ * The field widgets and page parts WidgetsSaTestSuite leaves out. The mock context's texts are the
+ * message keys and its path is "/mock/".
+ */
+public class WidgetRenderersTest extends TestCase {
+
+    protected void setUp() {
+        _context = new MockWebRequestContext();
+        _field = new FieldUsageModel("cntrOwner", _context.getIMetafieldDictionary());
+        _field.setDisplayMode(DisplayMode.EDITABLE);
+    }
+
+    public void testYesNoRadioChecksTheValue() {
+        _field.setWidgetType(GuiWidgetType.YES_NO_RADIO);
+        _field.setValue("Y");
+        assertEquals("<input type=\"radio\" name=\"value(cntrOwner)\" value=\"Y\" checked=\"checked\">choice.yes </input>"
+                + "<input type=\"radio\" name=\"value(cntrOwner)\" value=\"N\" >choice.no </input>",
+                RenderController.render(_context, BooleanRadioWidget.getInstance(), _field));
+    }
+
+    public void testLabelOfRequiredFieldInError() {
+        _field.setRequired(true);
+        FieldLabelRenderer label = new FieldLabelRenderer(_field);
+        label.setIncludeTdTag(true);
+        label.setErrorIconRenderer(new FieldErrorIconRenderer("cntrOwner", "Bad \"owner\""));
+        assertEquals("<td class=\"labelTd error\"><label for=\"cntrOwner\">cntrOwner*<img src=\"../../common/images/icons/inline/error_active.gif\""
+                + " width=\"12\" height=\"12\" border=\"0\" style=\"vertical-align:middle;\" tip=\"Bad &quot;owner&quot;\" isErrorTip=\"1\" />"
+                + "</label>\n</td>", RenderController.render(_context, label));
+    }
+
+    public void testHeadingWithImageLinkAndRequiredNote() {
+        AppUri image = new AppUri();
+        image.setSkinRelativePath("icons/add.gif");
+        ClickElement add = new ClickElement(PropertyKeyFactory.valueOf("ADD"), "/add.do", image);
+        Heading heading = new Heading("HEAD", Arrays.asList(add));
+        heading.setShowRequiredMessage(true);
+        String s = RenderController.render(_context, new HeadingTableRowRenderer(heading, 3), heading);
+        assertTrue(s, s.startsWith("<tr class=\"tableTitleRow\"><th colspan=\"3\" ><table width=\"100%\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\">"
+                + "<tr><td class=\"tableTitle\">HEAD</td><td class=\"tableActions\"><span class=\"button\">&nbsp;</span><a href=\"#\" id=\"anchor"));
+        assertTrue(s, s.endsWith(" tip=\"ADD\"  onclick=\"document.location.href='/mock//add.do';return false;\" style=\"vertical-align:middle\">ADD"
+                + "<img src=\"/mock//common/images/icons/add.gif\" alt=\"ADD\" width=\"20\" height=\"20\" border=\"0\" style=\"vertical-align:middle\"/>\n"
+                + "</a></td><td class=\"tableActions\">LABEL_REQUIRED_FIELD_DESCRIPTION</td></tr></table></th></tr>"));
+
+        s = RenderController.render(_context, new SimpleLinkRenderer(add, "nav"));
+        assertTrue(s, s.startsWith("<a href=\"/mock//add.do\" id=\""));
+        assertTrue(s, s.endsWith("\" class=\"nav\" tip=\"ADD\"><img src=\"/mock//common/images/icons/add.gif\" alt=\"ADD\" width=\"20\" height=\"20\" border=\"0\" /></a>"));
+    }
+
+    public void testPasswordsAreNeverShownAndMustBeTypedTwiceAlike() throws BizViolation {
+        _field.setValue("secret");
+        String s = RenderController.render(_context, new DoubleEntryPasswordWidget(), _field);
+        assertTrue(s, s.contains("<label for=\"value(cntrOwner.verifiedPassword)\">LABEL__VERIFY_PASSWORD</label>"));
+        assertFalse(s, s.contains("secret"));
+
+        CrudForm form = new CrudForm();
+        form.setValue("cntrOwner.verifiedPassword", "abc");
+        _context.setFormSubmission(form);
+        assertEquals("abc", RenderController.interpret(_context, new DoubleEntryPasswordWidget(), MetafieldIdFactory.valueOf("cntrOwner"), "abc"));
+        try {
+            RenderController.interpret(_context, new DoubleEntryPasswordWidget(), MetafieldIdFactory.valueOf("cntrOwner"), "abd");
+            fail();
+        } catch (BizViolation expected) {
+            assertEquals("SECURITY__RETYPED_PASSWORD_MISMATCH", expected.getResourceKey());
+        }
+    }
+
+    private MockWebRequestContext _context;
+    private FieldUsageModel _field;
+}
