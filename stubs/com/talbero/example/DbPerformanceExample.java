@@ -8,11 +8,13 @@ import com.talbero.carina.performance.ulc.server.application.controller.DbPerfor
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceParameterTableViewController;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceSessionTableViewController;
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.data.exchange.ulc.server.application.EntityXmlExportCommand;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.ulc.server.application.controller.table.ITableViewController;
 import com.talbero.framework.ulc.server.application.controller.table.TableLocation;
 import com.talbero.framework.ulc.server.application.view.table.ULCMetafieldTable;
 import com.talbero.framework.ulc.server.context.UlcRequestContextFactory;
+import com.talbero.security.ulc.server.application.controller.ShowUserDebugInfoCommand;
 import com.ulcjava.base.application.StandInClient;
 import com.ulcjava.base.application.ULCAlert;
 import com.ulcjava.base.application.ULCBoxPane;
@@ -23,6 +25,8 @@ import com.ulcjava.base.application.ULCTextArea;
 import com.ulcjava.base.application.ULCTextField;
 import com.ulcjava.base.application.ULCWindow;
 
+import java.io.File;
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -55,6 +59,8 @@ public final class DbPerformanceExample {
 			}
 		});
 		UlcRequestContextFactory.createUlcRequestContext(UserContextUtils.getSystemUserContext(), Locale.US);
+		new ShowUserDebugInfoCommand().execute(null, null); // recording off: the licence; the actions below are recorded
+		UlcRequestContextFactory.currentUlcRequestContext().getDiagnosticRequestManager().setEnabled(true);
 		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) Roastery.getBean("dataSource"));
 
 		ITableViewController topSql = factory("DB_PERF_TOPSQL", "DB_PERF_SQL_TEXT").createTopSqlController();
@@ -96,6 +102,9 @@ public final class DbPerformanceExample {
 		print("Sessions", sessions);
 		sessions.getTableView().getTable().doubleClickRow(0);
 		System.out.println("status bar: " + UlcRequestContextFactory.currentUlcRequestContext().getUiProcessor().getStatusBar().getText());
+		new ShowUserDebugInfoCommand().execute(null, null); // the summary of the recorded actions; closing it stops recording
+		final String exportFile = new File(System.getProperty("java.io.tmpdir"), "organizations.xml").getPath();
+		new EntityXmlExportCommand() {{ setFileName(exportFile); }}.execute("Organization", new Serializable[]{"1", "2", "0"});
 	}
 
 	private static DbPerformanceControllerFactory factory(String inTableId, String inFormId) {
@@ -112,6 +121,7 @@ public final class DbPerformanceExample {
 
 	private static void click(ITableViewController inController, TableLocation inLocation, String inLabel) {
 		System.out.println("-- " + inLabel);
+		UlcRequestContextFactory.currentUlcRequestContext().getDiagnosticRequestManager().recordEvent("ACTION", inLabel);
 		for (ULCComponent component : inController.getTableView().getComponents(inLocation)) {
 			if (component instanceof ULCButton && inLabel.equals(((ULCButton) component).getText())) {
 				((ULCButton) component).doClick();

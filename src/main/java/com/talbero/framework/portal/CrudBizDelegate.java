@@ -169,7 +169,9 @@ public class CrudBizDelegate {
 			}
 			FieldChanges changes = inChanges == null ? new FieldChanges() : inChanges;
 			for (FieldChange change : toList(changes)) {
-				if (change.getPriorValue() != null && _store.hasField(inEntityName, change.getMetafieldId())
+				// a multi-valued field (an array) is written as a whole and is not part of the current row
+				if (change.getPriorValue() != null && !(change.getPriorValue() instanceof Object[])
+						&& _store.hasField(inEntityName, change.getMetafieldId())
 						&& !sameValue(change.getPriorValue(), current.getFieldValue(change.getMetafieldId()))) {
 					response.appendMessage(BizViolation.create(FrameworkPropertyKeys.FAILURE__UPDATE_STALE, null, null,
 							change.getMetafieldId(), null));

@@ -123,10 +123,6 @@ public class Page {
         return null;
     }
 
-    public String toString() {
-        return "Page " + _id;
-    }
-
     @Nullable
     private Page findHelpPage() {
         for (Page p = this; p != null; p = p.getParent()) {

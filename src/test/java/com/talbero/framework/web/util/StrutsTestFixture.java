@@ -1,6 +1,7 @@
 package com.talbero.framework.web.util;
 
 import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.metafields.MetafieldIdList;
 import com.talbero.framework.persistence.EntityStore;
 import com.talbero.framework.portal.CrudDelegate;
 import com.talbero.framework.portal.FieldChanges;
@@ -43,7 +44,8 @@ import org.apache.struts.util.MessageResources;
 
 /**
  * Test helper, a stand-in for the servlet container: runs requests through the Struts ActionServlet configured by
- * src/main/webapp/WEB-INF/struts-config.xml (controller StandardRequestProcessor) with map-backed mock servlet
+ * src/main/webapp/WEB-INF/struts-config.xml (controller StandardRequestProcessor) and the test actions of
+ * src/test/resources/WEB-INF/test-struts-config.xml, with map-backed mock servlet
  * objects, keeping one session between the requests of a fixture and recording where each request was forwarded
  * or redirected.
  */
@@ -59,13 +61,17 @@ public class StrutsTestFixture {
 
     /**
      * Submits the form of the last request as its page does: the form's hidden inputs (formSubmit, action, model
-     * instance key, variform id, view path, query key) and, for each name/value pair, the input value(name).
+     * instance key, variform id, view path, query key, wizard page (the page parameter of the request, else the
+     * form's)) and, for each name/value pair, the input value(name).
      */
     public HttpServletRequest submit(String inPath, String... inFieldValues) throws Exception {
         CrudForm form = getForm();
         List<String> parms = new ArrayList<String>(Arrays.asList("formSubmit", "YES", "action", form.getAction(),
                 "modelInstanceKey", form.getModelInstanceKey(), "viewPath", form.getViewPath()));
-        for (String[] hidden : new String[][]{{"variformId", form.getVariformId()}, {"queryKey", form.getQueryKey()}}) {
+        String page = _request.getParameter("page") != null ? _request.getParameter("page")
+                : form.getWizardPageNumber() > 0 ? String.valueOf(form.getWizardPageNumber()) : null;
+        for (String[] hidden : new String[][]{{"variformId", form.getVariformId()}, {"queryKey", form.getQueryKey()},
+                {"wizardPageNumber", page}}) {
             if (hidden[1] != null) {
                 parms.addAll(Arrays.asList(hidden));
             }
@@ -127,8 +133,9 @@ public class StrutsTestFixture {
         return key;
     }
 
-    public ValueObject retrieve(String inEntity, Serializable inKey) throws SQLException {
-        return getStore().retrieve(inEntity, inKey, null);
+    /** @return the row (all its columns, or the given fields) */
+    public ValueObject retrieve(String inEntity, Serializable inKey, String... inFieldIds) throws SQLException {
+        return getStore().retrieve(inEntity, inKey, inFieldIds.length == 0 ? null : new MetafieldIdList(inFieldIds));
     }
 
     public void update(String inEntity, Serializable inKey, String inFieldId, Object inValue) throws SQLException {
@@ -190,6 +197,12 @@ public class StrutsTestFixture {
     /** @return the error keys (and their first value) saved by the last request, e.g. "SECURITY__LOGIN_FAILED" */
     public String getErrors() {
         return describe((ActionMessages) _request.getAttribute(Globals.ERROR_KEY));
+    }
+
+    /** @return the number of errors the last request saved for the property */
+    public int getErrorCount(String inProperty) {
+        ActionMessages errors = (ActionMessages) _request.getAttribute(Globals.ERROR_KEY);
+        return errors == null ? 0 : errors.size(inProperty);
     }
 
     public String getMessages() {
@@ -347,14 +360,14 @@ public class StrutsTestFixture {
         } else if ("getServletName".equals(inName)) {
             return "action";
         } else if ("getInitParameter".equals(inName)) {
-            return "config".equals(inKind) && "config".equals(arg) ? "/WEB-INF/struts-config.xml" : null;
+            return "config".equals(inKind) && "config".equals(arg) ? "/WEB-INF/struts-config.xml," + TEST_CONFIG : null;
         } else if ("getInitParameterNames".equals(inName)) {
             return Collections.enumeration("config".equals(inKind) ? Collections.singletonList("config") : Collections.emptyList());
         } else if ("getResource".equals(inName)) {
-            File f = new File(WEBAPP, (String) arg);
+            File f = new File(TEST_CONFIG.equals(arg) ? TEST_RESOURCES : WEBAPP, (String) arg);
             return f.exists() ? f.toURI().toURL() : null;
         } else if ("getResourceAsStream".equals(inName)) {
-            File f = new File(WEBAPP, (String) arg);
+            File f = new File(TEST_CONFIG.equals(arg) ? TEST_RESOURCES : WEBAPP, (String) arg);
             if (!f.exists() && "/WEB-INF/web.xml".equals(arg)) {
                 return new java.io.ByteArrayInputStream(WEB_XML.getBytes("UTF-8"));
             }
@@ -388,6 +401,9 @@ public class StrutsTestFixture {
             + "<servlet-name>action</servlet-name><url-pattern>*.do</url-pattern></servlet-mapping></web-app>";
     private static final String INVALID = "fixture.invalidated";
     private static final File WEBAPP = new File("src/main/webapp");
+    /** the actions that only tests use, in src/test/resources */
+    private static final String TEST_CONFIG = "/WEB-INF/test-struts-config.xml";
+    private static final File TEST_RESOURCES = new File("src/test/resources");
     private static final Map<String, Object> CONTEXT_ATTRIBUTES = new HashMap<String, Object>();
     private static ActionServlet _servlet;
     private static final Object CONTEXT = new StrutsTestFixture().mock(ServletContext.class, CONTEXT_ATTRIBUTES, "context");

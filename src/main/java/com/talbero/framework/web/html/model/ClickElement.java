@@ -152,12 +152,8 @@ public class ClickElement implements WidgetModel {
     }
 
     /**
-     * The name of the button, as a tag names it.
+     * @param inName the name a tag gives the button
      */
-    public String getName() {
-        return _name;
-    }
-
     public void setName(String inName) {
         _name = inName;
     }

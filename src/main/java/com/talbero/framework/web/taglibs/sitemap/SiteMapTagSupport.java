@@ -19,10 +19,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class SiteMapTagSupport extends TagSupport {
 
-    public String getPageId() {
-        return _pageId;
-    }
-
     public void setPageId(String inPageId) {
         _pageId = inPageId;
     }

@@ -39,6 +39,11 @@ import org.jdom.input.SAXBuilder;
 public class TableRenderersTest extends TestCase {
 
     protected void setUp() {
+        try {
+            _registeredFactory = WebRequestContextFactory.getInstance();
+        } catch (IllegalStateException none) {
+            _registeredFactory = null;
+        }
         _context = new StandAloneTestWebRequestContext("admin");
         _rows = new ArrayList<ValueObject>();
         for (String name : new String[]{"France", "Peru, Rep. of"}) {
@@ -50,7 +55,7 @@ public class TableRenderersTest extends TestCase {
     }
 
     protected void tearDown() {
-        WebRequestContextFactory.setInstance(null);
+        WebRequestContextFactory.setInstance(_registeredFactory);
     }
 
     public void testTableRendererPagesAndConfirmsRowActions() {
@@ -122,4 +127,5 @@ public class TableRenderersTest extends TestCase {
 
     private StandAloneTestWebRequestContext _context;
     private List<ValueObject> _rows;
+    private WebRequestContextFactory _registeredFactory;
 }

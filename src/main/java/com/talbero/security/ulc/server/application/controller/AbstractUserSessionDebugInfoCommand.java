@@ -3,7 +3,6 @@ package com.talbero.security.ulc.server.application.controller;
 import com.talbero.framework.FrameworkLabelPropertyKeys;
 import com.talbero.framework.ulc.server.application.controller.AbstractEntityCommand;
 import com.talbero.framework.ulc.server.application.controller.ControllerHelper;
-import com.talbero.framework.ulc.server.application.controller.IParentWindowAware;
 import com.talbero.framework.ulc.server.application.controller.listener.AbstractCarinaActionListener;
 import com.talbero.framework.ulc.server.application.view.ViewHelper;
 import com.talbero.framework.util.diagnostic.event.IDiagnosticRequestManager;
@@ -12,7 +11,6 @@ import com.ulcjava.base.application.ULCBoxPane;
 import com.ulcjava.base.application.ULCButton;
 import com.ulcjava.base.application.ULCDialog;
 import com.ulcjava.base.application.ULCTextArea;
-import com.ulcjava.base.application.ULCWindow;
 import com.ulcjava.base.application.event.ActionEvent;
 
 import java.io.Serializable;
@@ -20,10 +18,10 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A dialog with debug information about the user's session: the text of the subclass, the session's recorded
- * diagnostic events, a refresh button and a button that starts and stops recording the events.
+ * A dialog over the main frame with debug information about the user's session: the text of the subclass, the
+ * session's recorded diagnostic events, a refresh button and a button that starts and stops recording the events.
  */
-public abstract class AbstractUserSessionDebugInfoCommand extends AbstractEntityCommand implements IParentWindowAware {
+public abstract class AbstractUserSessionDebugInfoCommand extends AbstractEntityCommand {
 
 	public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
 		_textArea = new ULCTextArea();
@@ -36,7 +34,7 @@ public abstract class AbstractUserSessionDebugInfoCommand extends AbstractEntity
 		content.add(_eventsViewController.getView());
 		content.add(_refreshButton);
 		content.add(_toggleButton);
-		ULCDialog dialog = ViewHelper.createDialog(getParentWindow(), content, getDialogTitle(), false);
+		ULCDialog dialog = ViewHelper.createDialog(ControllerHelper.getMainFrame(), content, getDialogTitle(), false);
 		addListeners(dialog);
 		try {
 			refresh();
@@ -48,14 +46,6 @@ public abstract class AbstractUserSessionDebugInfoCommand extends AbstractEntity
 
 	public int getPrimaryKeySupport() {
 		return NO_PRIMARY_KEY;
-	}
-
-	public ULCWindow getParentWindow() {
-		return _parentWindow != null ? _parentWindow : ControllerHelper.getMainFrame();
-	}
-
-	public void setParentWindow(ULCWindow inParentWindow) {
-		_parentWindow = inParentWindow;
 	}
 
 	/**
@@ -138,5 +128,4 @@ public abstract class AbstractUserSessionDebugInfoCommand extends AbstractEntity
 	private EventsViewController _eventsViewController;
 	private ULCButton _refreshButton;
 	private ULCButton _toggleButton;
-	private ULCWindow _parentWindow;
 }
