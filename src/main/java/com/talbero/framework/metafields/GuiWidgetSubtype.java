@@ -1,15 +1,11 @@
 package com.talbero.framework.metafields;
 
-import java.io.Serializable;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.talbero.framework.util.NamedValue;
 
 /**
  * Refines a widget type: the length of a date/time format, the form of a LOV widget, a verified password.
  */
-public final class GuiWidgetSubtype implements Serializable {
-
-    private static final Map<String, GuiWidgetSubtype> VALUES = new LinkedHashMap<String, GuiWidgetSubtype>();
+public final class GuiWidgetSubtype extends NamedValue {
 
     public static final GuiWidgetSubtype SHORT = new GuiWidgetSubtype("SHORT");
     public static final GuiWidgetSubtype MEDIUM = new GuiWidgetSubtype("MEDIUM");
@@ -23,28 +19,13 @@ public final class GuiWidgetSubtype implements Serializable {
     public static final GuiWidgetSubtype VERIFIED = new GuiWidgetSubtype("VERIFIED");
 
     private GuiWidgetSubtype(String inName) {
-        _name = inName;
-        VALUES.put(inName, this);
+        super(inName);
     }
 
     /**
      * @return the value of that name, or null when there is none
      */
     public static GuiWidgetSubtype valueOf(String inName) {
-        return inName == null ? null : VALUES.get(inName);
+        return forName(GuiWidgetSubtype.class, inName);
     }
-
-    public String getName() {
-        return _name;
-    }
-
-    public String toString() {
-        return _name;
-    }
-
-    private Object readResolve() {
-        return VALUES.get(_name);
-    }
-
-    private final String _name;
 }

@@ -1,15 +1,11 @@
 package com.talbero.framework.metafields;
 
-import java.io.Serializable;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.talbero.framework.util.NamedValue;
 
 /**
  * The kind of widget that shows and edits a field.
  */
-public final class GuiWidgetType implements Serializable {
-
-    private static final Map<String, GuiWidgetType> VALUES = new LinkedHashMap<String, GuiWidgetType>();
+public final class GuiWidgetType extends NamedValue {
 
     public static final GuiWidgetType TEXT = new GuiWidgetType("TEXT");
     public static final GuiWidgetType TEXT_MEASUREMENT = new GuiWidgetType("TEXT_MEASUREMENT");
@@ -26,28 +22,13 @@ public final class GuiWidgetType implements Serializable {
     public static final GuiWidgetType LOV = new GuiWidgetType("LOV");
 
     private GuiWidgetType(String inName) {
-        _name = inName;
-        VALUES.put(inName, this);
+        super(inName);
     }
 
     /**
      * @return the value of that name, or null when there is none
      */
     public static GuiWidgetType valueOf(String inName) {
-        return inName == null ? null : VALUES.get(inName);
+        return forName(GuiWidgetType.class, inName);
     }
-
-    public String getName() {
-        return _name;
-    }
-
-    public String toString() {
-        return _name;
-    }
-
-    private Object readResolve() {
-        return VALUES.get(_name);
-    }
-
-    private final String _name;
 }

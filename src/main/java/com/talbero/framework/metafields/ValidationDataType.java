@@ -1,15 +1,11 @@
 package com.talbero.framework.metafields;
 
-import java.io.Serializable;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.talbero.framework.util.NamedValue;
 
 /**
  * The type to which a field's entered text is validated and converted.
  */
-public final class ValidationDataType implements Serializable {
-
-    private static final Map<String, ValidationDataType> VALUES = new LinkedHashMap<String, ValidationDataType>();
+public final class ValidationDataType extends NamedValue {
 
     public static final ValidationDataType STRING = new ValidationDataType("STRING");
     public static final ValidationDataType INTEGER = new ValidationDataType("INTEGER");
@@ -21,28 +17,13 @@ public final class ValidationDataType implements Serializable {
     public static final ValidationDataType TIME = new ValidationDataType("TIME");
 
     private ValidationDataType(String inName) {
-        _name = inName;
-        VALUES.put(inName, this);
+        super(inName);
     }
 
     /**
      * @return the value of that name, or null when there is none
      */
     public static ValidationDataType valueOf(String inName) {
-        return inName == null ? null : VALUES.get(inName);
+        return forName(ValidationDataType.class, inName);
     }
-
-    public String getName() {
-        return _name;
-    }
-
-    public String toString() {
-        return _name;
-    }
-
-    private Object readResolve() {
-        return VALUES.get(_name);
-    }
-
-    private final String _name;
 }

@@ -7,7 +7,6 @@ import com.talbero.framework.util.message.MessageLevel;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -18,8 +17,7 @@ public class BizFailure extends RuntimeException implements MetafieldUserMessage
 
     public BizFailure(PropertyKey inKey, Throwable inCause, Object[] inParms) {
         super(inKey == null ? null : inKey.getKey(), inCause);
-        _resourceKey = inKey == null ? null : inKey.getKey();
-        _parms = inParms == null ? new Object[0] : inParms;
+        _message = new MetafieldUserMessageImp(inKey, null, inParms);
     }
 
     /**
@@ -49,48 +47,44 @@ public class BizFailure extends RuntimeException implements MetafieldUserMessage
     }
 
     public String getResourceKey() {
-        return _resourceKey;
+        return _message.getResourceKey();
     }
 
     public Object[] getParms() {
-        return _parms;
+        return _message.getParms();
     }
 
     public MetafieldId getMetafieldId() {
-        return _metafieldId;
+        return _message.getMetafieldId();
     }
 
     public void setMetafieldId(MetafieldId inMetafieldId) {
-        _metafieldId = inMetafieldId;
+        _message.setMetafieldId(inMetafieldId);
     }
 
     public MessageLevel getSeverity() {
-        return _severity;
+        return _message.getSeverity();
     }
 
     public void setSeverity(MessageLevel inSeverity) {
-        _severity = inSeverity;
+        _message.setSeverity(inSeverity);
     }
 
     public String getDefaultMessage() {
-        return _defaultMessage;
+        return _message.getDefaultMessage();
     }
 
     public void setDefaultMessage(String inDefaultMessage) {
-        _defaultMessage = inDefaultMessage;
+        _message.setDefaultMessage(inDefaultMessage);
     }
 
     public String toString() {
-        return "BizFailure " + _resourceKey + Arrays.asList(_parms) + (_metafieldId == null ? "" : " on " + _metafieldId);
+        return "BizFailure " + _message.describe();
     }
 
     /** The key whose message is its single parameter. */
     private static final PropertyKey NULL_MESSAGE = PropertyKeyFactory.valueOf("ERROR__NULL_MESSAGE");
     private static final Logger LOGGER = Logger.getLogger(BizFailure.class);
 
-    private final String _resourceKey;
-    private final Object[] _parms;
-    private MetafieldId _metafieldId;
-    private MessageLevel _severity = MessageLevel.SEVERE;
-    private String _defaultMessage;
+    private final MetafieldUserMessageImp _message;
 }

@@ -4,8 +4,6 @@ import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.util.internationalization.PropertyKey;
 import com.talbero.framework.util.message.MessageLevel;
 
-import java.util.Arrays;
-
 /**
  * A checked violation of a business rule that the user can correct, given as a {@link MetafieldUserMessage}.
  * Violations may be chained: each one names the violation found before it.
@@ -15,10 +13,8 @@ public class BizViolation extends Exception implements MetafieldUserMessage {
     protected BizViolation(PropertyKey inKey, Throwable inCause, BizViolation inNextViolation, MetafieldId inMetafieldId,
                            Object[] inParms) {
         super(inKey == null ? null : inKey.getKey(), inCause);
-        _resourceKey = inKey == null ? null : inKey.getKey();
+        _message = new MetafieldUserMessageImp(inKey, inMetafieldId, inParms);
         _nextViolation = inNextViolation;
-        _metafieldId = inMetafieldId;
-        _parms = inParms == null ? new Object[0] : inParms;
     }
 
     public static BizViolation create(PropertyKey inKey, Throwable inCause) {
@@ -42,45 +38,41 @@ public class BizViolation extends Exception implements MetafieldUserMessage {
     }
 
     public String getResourceKey() {
-        return _resourceKey;
+        return _message.getResourceKey();
     }
 
     public Object[] getParms() {
-        return _parms;
+        return _message.getParms();
     }
 
     public MetafieldId getMetafieldId() {
-        return _metafieldId;
+        return _message.getMetafieldId();
     }
 
     public void setMetafieldId(MetafieldId inMetafieldId) {
-        _metafieldId = inMetafieldId;
+        _message.setMetafieldId(inMetafieldId);
     }
 
     public MessageLevel getSeverity() {
-        return _severity;
+        return _message.getSeverity();
     }
 
     public void setSeverity(MessageLevel inSeverity) {
-        _severity = inSeverity;
+        _message.setSeverity(inSeverity);
     }
 
     public String getDefaultMessage() {
-        return _defaultMessage;
+        return _message.getDefaultMessage();
     }
 
     public void setDefaultMessage(String inDefaultMessage) {
-        _defaultMessage = inDefaultMessage;
+        _message.setDefaultMessage(inDefaultMessage);
     }
 
     public String toString() {
-        return "BizViolation " + _resourceKey + Arrays.asList(_parms) + (_metafieldId == null ? "" : " on " + _metafieldId);
+        return "BizViolation " + _message.describe();
     }
 
-    private final String _resourceKey;
-    private final Object[] _parms;
+    private final MetafieldUserMessageImp _message;
     private final BizViolation _nextViolation;
-    private MetafieldId _metafieldId;
-    private MessageLevel _severity = MessageLevel.SEVERE;
-    private String _defaultMessage;
 }

@@ -51,7 +51,14 @@ public class MetafieldUserMessageImp implements MetafieldUserMessage, Serializab
     }
 
     public String toString() {
-        return _severity + " " + _resourceKey + Arrays.asList(_parms) + (_metafieldId == null ? "" : " on " + _metafieldId);
+        return _severity + " " + describe();
+    }
+
+    /**
+     * @return the key, the parameters and the field of the message as text
+     */
+    String describe() {
+        return _resourceKey + Arrays.asList(_parms) + (_metafieldId == null ? "" : " on " + _metafieldId);
     }
 
     private final String _resourceKey;

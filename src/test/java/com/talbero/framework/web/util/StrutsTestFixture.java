@@ -10,6 +10,7 @@ import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.security.util.SecurityUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -37,7 +39,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.action.ActionServlet;
 import org.apache.struts.util.MessageResources;
@@ -105,18 +109,18 @@ public class StrutsTestFixture {
             changes.setFieldChange(MetafieldIdFactory.valueOf((String) inFieldValues[i]), inFieldValues[i + 1]);
         }
         Serializable key = getStore().create(inEntity, changes);
-        keepForCleanUp(inEntity, key);
+        _rows.add(new Serializable[]{inEntity, key});
         return key;
     }
 
     /**
-     * Creates an active, unlocked user who has logged in before, with the given password set the given number of
-     * days ago.
+     * Creates an active, unlocked user named Admin who has logged in before, with the given password set the given
+     * number of days ago.
      */
     public Serializable createUser(String inUserId, String inPassword, int inPasswordAgeDays) throws SQLException {
         Date now = new Date();
         return createRow("BaseUser", "buserUid", inUserId, "buserPassword", SecurityUtils.hashPassword(inPassword),
-                "buserActive", "Y", "buserLastLogin", now, "userLockedStatus", Boolean.FALSE, "userFailedLoginCount", 0,
+                "buserActive", "Y", "buserLastLogin", now, "userLockedStatus", Boolean.FALSE, "buserFirstName", "Admin",
                 "buserPasswordChanged", new Date(now.getTime() - inPasswordAgeDays * 24L * 60 * 60 * 1000));
     }
 
@@ -128,7 +132,7 @@ public class StrutsTestFixture {
         List<ValueObject> rows = getStore().query(query);
         Serializable key = rows.isEmpty() ? null : rows.get(0).getEntityPrimaryKey();
         if (key != null) {
-            keepForCleanUp(inEntity, key);
+            _rows.add(new Serializable[]{inEntity, key});
         }
         return key;
     }
@@ -136,12 +140,6 @@ public class StrutsTestFixture {
     /** @return the row (all its columns, or the given fields) */
     public ValueObject retrieve(String inEntity, Serializable inKey, String... inFieldIds) throws SQLException {
         return getStore().retrieve(inEntity, inKey, inFieldIds.length == 0 ? null : new MetafieldIdList(inFieldIds));
-    }
-
-    public void update(String inEntity, Serializable inKey, String inFieldId, Object inValue) throws SQLException {
-        FieldChanges changes = new FieldChanges();
-        changes.setFieldChange(MetafieldIdFactory.valueOf(inFieldId), inValue);
-        getStore().update(inEntity, inKey, changes);
     }
 
     /**
@@ -152,15 +150,6 @@ public class StrutsTestFixture {
             getStore().delete(_rows.get(i)[0].toString(), _rows.get(i)[1]);
         }
         _rows.clear();
-    }
-
-    private void keepForCleanUp(String inEntity, Serializable inKey) {
-        for (Serializable[] row : _rows) {
-            if (row[0].equals(inEntity) && row[1].equals(inKey)) {
-                return;
-            }
-        }
-        _rows.add(new Serializable[]{inEntity, inKey});
     }
 
     private static EntityStore getStore() {
@@ -217,8 +206,8 @@ public class StrutsTestFixture {
     private static String describe(ActionMessages inMessages) {
         StringBuilder sb = new StringBuilder();
         if (inMessages != null) {
-            for (java.util.Iterator it = inMessages.get(); it.hasNext();) {
-                org.apache.struts.action.ActionMessage m = (org.apache.struts.action.ActionMessage) it.next();
+            for (Iterator it = inMessages.get(); it.hasNext();) {
+                ActionMessage m = (ActionMessage) it.next();
                 sb.append(m.getKey());
                 if (m.getValues() != null && m.getValues().length > 0) {
                     sb.append('(').append(m.getValues()[0]).append(')');
@@ -234,14 +223,10 @@ public class StrutsTestFixture {
         _forward = null;
         _redirect = null;
         Map<String, String[]> parms = new LinkedHashMap<String, String[]>();
-        StringBuilder query = new StringBuilder();
-        String path = inPath;
-        if (path.indexOf('?') >= 0) {
-            query.append(path.substring(path.indexOf('?') + 1));
-            for (String nv : path.substring(path.indexOf('?') + 1).split("&")) {
-                parms.put(nv.substring(0, nv.indexOf('=')), new String[]{nv.substring(nv.indexOf('=') + 1)});
-            }
-            path = path.substring(0, path.indexOf('?'));
+        String path = StringUtils.substringBefore(inPath, "?");
+        StringBuilder query = new StringBuilder(StringUtils.substringAfter(inPath, "?"));
+        for (String nv : StringUtils.split(query.toString(), '&')) {
+            parms.put(StringUtils.substringBefore(nv, "="), new String[]{StringUtils.substringAfter(nv, "=")});
         }
         for (int i = 0; i < inNameValues.length; i += 2) {
             parms.put(inNameValues[i], new String[]{inNameValues[i + 1]});
@@ -251,16 +236,16 @@ public class StrutsTestFixture {
         }
         if (_session == null || _sessionAttributes.containsKey(INVALID)) {
             _sessionAttributes = new HashMap<String, Object>();
-            _session = (HttpSession) mock(HttpSession.class, _sessionAttributes, "session");
+            _session = (HttpSession) mock(HttpSession.class, _sessionAttributes, null);
         }
-        Map<String, Object> requestState = new HashMap<String, Object>();
-        requestState.put("method", inMethod);
-        requestState.put("path", path);
-        requestState.put("query", query.length() > 0 ? query.toString() : null);
-        requestState.put("parms", parms);
-        _request = (HttpServletRequest) mock(HttpServletRequest.class, requestState, "request");
-        HttpServletResponse response = (HttpServletResponse) mock(HttpServletResponse.class, new HashMap<String, Object>(), "response");
-        getServlet().doPost(_request, response);
+        Map<String, Object> answers = new HashMap<String, Object>(REQUEST_ANSWERS);
+        answers.put("getMethod", inMethod);
+        answers.put("getServletPath", path);
+        answers.put("getRequestURI", path);
+        answers.put("getQueryString", query.length() > 0 ? query.toString() : null);
+        answers.put("getParameterMap", parms);
+        _request = (HttpServletRequest) mock(HttpServletRequest.class, new HashMap<String, Object>(), answers);
+        getServlet().doPost(_request, (HttpServletResponse) mock(HttpServletResponse.class, null, null));
         return _request;
     }
 
@@ -268,145 +253,109 @@ public class StrutsTestFixture {
         synchronized (StrutsTestFixture.class) {
             if (_servlet == null) {
                 ActionServlet servlet = new ActionServlet();
-                servlet.init((ServletConfig) mock(ServletConfig.class, new HashMap<String, Object>(), "config"));
+                servlet.init((ServletConfig) mock(ServletConfig.class, null, null));
                 _servlet = servlet;
             }
             return _servlet;
         }
     }
 
-    private Object mock(Class inInterface, final Map<String, Object> inState, final String inKind) {
+    /**
+     * @param inAttributes the attributes of the object
+     * @param inAnswers    fixed answers by method name
+     */
+    private Object mock(Class inInterface, final Map<String, Object> inAttributes, final Map<String, Object> inAnswers) {
         return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{inInterface}, new InvocationHandler() {
             public Object invoke(Object inProxy, Method inMethod, Object[] inArgs) throws Throwable {
-                return answer(inKind, inState, inProxy, inMethod.getName(), inArgs, inMethod.getReturnType());
+                String name = inMethod.getName();
+                if (inAnswers != null && inAnswers.containsKey(name)) {
+                    return inAnswers.get(name);
+                }
+                return answer(inAttributes, inAnswers, inProxy, name, inArgs == null ? null : inArgs[0], inArgs, inMethod.getReturnType());
             }
         });
     }
 
     @SuppressWarnings("unchecked")
-    private Object answer(String inKind, Map<String, Object> inState, Object inProxy, String inName, Object[] inArgs, Class inType) throws Exception {
-        Object arg = inArgs != null && inArgs.length > 0 ? inArgs[0] : null;
-        Map<String, String[]> parms = (Map<String, String[]>) inState.get("parms");
-        // attributes of requests, sessions and the servlet context
+    private Object answer(Map<String, Object> inAttributes, Map<String, Object> inAnswers, Object inProxy, String inName,
+                          Object inArg, Object[] inArgs, Class inType) throws Exception {
+        Map<String, String[]> parms = inAnswers == null ? null : (Map<String, String[]>) inAnswers.get("getParameterMap");
         if ("getAttribute".equals(inName)) {
-            return inState.get(arg);
+            return inAttributes.get(inArg);
         } else if ("setAttribute".equals(inName)) {
-            inState.put((String) arg, inArgs[1]);
-            return null;
+            inAttributes.put((String) inArg, inArgs[1]);
         } else if ("removeAttribute".equals(inName)) {
-            inState.remove(arg);
-            return null;
+            inAttributes.remove(inArg);
         } else if ("getAttributeNames".equals(inName)) {
-            return Collections.enumeration(new ArrayList<String>(inState.keySet()));
+            return Collections.enumeration(new ArrayList<String>(inAttributes.keySet()));
         } else if ("invalidate".equals(inName)) {
-            inState.clear();
-            inState.put(INVALID, Boolean.TRUE);
-            return null;
-        }
-        // request
-        if ("getParameter".equals(inName)) {
-            String[] values = parms.get(arg);
-            return values != null ? values[0] : null;
+            inAttributes.clear();
+            inAttributes.put(INVALID, Boolean.TRUE);
+        } else if ("getParameter".equals(inName)) {
+            return parms.get(inArg) != null ? parms.get(inArg)[0] : null;
         } else if ("getParameterValues".equals(inName)) {
-            return parms.get(arg);
+            return parms.get(inArg);
         } else if ("getParameterNames".equals(inName)) {
             return Collections.enumeration(parms.keySet());
-        } else if ("getParameterMap".equals(inName)) {
-            return parms;
-        } else if ("getMethod".equals(inName)) {
-            return inState.get("method");
-        } else if ("getServletPath".equals(inName)) {
-            return inState.get("path");
-        } else if ("getRequestURI".equals(inName)) {
-            return inState.get("path");
-        } else if ("getQueryString".equals(inName)) {
-            return inState.get("query");
         } else if ("getSession".equals(inName)) {
             return _session;
-        } else if ("getContextPath".equals(inName)) {
-            return "";
-        } else if ("getLocale".equals(inName)) {
-            return Locale.US;
-        } else if ("getLocales".equals(inName)) {
-            return Collections.enumeration(Collections.singletonList(Locale.US));
-        } else if ("getRemoteAddr".equals(inName)) {
-            return "127.0.0.1";
-        } else if ("getScheme".equals(inName)) {
-            return "http";
-        } else if ("getServerName".equals(inName)) {
-            return "localhost";
-        } else if ("getServerPort".equals(inName)) {
-            return 8080;
-        } else if ("getRequestURL".equals(inName)) {
-            return new StringBuffer("http://localhost:8080" + inState.get("path"));
-        }
-        // response
-        if ("sendRedirect".equals(inName)) {
-            _redirect = (String) arg;
-            return null;
+        } else if ("getServletContext".equals(inName)) {
+            return CONTEXT;
+        } else if ("sendRedirect".equals(inName)) {
+            _redirect = (String) inArg;
         } else if ("addCookie".equals(inName)) {
-            _cookies.add((Cookie) arg);
-            return null;
+            _cookies.add((Cookie) inArg);
         } else if ("encodeRedirectURL".equals(inName) || "encodeURL".equals(inName)) {
-            return arg;
+            return inArg;
         } else if ("getWriter".equals(inName)) {
             return new PrintWriter(new StringWriter());
-        }
-        // session, servlet context and config
-        if ("getServletContext".equals(inName)) {
-            return CONTEXT;
-        } else if ("getId".equals(inName)) {
-            return "session" + System.identityHashCode(inProxy);
+        } else if ("getInitParameter".equals(inName)) {
+            return "config".equals(inArg) ? "/WEB-INF/struts-config.xml," + TEST_CONFIG : null;
+        } else if ("getInitParameterNames".equals(inName)) {
+            return Collections.enumeration(Collections.singletonList("config"));
         } else if ("getServletName".equals(inName)) {
             return "action";
-        } else if ("getInitParameter".equals(inName)) {
-            return "config".equals(inKind) && "config".equals(arg) ? "/WEB-INF/struts-config.xml," + TEST_CONFIG : null;
-        } else if ("getInitParameterNames".equals(inName)) {
-            return Collections.enumeration("config".equals(inKind) ? Collections.singletonList("config") : Collections.emptyList());
-        } else if ("getResource".equals(inName)) {
-            File f = new File(TEST_CONFIG.equals(arg) ? TEST_RESOURCES : WEBAPP, (String) arg);
-            return f.exists() ? f.toURI().toURL() : null;
-        } else if ("getResourceAsStream".equals(inName)) {
-            File f = new File(TEST_CONFIG.equals(arg) ? TEST_RESOURCES : WEBAPP, (String) arg);
-            if (!f.exists() && "/WEB-INF/web.xml".equals(arg)) {
-                return new java.io.ByteArrayInputStream(WEB_XML.getBytes("UTF-8"));
+        } else if ("getResource".equals(inName) || "getResourceAsStream".equals(inName)) {
+            File f = new File(TEST_CONFIG.equals(inArg) ? "src/test/resources" : "src/main/webapp", (String) inArg);
+            if ("getResource".equals(inName)) {
+                return f.exists() ? f.toURI().toURL() : null;
             }
-            return f.exists() ? new FileInputStream(f) : null;
+            // without the application's web.xml, the one of the action servlet alone
+            return f.exists() ? new FileInputStream(f) : "/WEB-INF/web.xml".equals(inArg) ? new ByteArrayInputStream(WEB_XML.getBytes("UTF-8")) : null;
         } else if ("getRequestDispatcher".equals(inName)) {
-            final String target = (String) arg;
+            final String target = (String) inArg;
             return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RequestDispatcher.class}, new InvocationHandler() {
                 public Object invoke(Object inDispatcher, Method inMethod, Object[] inDispatcherArgs) {
                     _current._forward = target;
                     return null;
                 }
             });
+        } else if ("equals".equals(inName)) {
+            return inProxy == inArg;
         } else if ("hashCode".equals(inName)) {
             return System.identityHashCode(inProxy);
-        } else if ("equals".equals(inName)) {
-            return inProxy == arg;
-        } else if ("toString".equals(inName)) {
-            return inKind;
         }
         // anything else: an empty answer
-        if (inType == boolean.class) {
-            return Boolean.FALSE;
-        } else if (inType == int.class || inType == long.class) {
-            return inType == int.class ? (Object) 0 : (Object) 0L;
-        }
-        return null;
+        return inType == boolean.class ? (Object) Boolean.FALSE : inType == int.class ? (Object) 0 : inType == long.class ? (Object) 0L : null;
     }
 
     private static final String WEB_XML = "<web-app><servlet><servlet-name>action</servlet-name>"
             + "<servlet-class>org.apache.struts.action.ActionServlet</servlet-class></servlet><servlet-mapping>"
             + "<servlet-name>action</servlet-name><url-pattern>*.do</url-pattern></servlet-mapping></web-app>";
     private static final String INVALID = "fixture.invalidated";
-    private static final File WEBAPP = new File("src/main/webapp");
     /** the actions that only tests use, in src/test/resources */
     private static final String TEST_CONFIG = "/WEB-INF/test-struts-config.xml";
-    private static final File TEST_RESOURCES = new File("src/test/resources");
-    private static final Map<String, Object> CONTEXT_ATTRIBUTES = new HashMap<String, Object>();
+    private static final Map<String, Object> REQUEST_ANSWERS = new HashMap<String, Object>();
+    static {
+        REQUEST_ANSWERS.put("getContextPath", "");
+        REQUEST_ANSWERS.put("getLocale", Locale.US);
+        REQUEST_ANSWERS.put("getRemoteAddr", "127.0.0.1");
+        REQUEST_ANSWERS.put("getScheme", "http");
+        REQUEST_ANSWERS.put("getServerName", "localhost");
+        REQUEST_ANSWERS.put("getServerPort", 8080);
+    }
     private static ActionServlet _servlet;
-    private static final Object CONTEXT = new StrutsTestFixture().mock(ServletContext.class, CONTEXT_ATTRIBUTES, "context");
+    private static final Object CONTEXT = new StrutsTestFixture().mock(ServletContext.class, new HashMap<String, Object>(), null);
     private static StrutsTestFixture _current;
 
     private HttpSession _session;

@@ -2,17 +2,17 @@ package com.talbero.framework.query.common.impl;
 
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdList;
+import com.talbero.framework.portal.QueryBounds;
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.ValueHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A query result held in memory.
  */
-public class QueryResultImpl implements QueryResult, Serializable {
+public class QueryResultImpl extends QueryBounds implements QueryResult {
 
 	/**
 	 * An unbounded result of all the given rows.
@@ -23,9 +23,8 @@ public class QueryResultImpl implements QueryResult, Serializable {
 
 	public QueryResultImpl(List inValueHolders, int inFirstResult, int inMaxResults, int inTotalResultCount,
 	                       MetafieldIdList inFieldList) {
+		super(inFirstResult, inMaxResults);
 		_results = inValueHolders == null ? new ArrayList() : inValueHolders;
-		_firstResult = inFirstResult;
-		_maxResults = inMaxResults;
 		_totalResultCount = inTotalResultCount;
 		_fieldList = inFieldList == null ? new MetafieldIdList() : inFieldList;
 	}
@@ -42,24 +41,12 @@ public class QueryResultImpl implements QueryResult, Serializable {
 		return _results.size();
 	}
 
-	public int getFirstResult() {
-		return _firstResult;
-	}
-
-	public int getMaxResults() {
-		return _maxResults;
-	}
-
-	public boolean isQueryBounded() {
-		return _maxResults > 0;
-	}
-
 	public int getLastResult() {
-		return _firstResult + _results.size() - 1;
+		return getFirstResult() + _results.size() - 1;
 	}
 
 	public ValueHolder getValueHolder(int inIndex) {
-		return (ValueHolder) _results.get(inIndex - _firstResult);
+		return (ValueHolder) _results.get(inIndex - getFirstResult());
 	}
 
 	public MetafieldIdList getFieldList() {
@@ -71,12 +58,10 @@ public class QueryResultImpl implements QueryResult, Serializable {
 	}
 
 	public String toString() {
-		return "QueryResult[" + _firstResult + "+" + _results.size() + " of " + _totalResultCount + "]";
+		return "QueryResult[" + getFirstResult() + "+" + _results.size() + " of " + _totalResultCount + "]";
 	}
 
 	private final List _results;
-	private final int _firstResult;
-	private final int _maxResults;
 	private final int _totalResultCount;
 	private final MetafieldIdList _fieldList;
 }

@@ -1,7 +1,6 @@
 package com.talbero.framework.ulc.server.application.controller;
 
 import com.talbero.framework.util.internationalization.PropertyKey;
-import com.ulcjava.base.application.ULCWindow;
 
 /**
  * A command shown to the user as an action: it has a label and opens its dialogs over a parent window, the main
@@ -35,19 +34,8 @@ public abstract class AbstractUiEntityCommand extends AbstractEntityCommand impl
 		return _primaryKeySupport;
 	}
 
-	@Override
-	public ULCWindow getParentWindow() {
-		return _parentWindow != null ? _parentWindow : ControllerHelper.getMainFrame();
-	}
-
-	@Override
-	public void setParentWindow(ULCWindow inParentWindow) {
-		_parentWindow = inParentWindow;
-	}
-
 	private final PropertyKey _labelKey;
 	private final String _iconName;
 	private final PropertyKey _toolTipKey;
 	private final int _primaryKeySupport;
-	private ULCWindow _parentWindow;
 }
