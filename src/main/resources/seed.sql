@@ -25,3 +25,4 @@ INSERT INTO RefCountry (cntryCode, cntryAlpha3Code, cntryNum3Code, cntryName, cn
 INSERT INTO RefCountry (cntryCode, cntryAlpha3Code, cntryNum3Code, cntryName, cntryOfficialName, cntryLifeCycleState) VALUES ('GB', 'GBR', '826', 'United Kingdom', 'United Kingdom of Great Britain and Northern Ireland', 'ACTIVE');
 INSERT INTO RefCountry (cntryCode, cntryAlpha3Code, cntryNum3Code, cntryName, cntryOfficialName, cntryLifeCycleState) VALUES ('SG', 'SGP', '702', 'Singapore', 'Republic of Singapore', 'ACTIVE');
 INSERT INTO RefCountry (cntryCode, cntryAlpha3Code, cntryNum3Code, cntryName, cntryOfficialName, cntryLifeCycleState) VALUES ('CN', 'CHN', '156', 'China', 'People''s Republic of China', 'ACTIVE');
+INSERT INTO SimpleSavedQuery (sqGkey, sqName, sqEntityName, sqOrderings) VALUES (1, 'Users by last name', 'BaseUser', 'buserLastName asc');

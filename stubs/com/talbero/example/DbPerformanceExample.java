@@ -20,7 +20,6 @@ import com.ulcjava.base.application.ULCAlert;
 import com.ulcjava.base.application.ULCBoxPane;
 import com.ulcjava.base.application.ULCButton;
 import com.ulcjava.base.application.ULCComponent;
-import com.ulcjava.base.application.ULCDialog;
 import com.ulcjava.base.application.ULCTextArea;
 import com.ulcjava.base.application.ULCTextField;
 import com.ulcjava.base.application.ULCWindow;

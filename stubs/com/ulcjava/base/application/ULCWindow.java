@@ -20,10 +20,6 @@ public class ULCWindow extends ULCRootPane {
 		return _title;
 	}
 
-	public void setTitle(String inTitle) {
-		_title = inTitle;
-	}
-
 	public boolean isVisible() {
 		return _visible;
 	}
@@ -57,7 +53,7 @@ public class ULCWindow extends ULCRootPane {
 		_listeners.add(inListener);
 	}
 
-	private String _title;
+	private final String _title;
 	private boolean _visible;
 	private final List<IWindowListener> _listeners = new ArrayList<IWindowListener>();
 }

@@ -13,17 +13,6 @@ public class ULCTableColumnModel {
 		_columns.add(inColumn);
 	}
 
-	public void removeColumn(ULCTableColumn inColumn) {
-		_columns.remove(inColumn);
-	}
-
-	/**
-	 * The user drags a column to another place.
-	 */
-	public void moveColumn(int inFrom, int inTo) {
-		_columns.add(inTo, _columns.remove(inFrom));
-	}
-
 	public ULCTableColumn getColumn(int inIndex) {
 		return _columns.get(inIndex);
 	}

@@ -19,10 +19,6 @@ public abstract class AbstractConfig implements Serializable {
         return _id;
     }
 
-    public Object getDefaultValue() {
-        return _defaultValue;
-    }
-
     /**
      * @return the value kept by the "configProvider" bean, else the default value
      */

@@ -20,10 +20,6 @@ public class Metafield implements Serializable {
         return _id;
     }
 
-    public DbType getDbType() {
-        return _dbType;
-    }
-
     /**
      * @return the class of the field's values, from its stored type; String when the type is unknown
      */

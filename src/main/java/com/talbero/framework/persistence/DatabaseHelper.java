@@ -22,7 +22,7 @@ public class DatabaseHelper {
 	 */
 	protected void initDatabaseInfo() throws SQLException {
 		_databaseType = DatabaseType.forProductName(_dbMeta.getDatabaseProductName());
-		_databaseVersion = new DatabaseVersion(_dbMeta.getDatabaseProductVersion(), _dbMeta.getDatabaseMajorVersion());
+		_databaseVersion = new DatabaseVersion(_dbMeta.getDatabaseProductVersion());
 		LOGGER.info("database " + _dbMeta.getDatabaseProductName() + " " + _databaseVersion);
 	}
 

@@ -5,17 +5,12 @@ package com.talbero.framework.persistence;
  */
 public class DatabaseVersion {
 
-	public DatabaseVersion(String inVersion, int inMajorVersion) {
+	public DatabaseVersion(String inVersion) {
 		_version = inVersion;
-		_majorVersion = inMajorVersion;
 	}
 
 	public String getVersion() {
 		return _version;
-	}
-
-	public int getMajorVersion() {
-		return _majorVersion;
 	}
 
 	public String toString() {
@@ -23,5 +18,4 @@ public class DatabaseVersion {
 	}
 
 	private final String _version;
-	private final int _majorVersion;
 }

@@ -56,10 +56,6 @@ public class EntityStore {
 		_dataSource = inDataSource;
 	}
 
-	public DataSource getDataSource() {
-		return _dataSource;
-	}
-
 	/**
 	 * Applies schema.sql and seed.sql when the BaseUser table is missing.
 	 */
@@ -365,13 +361,6 @@ public class EntityStore {
 	public boolean hasField(String inEntityName, MetafieldId inField) throws SQLException {
 		Table table = getTable(inEntityName);
 		return table.column(inField.getQualifiedId()) != null || table._linkFields.contains(inField.getQualifiedId());
-	}
-
-	/**
-	 * @return the field of the primary-key column of the entity
-	 */
-	public MetafieldId getPrimaryKeyField(String inEntityName) throws SQLException {
-		return MetafieldIdFactory.valueOf(getTable(inEntityName)._pkColumn);
 	}
 
 	// ------------------------------------------------------------------------------------------ helpers

@@ -2,7 +2,6 @@ package com.talbero.framework.portal;
 
 import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.BizViolation;
-import com.talbero.framework.util.MetafieldUserMessage;
 import com.talbero.framework.util.ValueHolder;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.message.MessageCollector;
@@ -42,12 +41,6 @@ public class BizResponse extends MessageCollectorImp {
 	public void registerExceptions(BizViolation inViolation) {
 		for (BizViolation bv = inViolation; bv != null; bv = bv.getNextViolation()) {
 			appendMessage(bv);
-		}
-	}
-
-	public void appendMessages(MessageCollector inCollector) {
-		for (MetafieldUserMessage message : inCollector.getMessages()) {
-			appendMessage(message);
 		}
 	}
 

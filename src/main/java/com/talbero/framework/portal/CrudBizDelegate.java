@@ -237,14 +237,14 @@ public class CrudBizDelegate {
 			Serializable excluded = inCurrent == null ? null : inCurrent.getEntityPrimaryKey();
 			if (_store.existsOther(inEntityName, fields, values, excluded)) {
 				inOutResponse.appendMessage(BizViolation.create(FrameworkPropertyKeys.VALIDATION__NOT_UNIQUE, null, null,
-						fields.get(0), new Object[]{fields.get(0).getFieldId(), values.get(0)}));
+						fields.get(0), new Object[]{fields.get(0), values.get(0)}));
 			}
 		}
 	}
 
 	private static BizViolation requiredViolation(MetafieldId inField) {
 		return BizViolation.create(FrameworkPropertyKeys.VALIDATION__REQUIRED_FIELD, null, null, inField,
-				new Object[]{inField.getFieldId()});
+				new Object[]{inField});
 	}
 
 	private static boolean isEmpty(Object inValue) {

@@ -9,8 +9,6 @@ import org.springframework.scheduling.quartz.QuartzJobBean;
  */
 public abstract class InterruptableQuartzJobBean extends QuartzJobBean implements InterruptableJob {
 
-	private volatile boolean _interrupted;
-
 	/**
 	 * @return true when the job may be interrupted while it runs
 	 */
@@ -21,10 +19,5 @@ public abstract class InterruptableQuartzJobBean extends QuartzJobBean implement
 		if (!isInterruptable()) {
 			throw new UnableToInterruptJobException("Job " + getClass().getName() + " cannot be interrupted.");
 		}
-		_interrupted = true;
-	}
-
-	protected boolean isInterrupted() {
-		return _interrupted;
 	}
 }

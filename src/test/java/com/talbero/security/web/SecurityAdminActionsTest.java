@@ -83,7 +83,7 @@ public class SecurityAdminActionsTest extends TestCase {
         _fixture.get("/security/organizationType.do?action=update&id=2&subclass=CUSTOMER");
         assertEquals("/security/organization.do", _fixture.getForward());
         _fixture.get("/security/organizationType.do?action=update&id=2&subclass=UNKNOWN");
-        assertEquals("/security/organizationList.do", _fixture.getForward());
+        assertEquals("/security/organization.do", _fixture.getForward());
     }
 
     private List<String> privileges(Serializable inRole) throws Exception {

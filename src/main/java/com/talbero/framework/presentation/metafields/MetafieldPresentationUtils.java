@@ -36,7 +36,8 @@ public final class MetafieldPresentationUtils {
 	/**
 	 * @param inMessage        a message, possibly about a field
 	 * @param inRequestContext gives the translator
-	 * @return the translated text of the message with its parameters
+	 * @return the translated text of the message with its parameters; a field parameter shows as the field's label,
+	 * and a message about a field that has no parameters gets that label as its only one
 	 */
 	public static String translateMessage(MetafieldUserMessage inMessage, RequestContext inRequestContext) {
 		if (inMessage == null) {
@@ -50,7 +51,19 @@ public final class MetafieldPresentationUtils {
 		if (translator == null) {
 			return key.getKey();
 		}
-		return translator.getMessage(key, inMessage.getParms());
+		Object[] parms = inMessage.getParms();
+		if ((parms == null || parms.length == 0) && inMessage.getMetafieldId() != null) {
+			parms = new Object[]{inMessage.getMetafieldId()};
+		}
+		if (parms != null) {
+			parms = parms.clone();
+			for (int i = 0; i < parms.length; i++) {
+				if (parms[i] instanceof MetafieldId) {
+					parms[i] = getFieldLongName(inRequestContext, (MetafieldId) parms[i]);
+				}
+			}
+		}
+		return translator.getMessage(key, parms);
 	}
 
 	private static PropertyKey getLongNameKey(RequestContext inRequestContext, MetafieldId inMetafieldId) {

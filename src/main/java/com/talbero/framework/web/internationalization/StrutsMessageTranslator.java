@@ -61,7 +61,7 @@ public class StrutsMessageTranslator implements MessageTranslator {
 	@Override
 	@Nullable
 	public String getMessage(PropertyKey inPropertyKey) {
-		return getMessage(inPropertyKey, new String[0]);
+		return getMessage(inPropertyKey, inPropertyKey != null && inPropertyKey.getParms() != null ? inPropertyKey.getParms() : new String[0]);
 	}
 
 	/**

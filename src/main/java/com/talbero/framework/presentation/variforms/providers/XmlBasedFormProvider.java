@@ -1,6 +1,7 @@
 package com.talbero.framework.presentation.variforms.providers;
 
 import com.talbero.framework.metafields.IMetafieldDictionary;
+import com.talbero.framework.metafields.LovExtraEntry;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.metafields.entity.EntityId;
@@ -219,7 +220,12 @@ public class XmlBasedFormProvider implements FormProvider {
 				String name = e.getName();
 				if ("item".equals(name)) {
 					DisplayMode mode = readModes(e, null).get(inAction);
-					inOutItems.add(new XmlFormFieldItem(e, mode == null ? _modes.get(inAction) : mode));
+					XmlFormFieldItem item = new XmlFormFieldItem(e, mode == null ? _modes.get(inAction) : mode);
+					if (QUERY.equals(inAction)) {
+						// a list of values of a query form offers "any", so the query need not restrict the field
+						item.setLovExtraEntry(LovExtraEntry.EXTRA_ENTRY_WILDCARD);
+					}
+					inOutItems.add(item);
 				} else if ("group".equals(name)) {
 					List<Object> groupItems = new ArrayList<Object>();
 					addItems(e, inAction, groupItems);
@@ -351,6 +357,8 @@ public class XmlBasedFormProvider implements FormProvider {
 	private final FormProvider _parentProvider;
 	private final Map<String, Form> _forms = new LinkedHashMap<String, Form>();
 	private final Map<String, TableVariform> _tables = new LinkedHashMap<String, TableVariform>();
+
+	private static final FormAction QUERY = FormAction.getFormAction("query");
 
 	private static final Logger LOGGER = Logger.getLogger(XmlBasedFormProvider.class);
 }

@@ -11,16 +11,8 @@ public class TableActionDescription implements ITableActionDescription {
 	 */
 	public TableActionDescription(String inId, PropertyKey inLabelKey, String inIconName, PropertyKey inToolTipKey,
 								  String inAcceleratorKey, String inMnemonicKey, TableViewOption inOption) {
-		_id = inId;
 		_labelKey = inLabelKey;
-		_iconName = inIconName;
 		_toolTipKey = inToolTipKey;
-		_option = inOption;
-	}
-
-	@Override
-	public String getId() {
-		return _id;
 	}
 
 	@Override
@@ -29,23 +21,10 @@ public class TableActionDescription implements ITableActionDescription {
 	}
 
 	@Override
-	public String getIconName() {
-		return _iconName;
-	}
-
-	@Override
 	public PropertyKey getToolTipKey() {
 		return _toolTipKey;
 	}
 
-	@Override
-	public TableViewOption getOption() {
-		return _option;
-	}
-
-	private final String _id;
 	private final PropertyKey _labelKey;
-	private final String _iconName;
 	private final PropertyKey _toolTipKey;
-	private final TableViewOption _option;
 }

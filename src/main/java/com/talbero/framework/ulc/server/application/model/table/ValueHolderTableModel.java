@@ -26,7 +26,6 @@ public class ValueHolderTableModel implements IMetafieldTableModel {
 								 ITableDefinition inTableDefinition) {
 		_fields = inFields == null ? new MetafieldIdList() : inFields;
 		_entityName = inEntityName;
-		_tableDefinition = inTableDefinition;
 		_rows = new ArrayList<ValueHolder>(inValueHolders);
 	}
 
@@ -36,10 +35,6 @@ public class ValueHolderTableModel implements IMetafieldTableModel {
 	public void replaceValues(List<? extends ValueHolder> inValueHolders) {
 		_rows = new ArrayList<ValueHolder>(inValueHolders);
 		sortRows();
-	}
-
-	public ITableDefinition getTableDefinition() {
-		return _tableDefinition;
 	}
 
 	@Override
@@ -123,7 +118,6 @@ public class ValueHolderTableModel implements IMetafieldTableModel {
 
 	private final MetafieldIdList _fields;
 	private final String _entityName;
-	private final ITableDefinition _tableDefinition;
 	private List<ValueHolder> _rows;
 	private SortSequence _orderings;
 }

@@ -53,11 +53,6 @@ public class MetafieldFormView implements IMetafieldFormView {
 	}
 
 	@Override
-	public AbstractFormWidget getWidget(MetafieldId inFieldId) {
-		return _widgets.get(inFieldId);
-	}
-
-	@Override
 	public FieldChanges getFieldChanges() {
 		FieldChanges changes = new FieldChanges();
 		for (Map.Entry<MetafieldId, AbstractFormWidget> entry : _widgets.entrySet()) {

@@ -9,8 +9,10 @@ import com.ulcjava.base.application.ULCTextArea;
  */
 public class TextAreaFormWidget extends AbstractFormWidget {
 
+	/**
+	 * @param inFieldUsage the field edited; its value is given with setValue
+	 */
 	public TextAreaFormWidget(FieldUsage inFieldUsage) {
-		super(inFieldUsage);
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import org.apache.commons.lang.StringUtils;
 public class TextFormWidget extends AbstractFormWidget {
 
 	public TextFormWidget(FieldUsage inFieldUsage, IMetafieldDictionary inMetafieldDictionary) {
-		super(inFieldUsage);
 		Metafield metafield = inMetafieldDictionary == null ? null : inMetafieldDictionary.findMetafield(inFieldUsage.getMetafieldId());
 		_valueClass = metafield == null ? String.class : metafield.getValueClass();
 	}
