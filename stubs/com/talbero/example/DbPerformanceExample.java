@@ -5,8 +5,10 @@ package com.talbero.example;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceConstraintTableViewController;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceControllerFactory;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceDatafileTableViewController;
+import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceOracleTableTableViewController;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceParameterTableViewController;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceSessionTableViewController;
+import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceSqlserverIndexTableViewController;
 import com.talbero.framework.business.Roastery;
 import com.talbero.framework.data.exchange.ulc.server.application.EntityXmlExportCommand;
 import com.talbero.framework.portal.context.UserContextUtils;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -36,7 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public final class DbPerformanceExample {
 
-	public static void main(String[] inArgs) {
+	public static void main(String[] inArgs) throws InterruptedException {
 		final String slowQueryTime = inArgs.length > 0 ? inArgs[0] : "0";
 		StandInClient.setUser(new StandInClient.IUser() {
 			public String answer(ULCAlert inAlert) {
@@ -60,7 +63,8 @@ public final class DbPerformanceExample {
 		UlcRequestContextFactory.createUlcRequestContext(UserContextUtils.getSystemUserContext(), Locale.US);
 		new ShowUserDebugInfoCommand().execute(null, null); // recording off: the licence; the actions below are recorded
 		UlcRequestContextFactory.currentUlcRequestContext().getDiagnosticRequestManager().setEnabled(true);
-		JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) Roastery.getBean("dataSource"));
+		final JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) Roastery.getBean("dataSource"));
+		Map<String, Object> logSettings = jdbc.queryForMap("SELECT @@GLOBAL.long_query_time AS t, @@GLOBAL.log_output AS o");
 
 		ITableViewController topSql = factory("DB_PERF_TOPSQL", "DB_PERF_SQL_TEXT").createTopSqlController();
 		click(topSql, TableLocation.DROP_DOWN_BUTTON_PANE, "Set Slow Log Time");
@@ -87,23 +91,44 @@ public final class DbPerformanceExample {
 		click(indexes, TableLocation.DROP_DOWN_BUTTON_PANE, "Drop Index");
 		select(indexes, "RefCountry_cntryCode");
 		indexes.getTableView().getTable().doubleClickRow(indexes.getTableView().getTable().getSelectedRow());
-		print("Indexes after create and drop", indexes);
+		print("Indexes after create and drop", refreshed(indexes));
 
 		ITableViewController tables = factory("DB_PERF_TABLE", null).createTableController();
 		click(tables, TableLocation.DROP_DOWN_BUTTON_PANE, "Gather Fragmentation Info");
 		print("Tables", tables);
+		System.out.println("== Tables after refresh: " + refreshed(tables).getTableView().getTable().getRowCount() + " rows");
 
-		print("Constraints", perf(new DbPerformanceConstraintTableViewController("DB_PERF_CONSTRAINT"), "DB_PERF_CONSTRAINT"));
-		print("Data files", perf(new DbPerformanceDatafileTableViewController("DB_PERF_DATAFILE"), "DB_PERF_DATAFILE"));
-		ITableViewController parameters = perf(new DbPerformanceParameterTableViewController("DB_PERF_PARAMETER"), "DB_PERF_PARAMETER");
+		print("Constraints", refreshed(perf(new DbPerformanceConstraintTableViewController("DB_PERF_CONSTRAINT"), "DB_PERF_CONSTRAINT")));
+		print("Data files", refreshed(perf(new DbPerformanceDatafileTableViewController("DB_PERF_DATAFILE"), "DB_PERF_DATAFILE")));
+		ITableViewController parameters = refreshed(perf(new DbPerformanceParameterTableViewController("DB_PERF_PARAMETER"), "DB_PERF_PARAMETER"));
 		System.out.println("== Parameters: " + parameters.getTableView().getTable().getRowCount() + " rows");
-		ITableViewController sessions = perf(new DbPerformanceSessionTableViewController("DB_PERF_SESSION", "DB_PERF_SQL_TEXT"), "DB_PERF_SESSION");
+		Thread sleeper = new Thread() {
+			public void run() {
+				jdbc.queryForList("SELECT SLEEP(2)"); // a session running a statement
+			}
+		};
+		sleeper.start();
+		Thread.sleep(1000);
+		ITableViewController sessions = refreshed(perf(new DbPerformanceSessionTableViewController("DB_PERF_SESSION", "DB_PERF_SQL_TEXT"), "DB_PERF_SESSION"));
 		print("Sessions", sessions);
-		sessions.getTableView().getTable().doubleClickRow(0);
+		ULCMetafieldTable sessionTable = sessions.getTableView().getTable();
+		for (int row = 0; row < sessionTable.getRowCount(); row++) {
+			if ("Query".equals(sessionTable.getValueAt(row, 2))) {
+				sessionTable.doubleClickRow(row);
+			}
+		}
+		sleeper.join();
+		System.out.println("== Oracle tables (this database is no Oracle):");
+		DbPerformanceOracleTableTableViewController oracle = new DbPerformanceOracleTableTableViewController("DB_PERF_TABLE");
+		oracle.setPerfVariformDefinition(Collections.singletonMap("10.2", "DB_PERF_TABLE"));
+		oracle.getTableView();
+		click(perf(new DbPerformanceSqlserverIndexTableViewController("DB_PERF_INDEX", null), "DB_PERF_INDEX"),
+				TableLocation.DROP_DOWN_BUTTON_PANE, "Gather Fragmentation Info");
 		System.out.println("status bar: " + UlcRequestContextFactory.currentUlcRequestContext().getUiProcessor().getStatusBar().getText());
 		new ShowUserDebugInfoCommand().execute(null, null); // the summary of the recorded actions; closing it stops recording
 		final String exportFile = new File(System.getProperty("java.io.tmpdir"), "organizations.xml").getPath();
 		new EntityXmlExportCommand() {{ setFileName(exportFile); }}.execute("Organization", new Serializable[]{"1", "2", "0"});
+		jdbc.update("SET GLOBAL long_query_time = ?, GLOBAL log_output = ?", logSettings.get("t"), logSettings.get("o"));
 	}
 
 	private static DbPerformanceControllerFactory factory(String inTableId, String inFormId) {
@@ -128,6 +153,11 @@ public final class DbPerformanceExample {
 			}
 		}
 		throw new IllegalArgumentException("No action " + inLabel);
+	}
+
+	private static ITableViewController refreshed(ITableViewController inController) {
+		click(inController, TableLocation.BUTTON_PANE, "Refresh");
+		return inController;
 	}
 
 	private static void select(ITableViewController inController, String inValue) {

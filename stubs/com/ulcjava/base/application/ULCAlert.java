@@ -25,10 +25,6 @@ public class ULCAlert {
 		}
 	}
 
-	public ULCWindow getParent() {
-		return _parent;
-	}
-
 	public String getTitle() {
 		return _title;
 	}
@@ -64,7 +60,7 @@ public class ULCAlert {
 			}
 			_value = answer;
 			for (IWindowListener listener : new ArrayList<IWindowListener>(_listeners)) {
-				listener.windowClosed(new WindowEvent(this));
+				listener.windowClosed(new WindowEvent());
 			}
 		}
 	}

@@ -20,10 +20,6 @@ public class ULCButton extends ULCComponent {
 		return _text;
 	}
 
-	public String getToolTipText() {
-		return _toolTipText;
-	}
-
 	public void setToolTipText(String inToolTipText) {
 		_toolTipText = inToolTipText;
 	}
@@ -39,7 +35,7 @@ public class ULCButton extends ULCComponent {
 		if (!isEnabled()) {
 			return;
 		}
-		ActionEvent event = new ActionEvent(this, _text);
+		ActionEvent event = new ActionEvent(this);
 		for (IActionListener listener : new ArrayList<IActionListener>(_listeners)) {
 			listener.actionPerformed(event);
 		}

@@ -16,10 +16,6 @@ public class ULCComponent {
 		_enabled = inEnabled;
 	}
 
-	public Color getBackground() {
-		return _background;
-	}
-
 	public void setBackground(Color inBackground) {
 		_background = inBackground;
 	}

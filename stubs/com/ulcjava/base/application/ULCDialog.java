@@ -12,25 +12,9 @@ public class ULCDialog extends ULCWindow {
 		_modal = inModal;
 	}
 
-	public ULCWindow getOwner() {
-		return _owner;
-	}
-
-	public boolean isModal() {
-		return _modal;
-	}
-
 	public void setSize(int inWidth, int inHeight) {
 		_width = inWidth;
 		_height = inHeight;
-	}
-
-	public int getWidth() {
-		return _width;
-	}
-
-	public int getHeight() {
-		return _height;
 	}
 
 	private final ULCWindow _owner;

@@ -31,7 +31,6 @@ public class ULCTable extends ULCComponent {
 		for (int col = 0; col < inModel.getColumnCount(); col++) {
 			ULCTableColumn column = new ULCTableColumn(col);
 			column.setIdentifier(inModel.getColumnName(col));
-			column.setHeaderValue(inModel.getColumnName(col));
 			columnModel.addColumn(column);
 		}
 		_columnModel = columnModel;
@@ -98,7 +97,7 @@ public class ULCTable extends ULCComponent {
 	 */
 	public void doubleClickRow(int inRow) {
 		setRowSelectionInterval(inRow, inRow);
-		ActionEvent event = new ActionEvent(this, null);
+		ActionEvent event = new ActionEvent(this);
 		for (IActionListener listener : new ArrayList<IActionListener>(_listeners)) {
 			listener.actionPerformed(event);
 		}

@@ -11,10 +11,6 @@ public class ULCTextArea extends ULCComponent {
 		_text = inText;
 	}
 
-	public boolean isEditable() {
-		return _editable;
-	}
-
 	public void setEditable(boolean inEditable) {
 		_editable = inEditable;
 	}

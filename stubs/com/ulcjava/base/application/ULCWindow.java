@@ -20,10 +20,6 @@ public class ULCWindow extends ULCRootPane {
 		return _title;
 	}
 
-	public boolean isVisible() {
-		return _visible;
-	}
-
 	/**
 	 * Hiding a shown window ends it: the listeners get windowClosed.
 	 */
@@ -34,7 +30,7 @@ public class ULCWindow extends ULCRootPane {
 			StandInClient.windowShown(this);
 		} else if (!inVisible && wasVisible) {
 			for (IWindowListener listener : new ArrayList<IWindowListener>(_listeners)) {
-				listener.windowClosed(new WindowEvent(this));
+				listener.windowClosed(new WindowEvent());
 			}
 		}
 	}
@@ -44,7 +40,7 @@ public class ULCWindow extends ULCRootPane {
 	 */
 	public void close() {
 		for (IWindowListener listener : new ArrayList<IWindowListener>(_listeners)) {
-			listener.windowClosing(new WindowEvent(this));
+			listener.windowClosing(new WindowEvent());
 		}
 		setVisible(false);
 	}

@@ -9,20 +9,12 @@ import java.util.List;
  */
 public class FileChooserConfig {
 
-	public String getDialogTitle() {
-		return _dialogTitle;
-	}
-
 	public void setDialogTitle(String inDialogTitle) {
 		_dialogTitle = inDialogTitle;
 	}
 
 	public void addFileFilterExtension(String inExtension) {
 		_fileFilterExtensions.add(inExtension);
-	}
-
-	public List<String> getFileFilterExtensions() {
-		return new ArrayList<String>(_fileFilterExtensions);
 	}
 
 	public String getSelectedFile() {

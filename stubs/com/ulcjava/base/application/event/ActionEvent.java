@@ -3,19 +3,13 @@ package com.ulcjava.base.application.event;
 
 public class ActionEvent {
 
-	public ActionEvent(Object inSource, String inActionCommand) {
+	public ActionEvent(Object inSource) {
 		_source = inSource;
-		_actionCommand = inActionCommand;
 	}
 
 	public Object getSource() {
 		return _source;
 	}
 
-	public String getActionCommand() {
-		return _actionCommand;
-	}
-
 	private final Object _source;
-	private final String _actionCommand;
 }

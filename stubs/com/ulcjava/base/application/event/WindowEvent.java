@@ -2,14 +2,4 @@
 package com.ulcjava.base.application.event;
 
 public class WindowEvent {
-
-	public WindowEvent(Object inSource) {
-		_source = inSource;
-	}
-
-	public Object getSource() {
-		return _source;
-	}
-
-	private final Object _source;
 }

@@ -22,24 +22,11 @@ public class ULCTableColumn {
 		_identifier = inIdentifier;
 	}
 
-	public Object getHeaderValue() {
-		return _headerValue;
-	}
-
-	public void setHeaderValue(Object inHeaderValue) {
-		_headerValue = inHeaderValue;
-	}
-
-	public ITableCellRenderer getCellRenderer() {
-		return _cellRenderer;
-	}
-
 	public void setCellRenderer(ITableCellRenderer inCellRenderer) {
 		_cellRenderer = inCellRenderer;
 	}
 
 	private final int _modelIndex;
 	private Object _identifier;
-	private Object _headerValue;
 	private ITableCellRenderer _cellRenderer;
 }

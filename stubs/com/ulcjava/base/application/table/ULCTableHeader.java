@@ -21,7 +21,7 @@ public class ULCTableHeader extends ULCComponent {
 	 * The user clicks the header of the given column.
 	 */
 	public void click(ULCTableColumn inColumn) {
-		ActionEvent event = new ActionEvent(inColumn, null);
+		ActionEvent event = new ActionEvent(inColumn);
 		for (IActionListener listener : new ArrayList<IActionListener>(_listeners)) {
 			listener.actionPerformed(event);
 		}

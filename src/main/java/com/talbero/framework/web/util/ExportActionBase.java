@@ -119,7 +119,7 @@ public class ExportActionBase extends ListActionBase {
 			rr.setColumns(al);
 		}
 
-		return rr.render(inWrc, null);
+		return rr.toString();
 	}
 
 	protected void customizeExportRenderer(ExportRenderer inRenderer, HttpServletRequest inRequest, QueryResult inQueryResult) {

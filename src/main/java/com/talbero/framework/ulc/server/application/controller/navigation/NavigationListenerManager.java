@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps a session's navigation listeners and tells them, in the order they were added, when the user enters or
- * leaves a node.
+ * Keeps a session's navigation listeners and tells them, in the order they were added, when the user leaves a
+ * node.
  */
 public class NavigationListenerManager implements INavigationListenerManager {
 
@@ -19,12 +19,6 @@ public class NavigationListenerManager implements INavigationListenerManager {
 	@Override
 	public void removeNavigationListener(INavigationListener inListener) {
 		_listeners.remove(inListener);
-	}
-
-	public void fireNavigationNodeActivated(INavigation inNavigation) {
-		for (INavigationListener listener : new ArrayList<INavigationListener>(_listeners)) {
-			listener.navigationNodeActivated(inNavigation);
-		}
 	}
 
 	public void fireNavigationNodeDeactivated(INavigation inNavigation) {

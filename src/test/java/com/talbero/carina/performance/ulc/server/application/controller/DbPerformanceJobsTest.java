@@ -175,6 +175,28 @@ public class DbPerformanceJobsTest extends TestCase {
 		assertTrue(_texts.toString(), _texts.contains("SELECT SLEEP(3)"));
 	}
 
+	public void testRefreshOfEachTable() {
+		ITableViewController indexes = controller(new DbPerformanceControllerFactory("DB_PERF_INDEX", null), "DB_PERF_INDEX").createIndexController();
+		assertEquals(-1, findRow(indexes, "Test_refresh"));
+		_jdbc.execute("CREATE INDEX Test_refresh ON RefCountry (cntryName)");
+		try {
+			click(indexes, FrameworkLabelPropertyKeys.LABEL__REFRESH);
+			assertEquals("Extra", indexes.getTableView().getTable().getValueAt(find(indexes, "Test_refresh"), 3));
+		} finally {
+			_jdbc.execute("DROP INDEX IF EXISTS Test_refresh ON RefCountry");
+		}
+		for (ITableViewController table : new ITableViewController[]{
+				controller(new DbPerformanceControllerFactory("DB_PERF_TABLE"), "DB_PERF_TABLE").createTableController(),
+				perf(new DbPerformanceConstraintTableViewController("DB_PERF_CONSTRAINT"), "DB_PERF_CONSTRAINT"),
+				perf(new DbPerformanceDatafileTableViewController("DB_PERF_DATAFILE"), "DB_PERF_DATAFILE"),
+				perf(new DbPerformanceParameterTableViewController("DB_PERF_PARAMETER"), "DB_PERF_PARAMETER"),
+				perf(new DbPerformanceSessionTableViewController("DB_PERF_SESSION"), "DB_PERF_SESSION")}) {
+			click(table, FrameworkLabelPropertyKeys.LABEL__REFRESH);
+			assertTrue(table.getTableView().getTable().getRowCount() > 0);
+		}
+		assertTrue(_alerts.toString(), _alerts.isEmpty());
+	}
+
 	public void testOtherVendorScreensAreNotSupported() {
 		ITableViewController oracle = perf(new DbPerformanceOracleTableTableViewController("DB_PERF_TABLE"), "DB_PERF_TABLE", "10.2");
 		assertEquals(0, oracle.getTableView().getTable().getColumnCount());
