@@ -12,14 +12,6 @@ public interface DbPerformanceBizMetafield {
     MetafieldId DB_PERF_PROCESS_ID = MetafieldIdFactory.valueOf("dbPerfProcessId");
     MetafieldId DB_PERF_TABLE_NAME = MetafieldIdFactory.valueOf("dbPerfTableName");
     MetafieldId DB_PERF_TOP_SQL_SLOW_QUERY_TIME = MetafieldIdFactory.valueOf("dbPerfTopSqlSlowQueryTime");
-    MetafieldId DB_PERF_TOP_SQL_TEXT = MetafieldIdFactory.valueOf("dbPerfTopSqlText");
-    MetafieldId DB_PERF_TOP_EXECUTIONS = MetafieldIdFactory.valueOf("dbPerfTopExecutions");
     MetafieldId DB_PERF_INDEX_COLUMNS = MetafieldIdFactory.valueOf("dbPerfIndexColumns");
-    MetafieldId DB_PERF_TABLE_ROWS = MetafieldIdFactory.valueOf("dbPerfTableRows");
-    MetafieldId DB_PERF_CONSTRAINT_NAME = MetafieldIdFactory.valueOf("dbPerfConstraintName");
-    MetafieldId DB_PERF_CONSTRAINT_TYPE = MetafieldIdFactory.valueOf("dbPerfConstraintType");
-    MetafieldId DB_PERF_DATAFILE_SIZE = MetafieldIdFactory.valueOf("dbPerfDatafileSize");
     MetafieldId DB_PERF_PARAMETER_VALUE = MetafieldIdFactory.valueOf("dbPerfParameterValue");
-    MetafieldId DB_PERF_SESS_USER = MetafieldIdFactory.valueOf("dbPerfSessUser");
-    MetafieldId DB_PERF_SESS_TIME = MetafieldIdFactory.valueOf("dbPerfSessTime");
 }

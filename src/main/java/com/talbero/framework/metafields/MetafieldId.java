@@ -7,7 +7,7 @@ import java.io.Serializable;
  * as "buserPrimaryOrg.orgName" names a field reached through a foreign-key field. Instances come from
  * {@link MetafieldIdFactory}; two ids are equal when their qualified ids are equal.
  */
-public class MetafieldId implements Serializable, Comparable<MetafieldId> {
+public class MetafieldId implements Serializable {
 
     /** The generic primary-key field of every entity. */
     public static final MetafieldId PRIMARY_KEY = MetafieldIdFactory.valueOf("primaryKey");
@@ -39,10 +39,6 @@ public class MetafieldId implements Serializable, Comparable<MetafieldId> {
 
     public int hashCode() {
         return getQualifiedId().hashCode();
-    }
-
-    public int compareTo(MetafieldId inOther) {
-        return getQualifiedId().compareTo(inOther.getQualifiedId());
     }
 
     public String toString() {

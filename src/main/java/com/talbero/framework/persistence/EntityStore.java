@@ -164,11 +164,22 @@ public class EntityStore {
 	}
 
 	/**
-	 * @return the number of rows matching the predicates of the query, whatever its window
+	 * @return the number of rows matching the predicates of the query, whatever its window; the joins of its
+	 * fields and orderings apply as in {@link #query}
 	 */
 	public int count(DomainQuery inQuery) throws SQLException {
 		Table table = getTable(inQuery.getEntityName());
 		SqlBuilder sb = new SqlBuilder(table, inQuery.isFullLeftOuterJoin());
+		for (MetafieldId field : inQuery.getMetafieldIds()) {
+			if (field != null) {
+				sb.resolve(field);
+			}
+		}
+		for (Ordering ordering : inQuery.getOrderings()) {
+			if (ordering.getFieldId() != null) {
+				sb.resolve(ordering.getFieldId());
+			}
+		}
 		String where = sb.where(inQuery.getPredicates());
 		String sql = "SELECT COUNT(*)" + sb.from() + where;
 		try (Connection conn = _dataSource.getConnection(); PreparedStatement ps = prepare(conn, sql, sb._params);

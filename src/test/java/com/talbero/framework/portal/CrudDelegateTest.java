@@ -70,7 +70,7 @@ public class CrudDelegateTest extends TestCase {
 		BizResponse orphan = CrudDelegate.requestCreate(_user, "BaseUser", null, changes(SecurityField.BUSER_UID, uid + "x"));
 		try {
 			DomainQuery query = QueryUtils.createDomainQuery("BaseUser").addDqField(ORG_NAME)
-					.addDqPredicate(PredicateFactory.ilike(SecurityField.BUSER_UID, uid));
+					.addDqPredicate(PredicateFactory.ilike(SecurityField.BUSER_UID, uid)).setDqMaxResults(10);
 			QueryResult inner = CrudDelegate.doDomainQuery(_user, query).getQueryResult();
 			assertEquals(1, inner.getTotalResultCount());
 			assertEquals(uid + "-org", ((ValueObject) inner.getValueHolder(0)).getFieldValue(ORG_NAME));

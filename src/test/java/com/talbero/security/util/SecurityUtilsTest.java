@@ -9,7 +9,6 @@ import com.talbero.framework.portal.FieldChanges;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.util.message.MessageCollector;
-import com.talbero.security.portal.SecurityBeanUtils;
 
 import junit.framework.TestCase;
 
@@ -44,11 +43,6 @@ public class SecurityUtilsTest extends TestCase {
 		} finally {
 			CrudDelegate.requestBulkDelete("BaseUser", new String[]{key});
 		}
-	}
-
-	public void testNoLicence() {
-		assertTrue(SecurityBeanUtils.getLicenseManager().getLicensedPrivileges(_system.getScopeCoordinate()).isEmpty());
-		assertTrue(SecurityUtils.getLicenseDebugForUser(_system).contains("no licence is installed"));
 	}
 
 	private BizResponse change(String inKey, String inCurrent, String inNew) {

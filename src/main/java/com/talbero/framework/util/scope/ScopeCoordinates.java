@@ -6,7 +6,4 @@ import java.io.Serializable;
  * The place of a user or a setting in the scope hierarchy; level 0 is the global scope, above all others.
  */
 public class ScopeCoordinates implements Serializable {
-
-    /** The level of the global scope. */
-    public static final int GLOBAL_LEVEL = 0;
 }

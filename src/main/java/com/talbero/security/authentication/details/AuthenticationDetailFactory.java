@@ -12,14 +12,6 @@ public class AuthenticationDetailFactory {
 
 	public static IAuthenticationDetails createAuthenticationDetails(final String inRemoteAddress, final SessionTypeEnum inSessionType) {
 		return new IAuthenticationDetails() {
-			public String getRemoteAddress() {
-				return inRemoteAddress;
-			}
-
-			public SessionTypeEnum getSessionType() {
-				return inSessionType;
-			}
-
 			public String toString() {
 				return inSessionType + " from " + inRemoteAddress;
 			}

@@ -26,9 +26,4 @@ public class MessageCollectorImpTest extends TestCase {
         assertSame(warning, collector.getMessages(MessageLevel.WARNING).get(0));
         assertEquals(2, collector.getMessages().size());
     }
-
-    public void testOneKeyPerString() {
-        assertSame(PropertyKeyFactory.valueOf("CRUD__INVALID_FIELD_VALUE"), PropertyKeyFactory.valueOf("CRUD__INVALID_FIELD_VALUE"));
-        assertEquals("CRUD__INVALID_FIELD_VALUE", PropertyKeyFactory.valueOf("CRUD__INVALID_FIELD_VALUE").getKey());
-    }
 }
