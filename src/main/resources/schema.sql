@@ -92,14 +92,14 @@ CREATE TABLE SimpleSavedQuery (
 CREATE TABLE GadgetDefaults (
   gadgetDefaultsGkey BIGINT AUTO_INCREMENT PRIMARY KEY,
   gadgetName VARCHAR(100) NOT NULL,
-  gadgetPropertyValueMap BLOB
+  gadgetPropertyValueMap TEXT
 ) ENGINE=InnoDB;
 
 CREATE TABLE Gadget (
   gadgetGkey BIGINT AUTO_INCREMENT PRIMARY KEY,
   gadgetId VARCHAR(100),
   gadgetDashboard BIGINT,
-  gadgetPropertyValueMap BLOB,
-  gadgetWndProperties BLOB,
-  gadgetSource BLOB
+  gadgetPropertyValueMap TEXT,
+  gadgetWndProperties TEXT,
+  gadgetSource TEXT
 ) ENGINE=InnoDB;

@@ -51,6 +51,7 @@ public interface FrameworkUiPropertyKeys {
     PropertyKey SLOW_LOG_ALREADY_STOPPED = PropertyKeyFactory.valueOf("SLOW_LOG_ALREADY_STOPPED");
     PropertyKey START_SLOW_LOG_ERROR = PropertyKeyFactory.valueOf("START_SLOW_LOG_ERROR");
     PropertyKey START_SLOW_LOG_TITLE = PropertyKeyFactory.valueOf("START_SLOW_LOG_TITLE");
+    PropertyKey STOP_SLOW_LOG_ERROR = PropertyKeyFactory.valueOf("STOP_SLOW_LOG_ERROR");
     PropertyKey STOP_SLOW_LOG_TITLE = PropertyKeyFactory.valueOf("STOP_SLOW_LOG_TITLE");
     PropertyKey SYSTEM_DATASOURCE_ERROR = PropertyKeyFactory.valueOf("SYSTEM_DATASOURCE_ERROR");
     PropertyKey SYSTEM_DATASOURCE_ERROR_TITLE = PropertyKeyFactory.valueOf("SYSTEM_DATASOURCE_ERROR_TITLE");

@@ -3,6 +3,7 @@ package com.talbero.cache.hazelcast;
 import com.hazelcast.config.Config;
 import com.hazelcast.core.Hazelcast;
 import com.hazelcast.core.IMap;
+import com.talbero.cache.Caching;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -61,6 +62,18 @@ public class HazelcastCacheEntryListenerAdapterTest extends TestCase {
 		map.put("secret", "s");
 		map.put("open", "o");
 		assertEquals("created filteredCache open=o", next());
+		assertNull(_events.poll(500, TimeUnit.MILLISECONDS));
+	}
+
+	public void testListenerRegisteredThroughOneCallIsUnregisteredThroughTheNext() throws Exception {
+		RecordingListener listener = new RecordingListener();
+		assertTrue(Caching.getCacheManager().<String, String>getCache("managedCache").registerCacheEntryListener(listener));
+		assertFalse(Caching.getCacheManager().<String, String>getCache("managedCache").registerCacheEntryListener(listener));
+		Caching.getCacheManager().<String, String>getCache("managedCache").put("k", "v");
+		assertEquals("created managedCache k=v", next());
+		assertNull(_events.poll(500, TimeUnit.MILLISECONDS));
+		assertTrue(Caching.getCacheManager().getCache("managedCache").unregisterCacheEntryListener(listener));
+		Caching.getCacheManager().<String, String>getCache("managedCache").put("k", "w");
 		assertNull(_events.poll(500, TimeUnit.MILLISECONDS));
 	}
 

@@ -12,8 +12,6 @@ import com.talbero.framework.query.common.api.QueryResult;
 import com.talbero.framework.util.ValueObject;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.Map;
 
 import junit.framework.TestCase;
 
@@ -57,8 +55,8 @@ public class BaseGadgetManagerTest extends TestCase {
 		assertTrue(response.containsMessage(AllOtherFrameworkPropertyKeys.ERROR__NO_GADGET_NAME));
 	}
 
-	private static Map<String, String> properties(String inColor) {
-		return Collections.singletonMap("color", inColor);
+	private static String properties(String inColor) {
+		return "color=" + inColor;
 	}
 
 	private static FieldChanges defaults(String inName, String inColor) {

@@ -30,18 +30,19 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 	}
 
 	/**
-	 * Statements of the slow log with the same text make one row: executions, longest and total query time.
+	 * Statements of the slow log that the database user of {@link #getUserId()} ran, the same text making one row:
+	 * executions, longest and total query time.
 	 */
 	@Override
 	public List<ValueObject> getTopSql(MetafieldIdList inViewableFields, MetafieldId inSortField, boolean inAscending) {
 		String sql = "SELECT MD5(sql_text) AS dbPerfTopSqlId, LEFT(MIN(sql_text), 200) AS dbPerfTopSqlText,"
 				+ " COUNT(*) AS dbPerfTopExecutions, CAST(MAX(TIME_TO_SEC(query_time)) AS DOUBLE) AS dbPerfTopQueryTime,"
 				+ " CAST(SUM(TIME_TO_SEC(query_time)) AS DOUBLE) AS dbPerfTopElapsedTime"
-				+ " FROM mysql.slow_log GROUP BY MD5(sql_text)";
+				+ " FROM mysql.slow_log WHERE user_host LIKE CONCAT(?, '[%') GROUP BY MD5(sql_text)";
 		if (inSortField != null && TOP_SQL_SORT_FIELDS.contains(inSortField.getFieldId())) {
 			sql += " ORDER BY " + inSortField.getFieldId() + (inAscending ? " ASC" : " DESC");
 		}
-		return toValueObjects(_db.queryForList(sql), inViewableFields);
+		return toValueObjects(_db.queryForList(sql, getUserId().split("@")[0]), inViewableFields);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class DbPerformanceMysqlStopSlowQueryLogCommand extends AbstractUiEntityC
     catch (BizFailure bf) {
       // On failure the user gets an error dialog and the stack trace is logged. The status bar is
       // left unchanged.
-      OptionDialog.showError(getParentWindow(), FrameworkUiPropertyKeys.START_SLOW_LOG_ERROR, FrameworkUiPropertyKeys.STOP_SLOW_LOG_TITLE);
+      OptionDialog.showError(getParentWindow(), FrameworkUiPropertyKeys.STOP_SLOW_LOG_ERROR, FrameworkUiPropertyKeys.STOP_SLOW_LOG_TITLE);
       LOGGER.error("Cannot stop slow queries log: " + bf.getStackTraceString());
     }
   }

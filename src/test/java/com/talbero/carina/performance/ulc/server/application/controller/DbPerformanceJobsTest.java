@@ -66,7 +66,7 @@ public class DbPerformanceJobsTest extends TestCase {
 		UlcRequestContextFactory.releaseUlcRequestContext();
 	}
 
-	public void testSlowLogAndTopSql() {
+	public void testSlowLogAndTopSql() throws Exception {
 		ITableViewController topSql = controller(new DbPerformanceControllerFactory("DB_PERF_TOPSQL", "DB_PERF_SQL_TEXT"), "DB_PERF_TOPSQL")
 				.createTopSqlController();
 		click(topSql, FrameworkLabelPropertyKeys.LABEL__DB_SET_LOG_TIME);
@@ -74,7 +74,11 @@ public class DbPerformanceJobsTest extends TestCase {
 		click(topSql, FrameworkLabelPropertyKeys.LABEL__DB_START_LOG);
 		assertAlert(FrameworkUiPropertyKeys.SLOW_LOG_ALREADY_STARTED);
 		_jdbc.queryForList("SELECT 'topSqlJob' FROM DUAL");
+		// another database user's statement, whose full text the application's user cannot look up, is not listed
+		new ProcessBuilder("mysql", "-uroot", "-e", "SELECT 'otherUserJob'").inheritIO().start().waitFor();
+		assertTrue(_jdbc.queryForObject("SELECT COUNT(*) FROM mysql.slow_log WHERE sql_text = ?", Integer.class, "SELECT 'otherUserJob'") > 0);
 		click(topSql, FrameworkLabelPropertyKeys.LABEL__REFRESH);
+		assertEquals(-1, findRow(topSql, "SELECT 'otherUserJob'"));
 		int row = find(topSql, "SELECT 'topSqlJob' FROM DUAL");
 		topSql.getTableView().getTable().doubleClickRow(row);
 		assertEquals("SELECT 'topSqlJob' FROM DUAL", _texts.get(0));
