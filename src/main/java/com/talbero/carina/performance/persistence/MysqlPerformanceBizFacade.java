@@ -38,11 +38,11 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 		String sql = "SELECT MD5(sql_text) AS dbPerfTopSqlId, LEFT(MIN(sql_text), 200) AS dbPerfTopSqlText,"
 				+ " COUNT(*) AS dbPerfTopExecutions, CAST(MAX(TIME_TO_SEC(query_time)) AS DOUBLE) AS dbPerfTopQueryTime,"
 				+ " CAST(SUM(TIME_TO_SEC(query_time)) AS DOUBLE) AS dbPerfTopElapsedTime"
-				+ " FROM mysql.slow_log WHERE user_host LIKE CONCAT(?, '[%') GROUP BY MD5(sql_text)";
+				+ " FROM mysql.slow_log WHERE" + SLOW_LOG_USER + " GROUP BY MD5(sql_text)";
 		if (inSortField != null && TOP_SQL_SORT_FIELDS.contains(inSortField.getFieldId())) {
 			sql += " ORDER BY " + inSortField.getFieldId() + (inAscending ? " ASC" : " DESC");
 		}
-		return toValueObjects(_db.queryForList(sql, getUserId().split("@")[0]), inViewableFields);
+		return toValueObjects(_db.queryForList(sql, userName(getUserId())), inViewableFields);
 	}
 
 	/**
@@ -64,9 +64,8 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 	 */
 	@Override
 	public String getFullSqlTextById(Object inSqlId, String inUserId) {
-		String user = inUserId == null ? "" : inUserId.split("@")[0];
-		List<Map> rows = _db.queryForList("SELECT sql_text FROM mysql.slow_log WHERE MD5(sql_text) = ?"
-				+ " AND user_host LIKE CONCAT(?, '[%') LIMIT 1", inSqlId, user);
+		List<Map> rows = _db.queryForList("SELECT sql_text FROM mysql.slow_log WHERE MD5(sql_text) = ? AND" + SLOW_LOG_USER
+				+ " LIMIT 1", inSqlId, userName(inUserId));
 		return rows.isEmpty() ? null : String.valueOf(rows.get(0).get("sql_text"));
 	}
 
@@ -342,6 +341,14 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 	}
 
 	/**
+	 * @param inUserId "user" or "user@host"
+	 * @return the user name the slow log's user_host starts with
+	 */
+	private static String userName(String inUserId) {
+		return inUserId == null ? "" : inUserId.split("@")[0];
+	}
+
+	/**
 	 * An identifier quoted for MySQL.
 	 */
 	static String quote(String inIdentifier) {
@@ -349,6 +356,8 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 	}
 
 	private static final String SCHEMA = "schema.sql";
+	/** Matches the slow log's "user[user] @ host [ip]" to the user name given as parameter. */
+	private static final String SLOW_LOG_USER = " user_host LIKE CONCAT(?, '[%')";
 	private static final String ENTITY_NAME = "DbPerformance";
 	private static final List<String> TOP_SQL_SORT_FIELDS = java.util.Arrays.asList("dbPerfTopSqlId", "dbPerfTopSqlText",
 			"dbPerfTopExecutions", "dbPerfTopQueryTime", "dbPerfTopElapsedTime");
