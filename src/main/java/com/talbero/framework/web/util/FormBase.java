@@ -34,6 +34,7 @@ import java.util.TreeSet;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.ObjectUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionError;
@@ -1174,13 +1175,13 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append("FormAction");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getAction() != null) ? getAction() : "[none]");
+    sb.append((getAction() != null) ? StringEscapeUtils.escapeHtml(getAction()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
     sb.append("Mark");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getMark() != null) ? getMark() : "[none]");
+    sb.append((getMark() != null) ? StringEscapeUtils.escapeHtml(getMark()) : "[none]");
     sb.append("</td>");
     sb.append("</tr>");
 
@@ -1189,13 +1190,13 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append("ModelInstanceKey");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getModelInstanceKey() != null) ? getModelInstanceKey() : "[none]");
+    sb.append((getModelInstanceKey() != null) ? StringEscapeUtils.escapeHtml(getModelInstanceKey()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
     sb.append("OriginalServletPath");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getOriginalServletPath() != null) ? getOriginalServletPath() : "[none]");
+    sb.append((getOriginalServletPath() != null) ? StringEscapeUtils.escapeHtml(getOriginalServletPath()) : "[none]");
     sb.append("</td>");
     sb.append("</tr>");
 
@@ -1204,7 +1205,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append("PageId");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getPageId() != null) ? getPageId() : "[none]");
+    sb.append((getPageId() != null) ? StringEscapeUtils.escapeHtml(getPageId()) : "[none]");
     sb.append("</td>");
 
     sb.append("<td class=\"labelTd\">");
@@ -1220,13 +1221,13 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append("VariformId");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getVariformId() != null) ? getVariformId() : "[none]");
+    sb.append((getVariformId() != null) ? StringEscapeUtils.escapeHtml(getVariformId()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
     sb.append("WidgetView Path");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getViewPath() != null) ? getViewPath() : "[none]");
+    sb.append((getViewPath() != null) ? StringEscapeUtils.escapeHtml(getViewPath()) : "[none]");
     sb.append("</td>");
     sb.append("</tr>");
 
@@ -1235,13 +1236,13 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append("QueryKey");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getQueryKey() != null) ? getQueryKey() : "[none]");
+    sb.append((getQueryKey() != null) ? StringEscapeUtils.escapeHtml(getQueryKey()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
     sb.append("SubmitToPath");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
-    sb.append((getSubmitToPath() != null) ? getSubmitToPath() : "[none]");
+    sb.append((getSubmitToPath() != null) ? StringEscapeUtils.escapeHtml(getSubmitToPath()) : "[none]");
     sb.append("</td>");
     sb.append("</tr>");
 
@@ -1260,7 +1261,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     {
       sb.append("<tr>");
       sb.append("<td class=\"labelTd\">");
-      sb.append("id=").append(fieldId);
+      sb.append("id=").append(StringEscapeUtils.escapeHtml(fieldId));
       sb.append("</td>");
 
       sb.append("<td class=\"valueTd\">");
@@ -1271,11 +1272,11 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
         if (o instanceof Object[])
         {
           Object[] oa = (Object[])o;
-          sb.append("old: ").append(StringUtils.concatenate(oa)).append(" (array)");
+          sb.append("old: ").append(StringEscapeUtils.escapeHtml(StringUtils.concatenate(oa))).append(" (array)");
         }
         else
         {
-          sb.append("old: ").append(om.get(fieldId));
+          sb.append("old: ").append(StringEscapeUtils.escapeHtml(String.valueOf(om.get(fieldId))));
         }
       }
       else
@@ -1286,7 +1287,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
 
       sb.append("<td class=\"valueTd\">");
       // "[unchanged]" is shown when the field exists only in the original model.
-      sb.append("new: ").append(nm.containsKey(fieldId) ? nm.get(fieldId) : "[unchanged]");
+      sb.append("new: ").append(StringEscapeUtils.escapeHtml(String.valueOf(nm.containsKey(fieldId) ? nm.get(fieldId) : "[unchanged]")));
       sb.append("</td>");
       sb.append("</tr>");
     }  // end of iteration

@@ -83,7 +83,7 @@ public class UtilsSaTestSuite
 
         assertEquals(IndexedMetafieldId.encodeToQualifiedName("myField", 1000), "myField1000");
         assertEquals(IndexedMetafieldId.encodeToQualifiedName("myField", 10000), "myField10000");
-        assertNotSame(IndexedMetafieldId.encodeToQualifiedName("myField", 10001), "myField10000");
+        assertEquals(IndexedMetafieldId.encodeToQualifiedName("myField", 10001), "myField10001");
 
         // --- now we'll test the inverse
 
@@ -355,6 +355,22 @@ public class UtilsSaTestSuite
         crudForm.setValue("B", "Bvalue");
         crudForm.setValue("C", "Cvalue");
         crudForm.setValue("numbersAlias", "999");
+    }
+
+    public void testFormBaseHtmlTableEscapesValues() {
+
+        RequestContext rc = new MockRequestContext();
+        CrudForm crudForm = new CrudForm();
+        crudForm.setAction("create");
+        crudForm.setMark("Smith & \"Sons\" <b>");
+        crudForm.setMetafieldDictionary(rc.getIMetafieldDictionary());
+        crudForm.beginEnterPopulate(GenericActionPurpose.CREATE, rc);
+        crudForm.setMasterValue("A", "Smith & \"Sons\" <b>");
+
+        String html = crudForm.toHtmlTable();
+        assertFalse(html, html.contains("<b>"));
+        assertTrue(html, html.contains("<td class=\"valueTd\">Smith &amp; &quot;Sons&quot; &lt;b&gt;</td>"));
+        assertTrue(html, html.contains("new: Smith &amp; &quot;Sons&quot; &lt;b&gt;</td>"));
     }
 
     public void testUserMessage2ActionError() {
