@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.apache.struts.Globals;
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
@@ -58,13 +59,15 @@ public class StandardRequestProcessor extends RequestProcessor {
                 ActionErrors errors = new ActionErrors();
                 errors.add(ActionErrors.GLOBAL_ERROR,
                            new ActionError("SECURITY_PAGE_ACCESS_VIOLATION"));
+                inRequest.setAttribute(Globals.ERROR_KEY, errors);
 
                 return af;
             }
         }
 
         OriginalRequestUrlStasher.stashOriginalUrlIfNotSet(inRequest, inActionForm);
-        WebRequestContextFactory.getInstance().getWebRequestContext(inRequest, (CrudForm) inActionForm, (CrudForm) inActionForm);
+        CrudForm crudForm = inActionForm instanceof CrudForm ? (CrudForm) inActionForm : null;
+        WebRequestContextFactory.getInstance().getWebRequestContext(inRequest, crudForm, crudForm);
         ActionForward af = super.processActionPerform(inRequest, inHttpServletResponse, inAction, inActionForm, inActionMapping);
         if (af != null && inActionForm instanceof CrudForm) {
             if (StringUtils.isEmpty(((CrudForm) inActionForm).getViewPath())) {

@@ -72,6 +72,12 @@ public class LoginActionsTest extends TestCase {
         assertEquals("ERROR__NULL_MESSAGE(" + warning + ") WARNING__DO_NOT_USE_BACK_BUTTON_USER_PREF", _fixture.getMessages());
     }
 
+    public void testActionWithFormThatIsNoCrudForm() throws Exception {
+        // the log off action mapped with a FormBase form bean
+        _fixture.get("/testFormBaseLogoff.do");
+        assertEquals("/login.jsp", _fixture.getForward());
+    }
+
     private void changeExpired(String inCurrent, String inNew, String inVerified) throws Exception {
         _fixture.post("/expiredPassword.do", "value(buserCurrentPassword)", inCurrent, "value(buserNewPassword)", inNew,
                 "value(verifiedPassword)", inVerified);
