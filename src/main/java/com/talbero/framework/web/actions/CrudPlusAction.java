@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -258,11 +259,15 @@ public class CrudPlusAction extends ValidationActionBase {
                 saveErrors(inRequest, errors);
                 forward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
             } catch (Exception e) {
-                // Any other exception ends at the mapping's "cancel" forward.
-                forward = inActionMapping.findForward("cancel");
+                // Any other exception is logged and shown as an error on the repost page.
+                LOGGER.error("State: Update Submit failed", e);
+                ActionErrors errors = new ActionErrors();
+                errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", e.toString()));
+                saveErrors(inRequest, errors);
+                forward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
             }
-            // The query key is appended to whichever forward was chosen, including the repost and
-            // cancel ones; a null forward stays null.
+            // The query key is appended to whichever forward was chosen, including the repost
+            // one; a null forward stays null.
             forward = addQueryKeyToRequest(inOutCrudForm, forward);
         }
         return forward;
@@ -312,7 +317,11 @@ public class CrudPlusAction extends ValidationActionBase {
                     saveErrors(inRequest, errors);
                     retForward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                 } catch (Exception e) {
-                    retForward = inActionMapping.findForward("cancel");
+                    LOGGER.error("State: Duplicate Submit failed", e);
+                    ActionErrors errors = new ActionErrors();
+                    errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", e.toString()));
+                    saveErrors(inRequest, errors);
+                    retForward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                 }
             }
             retForward = addQueryKeyToRequest(inOutCrudForm, retForward);
@@ -358,7 +367,11 @@ public class CrudPlusAction extends ValidationActionBase {
                     retForward = submitQuery(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                     inOutCrudForm.endSubmitProcessing();
                 } catch (Exception e) {
-                    retForward = inActionMapping.findForward("cancel");
+                    LOGGER.error("State: Query Submit failed", e);
+                    ActionErrors errors = new ActionErrors();
+                    errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", e.toString()));
+                    saveErrors(inRequest, errors);
+                    retForward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                 }
             }
 

@@ -50,6 +50,7 @@ import java.util.Iterator;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionError;
@@ -579,7 +580,7 @@ public class VariformCrudAction extends CrudPlusAction {
 	private void addStaleFieldUpdateWarningsToError(ActionMessages inOutMessages, HttpServletRequest inRequest, FieldChanges inFieldChanges) {
 		for (Iterator iterator = inFieldChanges.getIterator(); iterator.hasNext();) {
 			FieldChange fc = (FieldChange) iterator.next();
-			String newValue = fc.getNewValue().toString();
+			String newValue = ObjectUtils.toString(fc.getNewValue());
 			// Enum values are shown by their localized description rather than by toString, so the
 			// message reads like the field's display value.
 			if ( fc.getNewValue() instanceof AtomizedEnum ){

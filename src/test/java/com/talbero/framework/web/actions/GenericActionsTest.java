@@ -1,7 +1,10 @@
 package com.talbero.framework.web.actions;
 
+import com.talbero.framework.metafields.entity.EntityId;
+import com.talbero.framework.metafields.entity.EntityIdFactory;
 import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.query.DataQuery;
+import com.talbero.framework.web.context.WebRequestContext;
 import com.talbero.framework.web.util.CrudForm;
 import com.talbero.framework.web.util.QueryKeyStasher;
 import com.talbero.framework.web.util.StrutsTestFixture;
@@ -9,7 +12,13 @@ import com.talbero.framework.web.util.WebUserInfoBase;
 
 import java.io.Serializable;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import junit.framework.TestCase;
+
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * The generic actions (country list with a query, saved query, lookup popup, variform page, CSV export) through the
@@ -68,6 +77,53 @@ public class GenericActionsTest extends TestCase {
         assertEquals("SECURITY_ROLE", form.getVariformId());
         assertEquals("create", form.getAction());
         assertEquals("/variform.do?form=SECURITY_ROLE&action=create", form.getSubmitToPath());
+    }
+
+    public void testStaleUpdateWithClearedField() throws Exception {
+        // another session changes the country first: the cleared field of this update is shown as not saved
+        Serializable country = _fixture.createRow("RefCountry", "cntryCode", "QZ", "cntryName", "Stale" + RUN,
+                "cntryOfficialName", "Official");
+        StrutsTestFixture other = new StrutsTestFixture();
+        other.login("generic" + RUN, "secret12");
+        _fixture.get("/reference/country.do?action=update&id=" + country);
+        other.get("/reference/country.do?action=update&id=" + country);
+        other.submit("/reference/country.do", "cntryGkey", country.toString(), "cntryCode", "QZ", "cntryName", "Changed" + RUN);
+        _fixture.submit("/reference/country.do", "cntryGkey", country.toString(), "cntryCode", "QZ", "cntryName",
+                "Mine" + RUN, "cntryOfficialName", "");
+        assertEquals("/variform.jsp", _fixture.getForward());
+        assertEquals("ERROR__NULL_MESSAGE(" + StrutsTestFixture.text("FAILURE__UPDATE_STALE") + ")", _fixture.getErrors());
+    }
+
+    public void testFailedSubmitIsShownOnItsPage() throws Exception {
+        // a failure of the submit hook returns to the page with the failure, it is no cancel
+        for (String action : new String[]{"update", "duplicate", "query"}) {
+            _fixture.post("/testFailingSubmit.do", "formSubmit", "YES", "action", action, "viewPath", "/variform.jsp",
+                    "value(cntryGkey)", "1");
+            assertEquals(action, "/variform.jsp", _fixture.getForward());
+            assertEquals("ERROR__NULL_MESSAGE(java.lang.IllegalStateException: " + action + " failed)", _fixture.getErrors());
+        }
+    }
+
+    /**
+     * Mapped as /testFailingSubmit in the test Struts configuration: a country form whose submit hooks fail.
+     */
+    public static class FailingSubmitAction extends CrudPlusAction {
+
+        protected EntityId getEntityId(WebRequestContext inContext, CrudForm inForm) {
+            return EntityIdFactory.valueOf("RefCountry");
+        }
+
+        protected ActionForward submitUpdate(ActionMapping inMapping, CrudForm inForm, HttpServletRequest inRequest, HttpServletResponse inResponse) {
+            throw new IllegalStateException("update failed");
+        }
+
+        protected ActionForward submitDuplicate(ActionMapping inMapping, CrudForm inForm, HttpServletRequest inRequest, HttpServletResponse inResponse) {
+            throw new IllegalStateException("duplicate failed");
+        }
+
+        protected ActionForward submitQuery(ActionMapping inMapping, CrudForm inForm, HttpServletRequest inRequest, HttpServletResponse inResponse) {
+            throw new IllegalStateException("query failed");
+        }
     }
 
     protected void setUp() throws Exception {
