@@ -85,11 +85,15 @@ public class RoleCrudAction extends VariformCrudAction {
   @Override
   protected ActionForward submitUpdate(ActionMapping inMapping, CrudForm inForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) throws BizViolation {
 
-    // Privileges are set before super.submitUpdate runs, and that call's response is not examined.
+    // Privileges are set before super.submitUpdate runs; if they are rejected, the form is
+    // reposted with the privilege errors and the role is not updated.
     String[] roleIds = (String[])inForm.getMasterValue(SecurityBizMetafield.ROLE_PRIVILEGES.getFieldId());
     String roleGkey = (String)inForm.getMasterValue(SecurityField.ROLE_GKEY.getFieldId());
     //Go add the privileges
-    SecurityAdministratorDelegate.setPrivilegesForRole(getUserContext(inRequest), roleGkey, roleIds);
+    BizResponse privResponse = SecurityAdministratorDelegate.setPrivilegesForRole(getUserContext(inRequest), roleGkey, roleIds);
+    if (saveBizValidationErrors(privResponse, inMapping, inRequest)) {
+      return getForwardToRepostPage(inMapping, inForm, inRequest, inOutResponse);
+    }
     return super.submitUpdate(inMapping, inForm, inRequest, inOutResponse);
   }
 
