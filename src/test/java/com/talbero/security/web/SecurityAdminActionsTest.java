@@ -1,5 +1,6 @@
 package com.talbero.security.web;
 
+import com.talbero.framework.web.util.ActionBase;
 import com.talbero.framework.web.util.StrutsTestFixture;
 
 import java.io.Serializable;
@@ -33,6 +34,17 @@ public class SecurityAdminActionsTest extends TestCase {
 
         _fixture.get("/security/roleList.do");
         assertTrue(_fixture.getForm().getTableHtml().contains("role" + RUN));
+
+        // the role list keeps the default: its paged columns offer no server side sort
+        ActionBase.setDefaultPageSize(1);
+        try {
+            _fixture.get("/security/roleList.do");
+        } finally {
+            ActionBase.setDefaultPageSize(25);
+        }
+        String table = _fixture.getForm().getTableHtml();
+        assertTrue(table, table.contains("serverSortable"));
+        assertFalse(table, table.contains("orderBy"));
     }
 
     public void testPrivilegeList() throws Exception {

@@ -667,10 +667,10 @@ public abstract class ListActionBase extends ActionBase {
 	}
 
 	/**
-	 * Returns true always.
+	 * Returns shouldAllowServerSideSort().
 	 */
 	protected boolean isFieldSortable(String inField) {
-		return true;
+		return shouldAllowServerSideSort();
 	}
 
 	// The context-aware variant delegates here, so overriding either form changes sortability.
