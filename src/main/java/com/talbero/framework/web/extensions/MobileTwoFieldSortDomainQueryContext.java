@@ -91,6 +91,8 @@ public class MobileTwoFieldSortDomainQueryContext implements IMobileTwoFieldSort
 			_secondEntitySortField = _firstEntitySortField;
 			_isSecondSortAscendingOrder = _isFirstSortAscendingOrder;
 			_firstMobileSortField = inMobileFieldSorted;
+			// the entity field of the new first sort is the one the additional fields map gives for it
+			_firstEntitySortField = _additionalFields != null ? _additionalFields.get(inMobileFieldSorted) : null;
 			_isFirstSortAscendingOrder = inSortInAscendingOrder;
 		}
 		

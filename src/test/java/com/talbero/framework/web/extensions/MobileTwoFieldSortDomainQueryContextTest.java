@@ -3,6 +3,8 @@ package com.talbero.framework.web.extensions;
 import com.talbero.framework.metafields.MetafieldId;
 import com.talbero.framework.metafields.MetafieldIdFactory;
 
+import java.util.Collections;
+
 import junit.framework.TestCase;
 
 public class MobileTwoFieldSortDomainQueryContextTest extends TestCase {
@@ -28,9 +30,13 @@ public class MobileTwoFieldSortDomainQueryContextTest extends TestCase {
 		assertNull(context.getMobileSecondSortField());
 		assertNull(context.getEntitySecondSortField());
 
-		// another field becomes first, the old first moves to second with its entity field
+		// another field becomes first with the entity field the additional fields map gives for it, the old first
+		// moves to second with its entity field
+		MetafieldId cEntity = MetafieldIdFactory.valueOf("entityC");
+		context.setAdditionalFieldsToRetrieve(Collections.singletonMap(c, cEntity));
 		context.onChangeFieldsBeingSorted(c, true);
 		assertEquals(c, context.getMobileFirstSortField());
+		assertEquals(cEntity, context.getEntityFirstSortField());
 		assertTrue(context.isFirstSortAscendingOrder());
 		assertEquals(b, context.getMobileSecondSortField());
 		assertEquals(bEntity, context.getEntitySecondSortField());
