@@ -41,7 +41,7 @@ public class MetafieldDictionaryFormValidator implements FormValidator {
 
   private static MetafieldDictionaryFormValidator _instance;
 
-	public static FormValidator getInstance(IMetafieldDictionary inMetafieldDictionary) {
+	public static synchronized FormValidator getInstance(IMetafieldDictionary inMetafieldDictionary) {
     if (_instance == null || _instance.getMetafieldDictionary() != inMetafieldDictionary) {
       _instance = new MetafieldDictionaryFormValidator(inMetafieldDictionary);
     }

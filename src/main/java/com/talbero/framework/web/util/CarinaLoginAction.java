@@ -99,7 +99,7 @@ public class CarinaLoginAction extends ActionBase {
         IAuthenticationResponse authResponse = null;
         if (userInfo == null) {
             errors.add("org.apache.struts.action.GLOBAL_ERROR",
-                    new ActionError("ERROR: User session could not be initialized."));
+                    new ActionError("ERROR__NULL_MESSAGE", "ERROR: User session could not be initialized."));
         } else {
             try {
                 authResponse = authenticate(inRequest, username, password);
