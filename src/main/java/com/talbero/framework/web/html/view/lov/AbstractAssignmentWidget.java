@@ -42,9 +42,9 @@ public abstract class AbstractAssignmentWidget extends LovWidgetBase {
 
 	/**
 	 * Builds the option tags for the included list, escaping both value and label. The sorted
-	 * branch emits one option per initial value in stored order, with the label found by
-	 * findLabel, so values absent from the LOV are still listed. The unsorted branch walks the LOV
-	 * and emits only entries contained in _initialValues.
+	 * branch emits one option per non-null initial value in stored order, with the label found by
+	 * findLabel (the value itself without a LOV), so values absent from the LOV are still listed.
+	 * The unsorted branch walks the LOV and emits only entries contained in _initialValues.
 	 */
 	protected String renderInitialValues(WebRequestContext inRequestContext, Lov inListOfValues,
 	                                     Collection<LovValue> inLovValues) {
@@ -53,6 +53,9 @@ public abstract class AbstractAssignmentWidget extends LovWidgetBase {
 		if (isSorted()) {
 			if (_initialValues != null) {
 				for (Object value : _initialValues) {
+					if (value == null) {
+						continue;
+					}
 					String strValue;
 					if (value instanceof String) {
 						strValue = (String) value;
@@ -62,12 +65,12 @@ public abstract class AbstractAssignmentWidget extends LovWidgetBase {
 						strValue = value.toString();
 						LOGGER.error("Value of wrong type: " + value.getClass().getName());
 					}
-					String label = inListOfValues.findLabel(inRequestContext, strValue);
+					String label = inListOfValues != null ? inListOfValues.findLabel(inRequestContext, strValue) : strValue;
 					out.append("<option\nvalue=\"").append(ResponseUtils.filter(strValue))
 							.append("\">").append(ResponseUtils.filter(label)).append("</option>");
 				}
 			}
-		} else {
+		} else if (_initialValues != null) {
 			for (LovValue lvb : inLovValues) {
 				if (_initialValues.contains(lvb.getValue())) {
 					out.append("<option\nvalue=\"").append(ResponseUtils.filter(lvb.getValue()))
@@ -175,7 +178,7 @@ public abstract class AbstractAssignmentWidget extends LovWidgetBase {
 			StringBuilder sb = new StringBuilder();
 			for (Object initialValue : _initialValues) {
 				String v = (String) initialValue;
-				String label = inListOfValues.findLabel(inRequestContext, v);
+				String label = inListOfValues != null ? inListOfValues.findLabel(inRequestContext, v) : v;
 				sb.append(label).append(" ");
 			}
 			return sb.toString().trim();

@@ -95,11 +95,11 @@ public class AutoCompleteWidget extends LovWidgetBase {
                 }
 
                 //write out the standard draw down list
-                String initialLabel = null; // is the label for the initial value.
+                String initialLabel = ""; // is the label for the initial value.
                 boolean firstPass = true;
                 // Every entry whose value equals the current value is selected, so the last match
                 // wins. With an empty current value the first entry is taken. If nothing matches,
-                // initialLabel stays null.
+                // initialLabel stays empty.
                 for (Object lovObject : lvbs) {
                     LovValue lvb = (LovValue) lovObject;
                     // see if we have a selection available
@@ -110,9 +110,9 @@ public class AutoCompleteWidget extends LovWidgetBase {
                             || (StringUtils.isEmpty(initialValue) && firstPass);
 
                     if (isSelected) {
-                        // After a match the current value holds its HTML-filtered form. Later
-                        // comparisons and the hidden input both use that form.
-                        initialValue = ResponseUtils.filter(lvb.getValue());
+                        // After a match the current value holds the entry's value; the hidden
+                        // input below writes it HTML-filtered.
+                        initialValue = lvb.getValue();
                         initialLabel = ResponseUtils.filter(lvb.getLabel(inRequestContext));
                     }
                     firstPass = false;
@@ -152,7 +152,7 @@ public class AutoCompleteWidget extends LovWidgetBase {
                 out.append("<input type=\"hidden\"\n").
                         append("name=\"").append(hiddenName).append("\"\n").
                         append("id=\"").append(hiddenId).append("\"\n").
-                        append("value=\"").append(initialValue).append("\">");
+                        append("value=\"").append(ResponseUtils.filter(initialValue)).append("\">");
 
                 return out.toString();
             } else if (fieldUsage.getDisplayMode() == DisplayMode.VIEW_ONLY) {

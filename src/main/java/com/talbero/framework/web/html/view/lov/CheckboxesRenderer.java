@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.struts.util.ResponseUtils;
 
 /**
  * LOV renderer that represents an option list of checkboxes. This widget can be configured to span multiple columns.
@@ -34,23 +35,23 @@ public class CheckboxesRenderer extends LovWidgetBase {
         int cols = 0;
         // The label values and setInitialValues must be set before rendering. _width must be
         // non-zero, or the modulo throws ArithmeticException. With _width 3, a break precedes the
-        // 3rd, 6th and 9th boxes.
+        // 4th, 7th and 10th boxes.
         for (LovValue lvb : getLabelValueBeans()) {
             //have we filled out enough boxes for a % _width == 0 line so go onto a new line.
             cols++;
-            if (cols % _width == 0) {
+            if (cols > 1 && (cols - 1) % _width == 0) {
                 out.append("<br />");
             }
 
             out.append("<input name=\"").append(submitName).append("\" " +
-                    "type=\"checkbox\" ");
+                    "type=\"checkbox\" value=\"").append(ResponseUtils.filter(lvb.getValue())).append("\" ");
 
             // A box is checked when the entry's value is a key of _initialValues.
             if (_initialValues.get(lvb.getValue()) != null) {
                 out.append("checked=\"checked\"");
             }
 
-            out.append(" />");
+            out.append(" />").append(ResponseUtils.filter(lvb.getLabel(inRequestContext)));
         }
 
         out.append("<!-- end checkbox widget -->");

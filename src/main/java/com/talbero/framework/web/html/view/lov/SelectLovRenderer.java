@@ -38,11 +38,11 @@ public class SelectLovRenderer extends LovWidgetBase {
                 return renderWidget(inRequestContext, fieldUsage);
             }
             else if (displayMode == DisplayMode.VIEW_ONLY) {
-                // The hidden input keeps the value for submission. The label is shown escaped, and
-                // only when it is not empty.
+                // The hidden input keeps the value for submission. The label, or the value when
+                // there is no LOV, is shown escaped, and only when it is not empty.
                 Lov listOfValues = getLov(inRequestContext);
                 String value = LovUtils.getValue(fieldUsage);
-                String label = listOfValues.findLabel(inRequestContext, value);
+                String label = listOfValues != null ? listOfValues.findLabel(inRequestContext, value) : value;
 
                 final String hidden = RenderUtils.renderFieldHidden(fieldUsage, value);
 

@@ -34,14 +34,48 @@ public class LovWidgetsTest extends TestCase {
         assertEquals("<input type=\"hidden\" name=\"value(integer)\" value=\"2,5\" />Two Five", RenderController.render(context, widget, field));
     }
 
+    public void testAutoCompleteKeepsAValueMissingFromTheList() {
+        MockWebRequestContext context = new MockWebRequestContext();
+        FieldUsageModel field = new FieldUsageModel("integer", context.getIMetafieldDictionary());
+        field.setDisplayMode(DisplayMode.EDITABLE);
+        field.setValue("Smith & \"Sons\" <b>");
+        AutoCompleteWidget widget = new AutoCompleteWidget();
+        widget.setLovKey("numbers");
+        String s = RenderController.render(context, widget, field);
+        assertTrue(s, s.contains("class=\"txtInput lovInput\"\nvalue=\"\"\n"));
+        assertTrue(s, s.endsWith("value=\"Smith &amp; &quot;Sons&quot; &lt;b&gt;\">"));
+    }
+
+    public void testAssignmentSortedSkipsAnEmptyInitialValue() {
+        MockWebRequestContext context = new MockWebRequestContext();
+        FieldUsageModel field = new FieldUsageModel("integer", context.getIMetafieldDictionary());
+        field.setDisplayMode(DisplayMode.EDITABLE);
+        field.setValue(new String[]{"2", null, "5"});
+        AssignmentWidget widget = new AssignmentWidget();
+        widget.setSorted(true);
+        String s = RenderController.render(context, widget, field);
+        assertTrue(s, s.contains("<option\nvalue=\"2\">Two</option><option\nvalue=\"5\">Five</option></select>"));
+    }
+
+    public void testViewOnlyWithoutAListShowsTheValue() {
+        MockWebRequestContext context = new MockWebRequestContext();
+        FieldUsageModel field = new FieldUsageModel("integer", context.getIMetafieldDictionary());
+        field.setDisplayMode(DisplayMode.VIEW_ONLY);
+        field.setValue("2");
+        assertEquals("<input type=\"hidden\" name=\"value(integer)\" value=\"2\" />2", new SelectLovRenderer().render(context, field));
+        field.setValue("2,5");
+        assertEquals("<input type=\"hidden\" name=\"value(integer)\" value=\"2,5\" />2 5", new AssignmentWidget().render(context, field));
+    }
+
     public void testCheckboxesCheckTheInitialValues() {
         CheckboxesRenderer widget = new CheckboxesRenderer();
         widget.setHtmlName("days");
         widget.setWidth(2);
         widget.setLabelValueBeans(Arrays.asList(new LovValue("1", "Mon"), new LovValue("2", "Tue"), new LovValue("3", "Wed")));
         widget.setInitialValues("2");
-        assertEquals("<!-- begin checkbox widget --><input name=\"value(days)\" type=\"checkbox\"  /><br />"
-                + "<input name=\"value(days)\" type=\"checkbox\" checked=\"checked\" /><input name=\"value(days)\" type=\"checkbox\"  />"
-                + "<!-- end checkbox widget -->", RenderController.render(new MockWebRequestContext(), widget));
+        assertEquals("<!-- begin checkbox widget --><input name=\"value(days)\" type=\"checkbox\" value=\"1\"  />Mon"
+                + "<input name=\"value(days)\" type=\"checkbox\" value=\"2\" checked=\"checked\" />Tue<br />"
+                + "<input name=\"value(days)\" type=\"checkbox\" value=\"3\"  />Wed<!-- end checkbox widget -->",
+                RenderController.render(new MockWebRequestContext(), widget));
     }
 }
