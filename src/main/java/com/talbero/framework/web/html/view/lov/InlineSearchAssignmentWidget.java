@@ -69,8 +69,8 @@ public class InlineSearchAssignmentWidget extends AbstractAssignmentWidget {
                 out.append("<!-- begin assignment widget -->\n");
 
                 // The script must come first because it defines loadDoc, which the Search button
-                // calls. The left list id is written into clearTopicList, so a search empties the
-                // excluded list.
+                // calls. The left list id is written into clearTopicList and buildTopicList, so a
+                // search empties the excluded list and fills it with the results.
                 out.append(getScript(listLeftId));
 
                 out.append("<table border=\"0\" cellspacing=\"1\" cellpadding=\"3\" class=\"formTable\" style=\"width:100%;\">\n").
@@ -103,7 +103,7 @@ public class InlineSearchAssignmentWidget extends AbstractAssignmentWidget {
                 // Search sends the LOV key and the current search text. loadDoc appends the query,
                 // so key "k" and text "ab" give "?lov=k&max=50&q=ab", capped at 50 results.
                 out.append("<td class=\"button3Td\"><button class=\"button3\" type=\"button\" ")
-                        .append("onclick=\"loadDoc('http://127.0.0.1:").append(bc.getPort()).append("/sandbox/Lov','")
+                        .append("onclick=\"loadDoc('http://' + location.hostname + ':").append(bc.getPort()).append("/sandbox/Lov','")
                         .append(getLovKey()).append("', document.getElementById('").append(searchStringId).append("').value)\"")
                         .append(">Search</button></td>\n" +
                                 "</tr>\n" +
@@ -291,11 +291,12 @@ public class InlineSearchAssignmentWidget extends AbstractAssignmentWidget {
                         "// the current XML document\n" +
                         "function buildTopicList() {\n" +
                         "// TODO: selectToPopulate --> need to make more OO\n" +
-                        "  var select = document.getElementById(\"list5\");\n" +
-                        "  var items = req.responseXML.getElementsByTagName(\"value\");\n" +
+                        "  var select = document.getElementById(\"")
+                .append(inListLeftId).append("\");\n")
+                .append("  var items = req.responseXML.getElementsByTagName(\"value\");\n" +
                         "  var statusNodeList = req.responseXML.getElementsByTagName(\"status\");\n" +
                         "  var statusNode = statusNodeList[0];\n" +
-                        "  var statusKey = statusNode.key;\n" +
+                        "  var statusKey = statusNode.getAttribute(\"key\");\n" +
                         "  var statusMsg;\n" +
                         "\t  if (statusNode.childNodes.length > 1) {\n" +
                         "\t\t statusMsg = statusNode.childNodes[1].nodeValue;\n" +
@@ -314,7 +315,7 @@ public class InlineSearchAssignmentWidget extends AbstractAssignmentWidget {
                         "\t  } else {\n" +
                         "\t\t myText = item.firstChild.nodeValue;\n" +
                         "\t  }\n" +
-                        "\t  var value = item.key;\n" +
+                        "\t  var value = item.getAttribute(\"key\");\n" +
                         "\t  appendToSelect(select, value, document.createTextNode(myText));\n" +
                         "\t}\n" +
                         "\tif(statusKey != 'OK') {\n" +
