@@ -39,6 +39,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -108,7 +109,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
         StringBuffer sb = new StringBuffer();
         try {
             Element rowElement;
-            if (_tableColumns == null) {
+            if (_tableColumns == null && _xmlSource.getChild("row") != null) {
                 rowElement = _xmlSource.getChild("row");
                 createDefaultColumnFieldIds(rowElement);
             }
@@ -145,7 +146,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
                 sb.append("</tbody>");
             } else {
                 sb.append("<thead>");
-                sb.append(generateTableHeaderRow().toString());
+                sb.append(ObjectUtils.toString(generateTableHeaderRow()));
                 sb.append("</thead>");
                 sb.append(generateEmptyResultSetMessage().toString());
             }
@@ -305,7 +306,9 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
 
         // for each field add a cell and compose
         for (TableColumn column : dataFields) {
-            column.setDisplayMode(inEditable ? DisplayMode.EDITABLE : DisplayMode.VIEW_ONLY);
+            if (column.getDisplayMode() != DisplayMode.HIDDEN) {
+                column.setDisplayMode(inEditable ? DisplayMode.EDITABLE : DisplayMode.VIEW_ONLY);
+            }
             StringBuffer cellHtml = generateTableCellHtml(column, column.getLinked(), inIsNew, vao);
             sb.append(cellHtml.toString());
         }
@@ -378,7 +381,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
     protected StringBuffer generateEmptyResultSetMessage() {
         StringBuffer sb = new StringBuffer();
         sb.append("<tr>\n");
-        sb.append("<td class=\"odd\" colspan=\"").append(_tableColumns.size()).append("\">\n");
+        sb.append("<td class=\"odd\" colspan=\"").append(_tableColumns == null ? 1 : _tableColumns.size()).append("\">\n");
         sb.append("No items to display.</td>\n");
         sb.append("</tr>\n");
         return sb;
@@ -432,7 +435,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
                     formattedFieldValue = "unspecified";
                 }
                 cellHtml.append("<td>\n");
-                cellHtml.append("<a href=\"").append(link).append("\">").append(formattedFieldValue).append("</a>\n");
+                cellHtml.append("<a href=\"").append(StringEscapeUtils.escapeHtml(link)).append("\">").append(formattedFieldValue).append("</a>\n");
                 cellHtml.append("</td>\n");
             } else {
                 ValidationDataType validationType = _metafieldDictionary.findFieldValidationDataType(inFieldModel.getMetafieldId());
@@ -525,6 +528,7 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
                 }
             } else {
                 LOGGER.error("Column " + fieldId + " not found in Xml data.");
+                column.setValue(null);
             }
             dataFields.add(column);
         }

@@ -53,11 +53,10 @@ public class BooleanRadioWidget extends BooleanWidgetBase {
 					}
 					String yes = inRequestContext.getMessageTranslator().getMessage(PropertyKeyFactory.valueOf("choice.yes"));
 					String no = inRequestContext.getMessageTranslator().getMessage(PropertyKeyFactory.valueOf("choice.no"));
-					String yesSelected = StringUtils.equals("Y", value.toString()) ? "selected=\"selected\"" : "";
-					// Only the exact string "Y" selects Yes. Any other value, such as "y", "T" or
-					// "true", selects No here, unlike the looser isChecked test used in view-only
-					// mode.
-					String noSelected = StringUtils.equals("Y", value.toString()) ? "" : "selected=\"selected\"";
+					String yesSelected = isChecked(fieldUsage) ? "selected=\"selected\"" : "";
+					// The same isChecked test as in view-only mode picks the option, so a Boolean
+					// true or the configured true value selects Yes.
+					String noSelected = isChecked(fieldUsage) ? "" : "selected=\"selected\"";
 					return "<select size=\"1\" name=\"" + fieldUsage.getGuiName() + "\" >" +
 							"<option " + yesSelected + " value=\"Y\">" + yes + "</option>" +
 							"<option " + noSelected + " value=\"N\">" + no + "</option>" +
@@ -70,8 +69,8 @@ public class BooleanRadioWidget extends BooleanWidgetBase {
 					}
 					String yes = inRequestContext.getMessageTranslator().getMessage(PropertyKeyFactory.valueOf("choice.yes"));
 					String no = inRequestContext.getMessageTranslator().getMessage(PropertyKeyFactory.valueOf("choice.no"));
-					String yesChecked = StringUtils.equals("Y", value.toString()) ? "checked=\"checked\"" : "";
-					String noChecked = StringUtils.equals("Y", value.toString()) ? "" : "checked=\"checked\"";
+					String yesChecked = isChecked(fieldUsage) ? "checked=\"checked\"" : "";
+					String noChecked = isChecked(fieldUsage) ? "" : "checked=\"checked\"";
 					return "<input type=\"radio\" name=\"" + fieldUsage.getGuiName() + "\" value=\"Y\" " + yesChecked + ">" + yes + " </input>" +
 							"<input type=\"radio\" name=\"" + fieldUsage.getGuiName() + "\" value=\"N\" " + noChecked + ">" + no + " </input>";
 				}

@@ -7,6 +7,9 @@ import com.talbero.framework.web.html.Renderable;
 import com.talbero.framework.web.html.model.ClickElement;
 import com.talbero.framework.web.html.model.ClickElementAppearance;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -75,7 +78,7 @@ public class ClickElementRenderer implements Renderable {
         } else {
             // The counter is static and shared by all instances, so anchor ids keep rising across
             // renders: "anchor0", "anchor1", and so on.
-            String anchorId = "anchor" + _serialNumber++;
+            String anchorId = "anchor" + _serialNumber.getAndIncrement();
             sb.append("<a href=\"#\"");
             sb.append(" id=\"").append(anchorId).append("\"");
             sb.append(toolTipAttr);
@@ -139,10 +142,10 @@ public class ClickElementRenderer implements Renderable {
 		}
 		if (_model.getConfirmMessageResourceKey() != null) {
 			String msg = inRequestContext.getMessageTranslator().getMessage(_model.getConfirmMessageResourceKey());
-			// Quotes are backslash-escaped because the message sits in a single-quoted JavaScript
-			// string inside a double-quoted attribute, e.g. it's becomes it\'s.
-			msg = StringUtils.replace(msg, "'", "\\'");
-			msg = StringUtils.replace(msg, "\"", "\\\"");
+			// The message sits in a single-quoted JavaScript string inside a double-quoted
+			// attribute, so it is escaped for JavaScript and then for HTML, e.g. it's becomes
+			// it\'s and a double quote becomes \&quot;.
+			msg = StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(msg));
 			if (StringUtils.isNotEmpty(msg)) {
 				// The guard is prepended only after the other parts are collected, and it is
 				// skipped when the translated message is empty.
@@ -190,5 +193,5 @@ public class ClickElementRenderer implements Renderable {
 	/**
 	 * Shared by every renderer instance and never reset.
 	 */
-	private static int _serialNumber;
+	private static final AtomicInteger _serialNumber = new AtomicInteger();
 }

@@ -7,6 +7,7 @@ import com.talbero.framework.presentation.util.DisplayMode;
 import com.talbero.framework.presentation.widgets.WidgetModel;
 import com.talbero.framework.web.context.WebRequestContext;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -34,12 +35,11 @@ public class DateTimeWidget extends DateTimeWidgetBase {
 			String textInputId = getDateInputId(fieldUsage.getGuiId());
 			String dateInputName = getDateInputName(fieldUsage.getGuiId());
 			String timeInputName = getTimeInputName(fieldUsage.getGuiId());
-			String dateTimeStrValue = getDateStrValue(inRequestContext, fieldUsage, false);
 			String dateStrValue = getDateStrValue(inRequestContext, fieldUsage, true);
 			String timeStrValue = getTimeStrValue(inRequestContext, fieldUsage);
 
-			// Editable mode emits only the date text input and a calendar link, so only
-			// dateInputName is submitted from this form.
+			// Editable mode emits the date text input, a calendar link and the time text input, so
+			// interpret combines the two submitted parts.
 			if (fieldUsage.getDisplayMode() == DisplayMode.EDITABLE) {
 				StringBuilder sb = new StringBuilder();
 
@@ -48,7 +48,7 @@ public class DateTimeWidget extends DateTimeWidgetBase {
 				sb.append("<td\nstyle=\"text-align:left;width:100%;\">");
 				sb.append("<input\nclass=\"txtInput\" type=\"text\"");
 				sb.append(" name=\"").append(dateInputName).append("\" id=\"").append(textInputId);
-				sb.append("\" value=\"").append(dateStrValue).append("\">\n");
+				sb.append("\" value=\"").append(StringEscapeUtils.escapeHtml(dateStrValue)).append("\">\n");
 				sb.append("</td>\n");
 				sb.append("<td\nstyle=\"text-align:middle\" align=\"center\">");
 				sb.append("<a\nhref=\"javascript:void(0);\"");
@@ -66,13 +66,16 @@ public class DateTimeWidget extends DateTimeWidgetBase {
 				sb.append("\nstyle=\"vertical-align:middle;padding:0px 3px;\">");
 				sb.append("</a>");
 				sb.append("</td>\n");
+				sb.append("<td><input\nclass=\"txtInput\" type=\"text\" name=\"").append(timeInputName);
+				sb.append("\" value=\"").append(StringEscapeUtils.escapeHtml(timeStrValue)).append("\">\n</td>\n");
 				sb.append("</tr>\n");
 				sb.append("</table>");
 				return sb.toString();
 			} else if (fieldUsage.getDisplayMode() == DisplayMode.VIEW_ONLY) {
 				// View-only posts the same two hidden fields as hidden mode, so the date and time
-				// survive a submit even though they are not editable.
-				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateTimeStrValue)
+				// survive a submit even though they are not editable. The date field holds the date
+				// alone, as interpret appends the time field to it.
+				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue)
 						+ RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
                 GuiWidgetSubtype widgetSubtype = fieldUsage.getWidgetSubType();
                 // The visible text is formatted from the raw value using the locale and widget
@@ -81,7 +84,7 @@ public class DateTimeWidget extends DateTimeWidgetBase {
 						inRequestContext.getLocale(), widgetSubtype);
 				return hiddenStr + formattedStr;
 			} else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateTimeStrValue)
+				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue)
 						+ RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
 				return hiddenStr;
 			} else {

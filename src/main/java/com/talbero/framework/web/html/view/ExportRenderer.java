@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -58,7 +59,7 @@ public class ExportRenderer implements WebRequestContextAware, AbstractExportRen
             TableColumn field = it.next();
             MetafieldId id = field.getMetafieldId();
 			String label = MetafieldPresentationUtils.getFieldLongName(_requestContext, id);
-			out.append(label).append(',');
+			out.append(StringEscapeUtils.escapeCsv(label)).append(',');
         }
 		out.append("\n");
         return out.toString();

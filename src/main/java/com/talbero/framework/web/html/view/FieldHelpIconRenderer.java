@@ -12,7 +12,7 @@ import com.talbero.framework.util.internationalization.PropertyKey;
 import com.talbero.framework.util.unit.UnitUtils;
 import com.talbero.framework.web.context.WebRequestContext;
 
-import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Renders a tooltip icon with the field's translated help text. Measured fields also get their
@@ -68,9 +68,8 @@ public class FieldHelpIconRenderer extends RenderBase implements MetafieldDictio
 			}
 
 			if (helpText != null) {
-				// escape single and double quotes
-				helpText = StringUtils.replace(helpText, "\'", "\\\'");
-				helpText = StringUtils.replace(helpText, "\"", "\\\"");
+				// escape quotes and markup for the double-quoted tip attribute
+				helpText = StringEscapeUtils.escapeHtml(helpText);
 
                 String helpInfo = "<img src=\"../../common/images/icons/inline/toolTip.gif\" width=\"12\" height=\"12\" border=\"0\" " +
                         "style=\"vertical-align:middle;\" tip=\"" + helpText + "\" " + " />";

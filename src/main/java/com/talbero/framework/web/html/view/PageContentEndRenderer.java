@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.struts.util.ResponseUtils;
 
 /**
@@ -123,10 +124,10 @@ public class PageContentEndRenderer extends RenderBase {
 
                 int wp =_form.getWizardPageNumber();
                 // A "page" request parameter from 1 to 99 overrides the form's wizard page number.
-                // Any other number keeps the form's value.
+                // Any other value, a non-number included, keeps the form's value.
                 String pageParam = inRequestContext.getParameter("page");
                 if(StringUtils.isNotEmpty(pageParam)){
-                    int param = new Integer(pageParam);
+                    int param = NumberUtils.toInt(pageParam);
                     if(param > 0 && param < 100){
                         wp = param;
                     }

@@ -6,6 +6,8 @@ import com.talbero.framework.web.context.WebRequestContext;
 import com.talbero.framework.web.html.Renderable;
 import com.talbero.framework.web.html.model.ClickElement;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -20,7 +22,7 @@ public class SimpleLinkRenderer implements Renderable {
    * This counter is shared by every instance. Each image link takes the next number, so ids keep
    * increasing for as long as the class is loaded.
    */
-  private static int _serialNumber = 0;
+  private static final AtomicInteger _serialNumber = new AtomicInteger();
   private String _styleClass;
 
   public SimpleLinkRenderer(ClickElement inModel) {
@@ -85,7 +87,7 @@ public class SimpleLinkRenderer implements Renderable {
         sb.append(linkUri);
         sb.append("\"");
         // A Type 1 link uses the bare number as its id, for example id="5".
-        sb.append(" id=\"").append(_serialNumber++).append("\"");
+        sb.append(" id=\"").append(_serialNumber.getAndIncrement()).append("\"");
         sb.append(classAttr);
         sb.append(targetAttr);
         sb.append(toolTipAttr);
@@ -95,10 +97,11 @@ public class SimpleLinkRenderer implements Renderable {
         sb.append("\" width=\"20\" height=\"20\" border=\"0\" />");
         sb.append("</a>");
       } else { // Type 2 image mouse over - refer javadoc
-        // The anchor and the image share one number, which is incremented after both are read.
+        // The anchor and the image share one number, which is taken and incremented once.
         // Number 7 gives "anchor7" and "img7".
-        String anchorId = "anchor" + _serialNumber;
-        String imageName = "img" + _serialNumber++;
+        int serialNumber = _serialNumber.getAndIncrement();
+        String anchorId = "anchor" + serialNumber;
+        String imageName = "img" + serialNumber;
         sb.append("<a href=\"").append(linkUri).append("\"");
         sb.append(" id=\"").append(anchorId).append("\"");
         sb.append(classAttr);

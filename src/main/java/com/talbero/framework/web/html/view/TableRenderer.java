@@ -115,15 +115,15 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
         sb = new StringBuffer();
 
         try {
-            // Default all the columns to available to render.
-            if (_tableColumns == null) {
+            // Default all the columns to those of the first row, if there is one.
+            if (_tableColumns == null && !_vaoSource.isEmpty()) {
                 createDefaultColumnFieldIds(_vaoSource.get(0));
             }
 
             sb.append("<table border=\"0\" cellspacing=\"1\" cellpadding=\"3\" class=\"listTable\" width=\"100%\">");
 
             sb.append("<thead>");
-            sb.append(generateTableHead());
+            sb.append(StringUtils.defaultString(generateTableHead()));
             sb.append("</thead>");
 
 
@@ -335,7 +335,9 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
             }
             List<TableColumn> dataFields = mergeColumnElement(inRowVao, inIsNew);
             for (TableColumn column : dataFields) {
-                column.setDisplayMode(inEditable ? DisplayMode.EDITABLE : DisplayMode.VIEW_ONLY);
+                if (column.getDisplayMode() != DisplayMode.HIDDEN) {
+                    column.setDisplayMode(inEditable ? DisplayMode.EDITABLE : DisplayMode.VIEW_ONLY);
+                }
                 String cellLink = column.getLinked();
                 if (_tableCellLinkGenerator != null && StringUtils.isNotEmpty(cellLink)) {
                     cellLink = _tableCellLinkGenerator.generateCellLink(this, cellLink, inEditable, inIsNew, inRowVao);
@@ -425,7 +427,7 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
     protected String generateEmptyResultSetMessage() {
         StringBuilder sb = new StringBuilder();
         sb.append("<tr>\n");
-        sb.append("<td class=\"odd\" colspan=\"").append(_tableColumns.size()).append("\">\n");
+        sb.append("<td class=\"odd\" colspan=\"").append(_tableColumns == null ? 1 : _tableColumns.size()).append("\">\n");
         PropertyKey propertyKey = FrameworkPropertyKeys.FRAMEWORK__NO_ITEMS_TO_DISPLAY;
         MessageTranslator translator = getWebRequestContext().getMessageTranslator();
         sb.append(translator.getMessage(propertyKey));
@@ -502,7 +504,7 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
                     formattedFieldValue = "unspecified";
                 }
                 cellHtml.append("<td>\n");
-                cellHtml.append("<a href=\"").append(link).append("\">").append(formattedFieldValue).append("</a>\n");
+                cellHtml.append("<a href=\"").append(StringEscapeUtils.escapeHtml(link)).append("\">").append(formattedFieldValue).append("</a>\n");
                 cellHtml.append("</td>\n");
             } else {
                 cellHtml.append(_metafieldRenderer.renderCellField(inFieldModel));

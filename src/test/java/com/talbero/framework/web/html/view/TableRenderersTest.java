@@ -6,6 +6,7 @@ import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.presentation.util.DisplayMode;
 import com.talbero.framework.query.common.impl.QueryResultImpl;
 import com.talbero.framework.util.ValueObject;
+import com.talbero.framework.util.internationalization.PropertyKeyFactory;
 import com.talbero.framework.web.context.StandAloneTestWebRequestContext;
 import com.talbero.framework.web.context.WebRequestContext;
 import com.talbero.framework.web.context.WebRequestContextFactory;
@@ -17,12 +18,14 @@ import com.talbero.framework.web.html.model.StandardButton;
 import com.talbero.framework.web.html.model.TableColumn;
 import com.talbero.framework.web.util.FormPopulator;
 import com.talbero.framework.web.util.FormSubmission;
+import com.talbero.framework.web.util.MockWebRequestContext;
 import com.talbero.framework.web.util.QueryKeyStasher;
 import com.talbero.framework.web.util.WebUserInfoBase;
 
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.servlet.ServletRequest;
@@ -91,6 +94,12 @@ public class TableRenderersTest extends TestCase {
         renderer.setQueryResult(new QueryResultImpl(_rows));
         renderer.setColumns(Arrays.asList(column()));
         assertEquals("Country,\nFrance,\n\"Peru, Rep. of\",\n", RenderController.render(_context, renderer));
+        // a label is quoted like a value, so the header keeps the rows' column count
+        MockWebRequestContext mock = new MockWebRequestContext();
+        mock.getIMetafieldDictionary().findMetafield(MetafieldIdFactory.valueOf("cntrOwner")).setLabelKeys(PropertyKeyFactory.valueOf("Owner, \"main\""), null);
+        renderer.setWebRequestContext(mock);
+        renderer.setColumns(Arrays.asList(new TableColumn("cntrOwner", mock.getIMetafieldDictionary(), DisplayMode.VIEW_ONLY)));
+        assertEquals("\"Owner, \"\"main\"\"\",\n", renderer.renderColumnHeaders());
     }
 
     public void testBizResponseShowsSortArrowAndAddsBlankRowsAfterTheLastRow() throws Exception {
@@ -119,6 +128,53 @@ public class TableRenderersTest extends TestCase {
         assertTrue(s, s.contains("<th class=\"serverSortable\">\nCountry<img src=\"../../common/images/sortDescending.gif\" /></th>"));
         String blankRow = "<tr class=\"odd\">\n<td class=\"inputTd\"><input type=\"text\" class=\"txtInput\" name=\"value(cntryName)\" /></td>\n</tr>\n";
         assertTrue(s, s.contains("value=\"Peru\" />Peru</td>\n</tr>\n" + blankRow + blankRow + blankRow + blankRow + blankRow + "</tbody>"));
+    }
+
+    public void testTableRendererHidesHiddenColumnsEscapesLinksAndShowsEmptyResults() {
+        _rows.get(1).setFieldValue("cntryName", "Smith & \"Sons\"");
+        TableRenderer renderer = new TableRenderer();
+        renderer.setQueryResult(new QueryResultImpl(_rows));
+        renderer.setTableColumns(Arrays.asList(new TableColumn("cntryName", _context.getIMetafieldDictionary(), DisplayMode.VIEW_ONLY, "/country.do?name=$name", false),
+                new TableColumn("cntryCode", _context.getIMetafieldDictionary(), DisplayMode.HIDDEN)));
+        renderer.setLinkSubstutions(Collections.singletonMap("name", "cntryName"));
+        String s = RenderController.render(_context, renderer);
+        assertTrue(s, s.contains("<a href=\"/mock/country.do?name=Smith &amp; &quot;Sons&quot;\">"));
+        assertTrue(s, s.contains("</a>\n</td>\n<td style=\"display:none\"><input type=\"hidden\" name=\"value(cntryCode)\" value=\"\" /></td></tr>"));
+        s = RenderController.render(_context, renderer);
+        assertFalse(s, s.contains("Country Code"));
+
+        renderer = new TableRenderer();
+        renderer.setQueryResult(new QueryResultImpl(new ArrayList<ValueObject>()));
+        s = RenderController.render(_context, renderer);
+        assertTrue(s, s.contains("No items to display."));
+    }
+
+    public void testBizResponseHidesHiddenColumnsLeavesMissingFieldsEmptyAndShowsEmptyResults() throws Exception {
+        WebRequestContextFactory.setInstance(new WebRequestContextFactory() {
+            public WebRequestContext getWebRequestContext(ServletRequest inRequest) {
+                return _context;
+            }
+
+            public WebRequestContext getWebRequestContext(HttpServletRequest inRequest, FormPopulator inPopulator, FormSubmission inSubmission) {
+                return _context;
+            }
+
+            public WebRequestContextMutator getWebRequestContextMutator(ServletRequest inRequest) {
+                return null;
+            }
+        });
+        BizResponseRenderer renderer = new BizResponseRenderer();
+        renderer.setXmlSource(new SAXBuilder().build(new StringReader("<rows><row primary-key='1'><field id='cntryName'>France</field><field id='cntryCode'>FR</field></row>"
+                + "<row primary-key='2'><field id='cntryName'>Peru</field></row></rows>")).getRootElement());
+        renderer.setTableColumns(Arrays.asList(column(), new TableColumn("cntryCode", _context.getIMetafieldDictionary(), DisplayMode.HIDDEN)));
+        String s = RenderController.render(_context, renderer);
+        assertFalse(s, s.contains("Country Code"));
+        assertTrue(s, s.contains("Peru</td>\n<td style=\"display:none\"><input type=\"hidden\" name=\"value(cntryCode)\" value=\"\" /></td></tr>"));
+
+        renderer = new BizResponseRenderer();
+        renderer.setXmlSource(new SAXBuilder().build(new StringReader("<rows/>")).getRootElement());
+        s = RenderController.render(_context, renderer);
+        assertTrue(s, s.contains("No items to display."));
     }
 
     private TableColumn column() {

@@ -35,6 +35,13 @@ public class WidgetRenderersTest extends TestCase {
         assertEquals("<input type=\"radio\" name=\"value(cntrOwner)\" value=\"Y\" checked=\"checked\">choice.yes </input>"
                 + "<input type=\"radio\" name=\"value(cntrOwner)\" value=\"N\" >choice.no </input>",
                 RenderController.render(_context, BooleanRadioWidget.getInstance(), _field));
+        // a true Boolean selects Yes too, so saving the form unchanged keeps it true
+        _field.setValue(Boolean.TRUE);
+        String s = RenderController.render(_context, BooleanRadioWidget.getInstance(), _field);
+        assertTrue(s, s.startsWith("<input type=\"radio\" name=\"value(cntrOwner)\" value=\"Y\" checked=\"checked\">"));
+        _field.setWidgetType(GuiWidgetType.YES_NO);
+        s = RenderController.render(_context, BooleanRadioWidget.getInstance(), _field);
+        assertTrue(s, s.contains("<option selected=\"selected\" value=\"Y\">"));
     }
 
     public void testLabelOfRequiredFieldInError() {
@@ -45,6 +52,20 @@ public class WidgetRenderersTest extends TestCase {
         assertEquals("<td class=\"labelTd error\"><label for=\"cntrOwner\">cntrOwner*<img src=\"../../common/images/icons/inline/error_active.gif\""
                 + " width=\"12\" height=\"12\" border=\"0\" style=\"vertical-align:middle;\" tip=\"Bad &quot;owner&quot;\" isErrorTip=\"1\" />"
                 + "</label>\n</td>", RenderController.render(_context, label));
+    }
+
+    public void testTextsWithQuotesStayInsideTheirAttributes() {
+        _context.getIMetafieldDictionary().findMetafield(MetafieldIdFactory.valueOf("cntrOwner"))
+                .setHelpAndDescriptionKeys(PropertyKeyFactory.valueOf("Smith & \"Sons\""), null);
+        assertEquals("<img src=\"../../common/images/icons/inline/toolTip.gif\" width=\"12\" height=\"12\" border=\"0\" "
+                + "style=\"vertical-align:middle;\" tip=\"Smith &amp; &quot;Sons&quot;\"  />",
+                RenderController.render(_context, new FieldHelpIconRenderer("cntrOwner")));
+
+        ClickElement delete = new ClickElement(PropertyKeyFactory.valueOf("DELETE"), "/delete.do", null);
+        delete.setConfirmMessageResourceKey(PropertyKeyFactory.valueOf("Delete \"Smith & Sons\"?"));
+        String s = RenderController.render(_context, new ClickElementRenderer(delete));
+        assertTrue(s, s.contains(" onclick=\"if (!confirm('Delete \\&quot;Smith &amp; Sons\\&quot;?')) return false;"
+                + "document.location.href='/mock//delete.do';return false;\""));
     }
 
     public void testHeadingWithImageLinkAndRequiredNote() {

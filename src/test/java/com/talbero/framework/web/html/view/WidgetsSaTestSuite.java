@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -1244,6 +1246,34 @@ public class WidgetsSaTestSuite extends XMLTestCase {
 		s = RenderController.render(_requestContext, dateTimeWidget, ndp);
 		assertEquals("<input type=\"hidden\" name=\"value(ndp)\" value=\"8/8/65\" />" +
 		                          "<input type=\"hidden\" name=\"value(ndpTextTime)\" value=\"12:08 AM\" />", s);
+	}
+
+	/**
+	 * A Calendar date-time comes back unchanged from the inputs rendered in each display mode: the
+	 * date input holds the date alone and the time has its own input. A submitted text shown again
+	 * in the editable input is escaped.
+	 */
+	public void testDateTimeRoundTrip() throws BizViolation {
+		DateTimeWidget dateTimeWidget = new DateTimeWidget();
+		FieldUsageImp ndp = new FieldUsageModel("ndp", _requestContext.getIMetafieldDictionary());
+		ndp.setWidgetType(GuiWidgetType.DATE_TIME);
+		Calendar c = Calendar.getInstance();
+		c.set(1965, 7, 8, 0, 8, 0);
+		ndp.setValue(c);
+		Pattern input = Pattern.compile("name=\"value\\((\\w+)\\)\"(?: id=\"\\w+\")? value=\"([^\"]*)\"");
+		for (DisplayMode mode : new DisplayMode[]{DisplayMode.HIDDEN, DisplayMode.VIEW_ONLY, DisplayMode.EDITABLE}) {
+			ndp.setDisplayMode(mode);
+			String s = RenderController.render(_requestContext, dateTimeWidget, ndp);
+			CrudForm cf = new CrudForm();
+			for (Matcher m = input.matcher(s); m.find();) {
+				cf.setValue(m.group(1), m.group(2));
+			}
+			_requestContext.setFormSubmission(cf);
+			assertEquals(s, "|8/8/65|12:08 AM", RenderController.interpret(_requestContext, dateTimeWidget, new IndexedMetafieldId("ndp"), null));
+		}
+		ndp.setValue("|8/8/65 & \"9\"|12:08 AM");
+		String s = RenderController.render(_requestContext, dateTimeWidget, ndp);
+		assertTrue(s, s.contains("name=\"value(ndp)\" id=\"ndp\" value=\"8/8/65 &amp; &quot;9&quot;\">"));
 	}
 
 	/**
