@@ -199,8 +199,8 @@ public final class MessageDictionary {
 	 * Get the message from the given MessageResources.
 	 */
 	private static String getMessage(MessageResources inMR, ServletRequest inRequest, String inKey) {
-		// inMR must not be null.
-		return inMR.getMessage(MessageDictionary.getLocale(inRequest), inKey);
+		// No resources give no message.
+		return inMR != null ? inMR.getMessage(MessageDictionary.getLocale(inRequest), inKey) : null;
 	}
 
 	/*
