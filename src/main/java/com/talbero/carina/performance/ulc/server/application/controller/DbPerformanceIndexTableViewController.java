@@ -267,12 +267,15 @@ public class DbPerformanceIndexTableViewController extends DbPerformanceBaseTabl
 
 	/**
 	 * Reloads the indexes and replaces the table rows in place. It reuses the field list captured
-	 * in createTableModel and expects the facade to be set.
+	 * in createTableModel; without a facade the table stays empty, as createTableModel left it.
 	 */
 	private class ResetPerformanceViewCommand extends DbPerformanceBaseTableViewController.ResetFormCommand {
 
 		@Override
 		public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
+			if (_dbPerformanceBizFacade == null) {
+				return;
+			}
 			// Replacing the cache means getPrimaryKey resolves rows against the fresh list.
 			_carinaIndexes = _dbPerformanceBizFacade.getCarinaIndexes();
 			List<Map<Object, Object>> databaseIndexes = _dbPerformanceBizFacade.convertToDatabaseIndexes(_carinaIndexes);

@@ -76,6 +76,10 @@ public class DbPerformanceTableTableViewController extends DbPerformanceBaseTabl
     private class ResetPerformanceViewCommand extends ResetFormCommand {
         @Override
         public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
+            // Without a facade the table stays empty, as createTableModel left it.
+            if (_dbPerformanceBizFacade == null) {
+                return;
+            }
             // Uses the fields cached when the model was created, so the refreshed rows match the
             // current columns.
             List<ValueObject> valueObjects = _dbPerformanceBizFacade.getDatabaseTables(_viewableFields);

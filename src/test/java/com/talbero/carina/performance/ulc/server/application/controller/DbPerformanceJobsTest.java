@@ -198,6 +198,11 @@ public class DbPerformanceJobsTest extends TestCase {
 			click(table, FrameworkLabelPropertyKeys.LABEL__REFRESH);
 			assertTrue(table.getTableView().getTable().getRowCount() > 0);
 		}
+		// without a facade, as on a database that has none, refresh keeps the empty table
+		DbPerformanceTableTableViewController noFacade = new DbPerformanceTableTableViewController("DB_PERF_TABLE");
+		noFacade._dbPerformanceBizFacade = null;
+		click(noFacade, FrameworkLabelPropertyKeys.LABEL__REFRESH);
+		assertEquals(0, noFacade.getTableView().getTable().getRowCount());
 		assertTrue(_alerts.toString(), _alerts.isEmpty());
 	}
 
