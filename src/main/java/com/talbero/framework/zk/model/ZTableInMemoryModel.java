@@ -57,9 +57,8 @@ public class ZTableInMemoryModel extends ZTableModel
 	public void retrieveDataFromPosition(int inStartPos)
 	{
 		// Reapplies the current filter so that _filteredList and _totalCount match _fullList
-		// before slicing.
-		if (_currentFilter != null)
-			applyFilter(_currentFilter);
+		// before slicing. A null filter restores the full list.
+		applyFilter(_currentFilter);
 		super.removeRange(0, getSize());
 		int lastIndex = _totalCount;
 		// A page size of -1 shows every row from inStartPos. Example: total 250, page 100, start

@@ -66,11 +66,11 @@ public class ZkPrimaryQueryTableModel extends ZTableDbModel
 		getCache().clear();
 		_rowProvider.initializeIfNeeded();
 
-		// The row count comes from the provider, and the loop reads that many rows through the
-		// cache, not just one page.
+		// The row count comes from the provider, and the loop reads one page of rows through the
+		// cache, stopping at the last row.
 		_totalCount = _rowProvider.getTotalRowCount();
 		List list = new ArrayList(_totalCount);
-		for (int i = inStartPos; i < inStartPos+_totalCount; i++) {
+		for (int i = inStartPos; i < Math.min(inStartPos+_pageSize, _totalCount); i++) {
 			ValueHolder vh = (ValueHolder) getCache().get(i);
 			list.add(vh);
 		}

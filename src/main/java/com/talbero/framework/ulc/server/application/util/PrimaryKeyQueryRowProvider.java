@@ -202,10 +202,10 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
                 throw new MessageCollectorWrapperException(bizResponse);
             }
             QueryResult queryResult = bizResponse.getQueryResult();
-            // Each search query has a first result of 0 and no max results, so every matching row
-            // is read. Collecting the keys in a set makes a key found by several queries count
-            // once.
-            for (int i = 0; i < queryResult.getTotalResultCount(); i++) {
+            // Each search query has a first result of 0, and only the rows it returned are read,
+            // which may be fewer than its total count. Collecting the keys in a set makes a key
+            // found by several queries count once.
+            for (int i = 0; i < queryResult.getCurrentResultCount(); i++) {
                 primaryKeyObjects.add(queryResult.getValue(i, 0));
             }
         }
