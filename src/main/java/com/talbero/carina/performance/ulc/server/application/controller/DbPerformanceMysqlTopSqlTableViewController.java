@@ -97,6 +97,7 @@ public class DbPerformanceMysqlTopSqlTableViewController extends DbPerformanceTo
                         }
                         else {
                           _dbPerformanceBizFacade.stopSlowQueryLog();
+                          ControllerHelper.setStatusBarMessage(FrameworkUiPropertyKeys.LABEL__SLOW_LOG_STOPPING);
                         }
                       }
                     });
