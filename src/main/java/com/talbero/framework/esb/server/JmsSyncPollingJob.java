@@ -36,8 +36,9 @@ public class JmsSyncPollingJob extends InterruptableQuartzJobBean implements Sta
     public static final String PARAM_CONNECTION_ID = "paramClientID";
     public static final String PARAM_DESTINATION_ESB_CONTEXT = "paramDestinationContext";
     public static final String PARAM_DESTINATION_ESB_SERVICE = "paramDestinationService";
+    private static final String PARAM_RETRY = "paramRetry";
 
-    private static boolean _running = false;
+    private static volatile boolean _running = false;
     private static MessageConsumer _consumer;
     //Job re-schedule increment
     private static int _increment;
@@ -45,6 +46,10 @@ public class JmsSyncPollingJob extends InterruptableQuartzJobBean implements Sta
     @Override
     protected void executeInternal(JobExecutionContext inContext) throws JobExecutionException {
 
+        // a retry fired below does not undo a stop asked for after it was fired
+        if (inContext.getJobDetail().getJobDataMap().containsKey(PARAM_RETRY) && !_running) {
+            return;
+        }
         _running = true;
         Connection connection = null;
         Session session = null;
@@ -104,6 +109,7 @@ public class JmsSyncPollingJob extends InterruptableQuartzJobBean implements Sta
                 //start another immediate job with an increment for registration to synchronized polling queue
                 QuartzJobDetail qj = new QuartzJobDetail(JOB_NAME, JmsSyncPollingJob.class);
                 qj.setJobDataMap(new JobDataMap(jobDataMap));
+                qj.getJobDataMap().put(PARAM_RETRY, Boolean.TRUE);
                 Trigger inTrigger = TriggerHelper.makeTriggerWithInitialDelay(100L);
                 qj.setTrigger(inTrigger);
                 qj.setScheduled(false);

@@ -63,16 +63,20 @@ public abstract class StateMachine {
         // These load methods run before the subclass's field initializers, so they must not rely
         // on instance fields. A null result is not cached and is loaded again for the next
         // instance.
-        if( POSSIBLE_STATES_FOR_ALL.get(this.getClass().getName())==null ) {
-            POSSIBLE_STATES_FOR_ALL.put(this.getClass().getName(), loadPossibleStates());
+        // The shared tables are read and filled under one lock, as instances may be made on
+        // several threads.
+        synchronized (POSSIBLE_STATES_FOR_ALL) {
+            if( POSSIBLE_STATES_FOR_ALL.get(this.getClass().getName())==null ) {
+                POSSIBLE_STATES_FOR_ALL.put(this.getClass().getName(), loadPossibleStates());
+            }
+            if( STATE_TRANSITIONS_FOR_ALL.get(this.getClass().getName())==null ) {
+                STATE_TRANSITIONS_FOR_ALL.put(this.getClass().getName(), loadStateTransitions());
+            }
+            // The shared maps are used directly, so changing them affects every instance of this
+            // subclass.
+            _possibleStates = (HashMap) POSSIBLE_STATES_FOR_ALL.get(this.getClass().getName());
+            _stateTransitions = (HashMap) STATE_TRANSITIONS_FOR_ALL.get(this.getClass().getName());
         }
-        if( STATE_TRANSITIONS_FOR_ALL.get(this.getClass().getName())==null ) {
-            STATE_TRANSITIONS_FOR_ALL.put(this.getClass().getName(), loadStateTransitions());
-        }
-        // The shared maps are used directly, so changing them affects every instance of this
-        // subclass.
-        _possibleStates = (HashMap) POSSIBLE_STATES_FOR_ALL.get(this.getClass().getName());
-        _stateTransitions = (HashMap) STATE_TRANSITIONS_FOR_ALL.get(this.getClass().getName());
     }
 
 
