@@ -181,6 +181,10 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
 
     @Override
     public void execute(final String inEntityName, final Serializable[] inPrimaryKeys) {
+      // Without a facade the table stays empty, as createTableModel left it.
+      if (_dbPerformanceBizFacade == null) {
+        return;
+      }
       final SortSequence sortings = ((IMetafieldTableModel) getTableView().getTable().getModel()).getOrderings();
       // Passed unchanged to getTopSql, since the model's ordering already holds the direction used
       // for the query.

@@ -199,10 +199,12 @@ public class DbPerformanceJobsTest extends TestCase {
 			assertTrue(table.getTableView().getTable().getRowCount() > 0);
 		}
 		// without a facade, as on a database that has none, refresh keeps the empty table
-		DbPerformanceTableTableViewController noFacade = new DbPerformanceTableTableViewController("DB_PERF_TABLE");
-		noFacade._dbPerformanceBizFacade = null;
-		click(noFacade, FrameworkLabelPropertyKeys.LABEL__REFRESH);
-		assertEquals(0, noFacade.getTableView().getTable().getRowCount());
+		for (DbPerformanceBaseTableViewController noFacade : new DbPerformanceBaseTableViewController[]{
+				new DbPerformanceTableTableViewController("DB_PERF_TABLE"), new DbPerformanceTopSqlTableViewController("DB_PERF_TOPSQL", null)}) {
+			noFacade._dbPerformanceBizFacade = null;
+			click(noFacade, FrameworkLabelPropertyKeys.LABEL__REFRESH);
+			assertEquals(0, noFacade.getTableView().getTable().getRowCount());
+		}
 		assertTrue(_alerts.toString(), _alerts.isEmpty());
 	}
 
