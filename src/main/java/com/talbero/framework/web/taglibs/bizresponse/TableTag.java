@@ -296,9 +296,10 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
         _rowActions = new ArrayList();
         _linkSubstutions = new HashMap();
         _summaryRow = null;
+        _headingRow = null;
 
-        // The collections were replaced above because child tags append to them on every use of
-        // this instance. The heading row, flags, renderer class and source keep their values.
+        // The collections and the heading row were reset above because child tags fill them on
+        // every use of this instance. The flags, renderer class and source keep their values.
         return super.doEndTag();
     }
 

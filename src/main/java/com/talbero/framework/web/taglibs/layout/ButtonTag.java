@@ -48,6 +48,13 @@ public class ButtonTag extends ButtonTagBase {
 			}
 		}
 
+		// A link taken from the body belongs to this use; the next use of this pooled instance
+		// reads its own body.
+		if (_linkFromBody) {
+			setLink(null);
+			_linkFromBody = false;
+		}
+
 		return EVAL_PAGE;
 	}
 
@@ -65,6 +72,7 @@ public class ButtonTag extends ButtonTagBase {
 
 		if (StringUtils.isEmpty(getLink())) {
 			setLink(bc.getString());
+			_linkFromBody = true;
 		} else if (StringUtils.isNotEmpty(bc.getString())) {
 			LOGGER.error("Contents of tag ignored because link already set.");
 		}
@@ -72,5 +80,6 @@ public class ButtonTag extends ButtonTagBase {
 		return SKIP_BODY;
 	}
 
+	private boolean _linkFromBody;
 	private static final Logger LOGGER = Logger.getLogger(ButtonTag.class);
 }

@@ -33,6 +33,7 @@ public class ButtonTdTag extends ButtonTagBase implements TableCell {
 		ClickElement b = createClickElementModel();
 		b.setTarget(_target);
 		b.setDefault(isDefault());
+		b.setDisabled(isDisabled());
 		b.setName(getName());
 		b.setAppearance(ClickElementAppearance.BUTTON);
 
@@ -42,6 +43,13 @@ public class ButtonTdTag extends ButtonTagBase implements TableCell {
 			RenderController.renderClickElement(out, b, (HttpServletRequest) pageContext.getRequest());
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		}
+
+		// A link taken from the body belongs to this use; the next use of this pooled instance
+		// reads its own body.
+		if (_linkFromBody) {
+			setLink(null);
+			_linkFromBody = false;
 		}
 
 		return EVAL_PAGE;
@@ -61,11 +69,13 @@ public class ButtonTdTag extends ButtonTagBase implements TableCell {
 		BodyContent bc = getBodyContent();
 		if (StringUtils.isEmpty(getLink())) {
 			setLink(bc.getString());
+			_linkFromBody = true;
 		} else if (StringUtils.isNotEmpty(bc.getString())) {
 			LOGGER.error("Contents of tag ignored because link already set.");
 		}
 		return SKIP_BODY;
 	}
 
+	private boolean _linkFromBody;
 	private static final Logger LOGGER = Logger.getLogger(ButtonTdTag.class);
 }

@@ -14,6 +14,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -53,68 +54,68 @@ public class CalendarDefaultsTag extends TagSupport {
 			// Date.getDay().
 			out.print("overrideDaysOfWeek = new Array ("
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_SU)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_SU))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_MO)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_MO))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_TU)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_TU))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_WE)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_WE))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_TH)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_TH))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_FR)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_FR))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_SA)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_SA))
 					+ "')\n");
 
 			// Exactly twelve entries, January first, so that index 0 to 11 match JavaScript month
 			// numbers.
 			out.print("overrideMonths = new Array ("
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_JANUARY)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_JANUARY))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_FEBRUARY)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_FEBRUARY))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_MARCH)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_MARCH))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_APRIL)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_APRIL))
 					+ "',\n"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_MAY)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_MAY))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_JUNE)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_JUNE))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_JULY)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_JULY))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_AUGUST)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_AUGUST))
 					+ "',\n"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_SEPTEMBER)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_SEPTEMBER))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_OCTOBER)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_OCTOBER))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_NOVEMBER)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_NOVEMBER))
 					+ "',"
 					+ "    '"
-					+ mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_DECEMBER)
+					+ StringEscapeUtils.escapeJavaScript(mt.getMessage(FrameworkPropertyKeys.CALENDAR_MONTHS_DECEMBER))
 					+ "');\n");
-			// The message is placed inside single quotes as it stands.
-			out.print("overrideTodayStr = '" + rc.getMessageTranslator().getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_TODAY) + "';");
+			// The messages are escaped for the single-quoted script strings they are placed in.
+			out.print("overrideTodayStr = '" + StringEscapeUtils.escapeJavaScript(rc.getMessageTranslator().getMessage(FrameworkPropertyKeys.CALENDAR_DAYS_TODAY)) + "';");
 			out.print("</script>");
 		} catch (IOException ioe) {
 			throw new JspException(ioe);

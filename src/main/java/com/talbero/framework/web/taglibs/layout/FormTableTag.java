@@ -53,6 +53,9 @@ public class FormTableTag extends BodyTagSupport implements Table {
         catch (IOException io) {
             LOGGER.error("Can't create table close tag", io);
         }
+        // The next use of this pooled instance counts its own rows and cells.
+        _rowCount = 0;
+        _maxCellsInRow = 0;
 
         return EVAL_PAGE;
     }

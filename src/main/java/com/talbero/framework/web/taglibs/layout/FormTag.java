@@ -43,7 +43,7 @@ public class FormTag extends TagSupport {
         }
         catch (IOException io) {
         }
-        return super.doStartTag();
+        return EVAL_BODY_INCLUDE;
     }
 
 

@@ -7,7 +7,10 @@ import com.talbero.framework.web.html.model.StandardButton;
 import com.talbero.framework.web.html.view.page.AbstractPageRendererFactory;
 import com.talbero.framework.web.sitemap.Page;
 import com.talbero.framework.web.sitemap.XmlFileBasedSiteMap;
+import com.talbero.framework.web.taglibs.layout.FormTableTag;
+import com.talbero.framework.web.taglibs.layout.FormTag;
 import com.talbero.framework.web.util.CrudForm;
+import com.talbero.framework.web.util.MockPageContext;
 import com.talbero.framework.web.util.MockWebRequestContext;
 import com.talbero.security.web.html.view.PasswordFormContentStartRenderer;
 import com.talbero.security.web.html.view.SecurityPageRendererFactory;
@@ -15,11 +18,13 @@ import com.talbero.security.web.html.view.SecurityPageRendererFactory;
 import java.io.StringReader;
 import java.util.Arrays;
 
+import javax.servlet.jsp.tagext.Tag;
+
 import junit.framework.TestCase;
 
 /**
  * The frame around a site map page's content: its start with the form, tabs and heading, its end
- * with the buttons and the form's hidden inputs.
+ * with the buttons and the form's hidden inputs; the older form and form table tags.
  */
 public class PageContentRenderersTest extends TestCase {
 
@@ -65,6 +70,24 @@ public class PageContentRenderersTest extends TestCase {
                 instanceof PasswordFormContentStartRenderer);
         assertTrue(AbstractPageRendererFactory.withFallback(security).createPageContentStartRenderer(_context, _page, null, null)
                 instanceof PageContentStartRenderer);
+    }
+
+    public void testFormTagShowsItsBodyAndAReusedFormTableCountsAnew() throws Exception {
+        MockPageContext page = new MockPageContext(_context.getRequest());
+        FormTag form = new FormTag();
+        form.setPageContext(page);
+        form.setAction("/save.do");
+        assertEquals(Tag.EVAL_BODY_INCLUDE, form.doStartTag());
+        FormTableTag table = new FormTableTag();
+        table.setPageContext(page);
+        for (int cells = 3; cells > 1; cells--) {
+            table.doStartTag();
+            table.addRow();
+            table.setMaxCellsInRow(cells);
+            assertEquals(1, table.getRowCount());
+            assertEquals(cells, table.getMaxCellsInRow());
+            table.doEndTag();
+        }
     }
 
     private Page _page;

@@ -13,10 +13,13 @@ import com.talbero.framework.web.context.WebRequestContextMutator;
 import com.talbero.framework.web.html.RenderController;
 import com.talbero.framework.web.html.model.ClickElement;
 import com.talbero.framework.web.html.model.ClickElementAppearance;
+import com.talbero.framework.web.html.model.Heading;
 import com.talbero.framework.web.html.model.StandardButton;
 import com.talbero.framework.web.html.model.TableColumn;
+import com.talbero.framework.web.taglibs.bizresponse.TableTag;
 import com.talbero.framework.web.util.FormPopulator;
 import com.talbero.framework.web.util.FormSubmission;
+import com.talbero.framework.web.util.MockPageContext;
 import com.talbero.framework.web.util.QueryKeyStasher;
 import com.talbero.framework.web.util.WebUserInfoBase;
 
@@ -30,11 +33,12 @@ import javax.servlet.http.HttpServletRequest;
 
 import junit.framework.TestCase;
 
+import org.apache.commons.lang.StringUtils;
 import org.jdom.input.SAXBuilder;
 
 /**
  * The list renderers with the application's texts: a page of rows with row actions, its paging
- * bar, the CSV export, and the XML-fed BizResponseRenderer.
+ * bar, the CSV export, the XML-fed BizResponseRenderer, and the table tag that drives them.
  */
 public class TableRenderersTest extends TestCase {
 
@@ -119,6 +123,21 @@ public class TableRenderersTest extends TestCase {
         assertTrue(s, s.contains("<th class=\"serverSortable\">\nCountry<img src=\"../../common/images/sortDescending.gif\" /></th>"));
         String blankRow = "<tr class=\"odd\">\n<td class=\"inputTd\"><input type=\"text\" class=\"txtInput\" name=\"value(cntryName)\" /></td>\n</tr>\n";
         assertTrue(s, s.contains("value=\"Peru\" />Peru</td>\n</tr>\n" + blankRow + blankRow + blankRow + blankRow + blankRow + "</tbody>"));
+    }
+
+    public void testReusedTableTagDropsTheHeadingOfTheEarlierTable() throws Exception {
+        WebRequestContextFactory.setInstance(MockPageContext.factoryOf(_context));
+        MockPageContext page = new MockPageContext(_context.getRequest());
+        TableTag table = new TableTag();
+        table.setPageContext(page);
+        table.setBizResponse(new SAXBuilder().build(new StringReader("<rows><row primary-key='1'><field id='cntryName'>France</field></row></rows>")));
+        table.addHeadingRow(new Heading("LABEL_APPLICATION_TITLE", new ArrayList()));
+        table.addColumn(column());
+        table.doEndTag();
+        table.addColumn(column());
+        table.doEndTag();
+        String s = page.getOutput();
+        assertEquals(s, 1, StringUtils.countMatches(s, "tableTitleRow"));
     }
 
     private TableColumn column() {

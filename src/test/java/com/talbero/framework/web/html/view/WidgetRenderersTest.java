@@ -2,31 +2,51 @@ package com.talbero.framework.web.html.view;
 
 import com.talbero.framework.metafields.GuiWidgetType;
 import com.talbero.framework.metafields.MetafieldIdFactory;
+import com.talbero.framework.presentation.internationalization.MessageTranslator;
 import com.talbero.framework.presentation.util.DisplayMode;
 import com.talbero.framework.util.BizViolation;
+import com.talbero.framework.util.internationalization.PropertyKey;
 import com.talbero.framework.util.internationalization.PropertyKeyFactory;
+import com.talbero.framework.web.context.WebRequestContextFactory;
 import com.talbero.framework.web.html.RenderController;
 import com.talbero.framework.web.html.model.AppUri;
 import com.talbero.framework.web.html.model.ClickElement;
 import com.talbero.framework.web.html.model.FieldUsageModel;
 import com.talbero.framework.web.html.model.Heading;
+import com.talbero.framework.web.taglibs.layout.ButtonTag;
+import com.talbero.framework.web.taglibs.layout.ButtonTagBase;
+import com.talbero.framework.web.taglibs.layout.ButtonTdTag;
+import com.talbero.framework.web.taglibs.layout.CalendarDefaultsTag;
 import com.talbero.framework.web.util.CrudForm;
+import com.talbero.framework.web.util.MockPageContext;
 import com.talbero.framework.web.util.MockWebRequestContext;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import junit.framework.TestCase;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
- * The field widgets and page parts WidgetsSaTestSuite leaves out. The mock context's texts are the
- * message keys and its path is "/mock/".
+ * The field widgets and page parts WidgetsSaTestSuite leaves out, and the tags that write buttons and
+ * calendar defaults. The mock context's texts are the message keys and its path is "/mock/".
  */
 public class WidgetRenderersTest extends TestCase {
 
     protected void setUp() {
+        try {
+            _registeredFactory = WebRequestContextFactory.getInstance();
+        } catch (IllegalStateException none) {
+            _registeredFactory = null;
+        }
         _context = new MockWebRequestContext();
         _field = new FieldUsageModel("cntrOwner", _context.getIMetafieldDictionary());
         _field.setDisplayMode(DisplayMode.EDITABLE);
+    }
+
+    protected void tearDown() {
+        WebRequestContextFactory.setInstance(_registeredFactory);
     }
 
     public void testYesNoRadioChecksTheValue() {
@@ -83,6 +103,48 @@ public class WidgetRenderersTest extends TestCase {
         }
     }
 
+    public void testReusedButtonTagsTakeEachBodysLinkAndStayDisabled() throws Exception {
+        WebRequestContextFactory.setInstance(MockPageContext.factoryOf(_context));
+        MockPageContext page = new MockPageContext(_context.getRequest());
+        for (ButtonTagBase button : new ButtonTagBase[]{new ButtonTag(), new ButtonTdTag()}) {
+            button.setPageContext(page);
+            button.setResourceKey("OK");
+            button.setDisabled(true);
+            for (String link : new String[]{"/first.do", "/second.do"}) {
+                button.doStartTag();
+                button.setBodyContent(new MockPageContext.Text(link));
+                button.doAfterBody();
+                button.doEndTag();
+            }
+        }
+        String s = page.getOutput();
+        assertEquals(s, 2, StringUtils.countMatches(s, "first.do"));
+        assertEquals(s, 2, StringUtils.countMatches(s, "second.do"));
+        assertEquals(s, 4, StringUtils.countMatches(s, " disabled"));
+    }
+
+    public void testCalendarDefaultsKeepApostrophesInsideTheirStrings() throws Exception {
+        MockWebRequestContext context = new MockWebRequestContext() {
+            public MessageTranslator getMessageTranslator() {
+                return new MessageTranslator() {
+                    public String getMessage(PropertyKey inPropertyKey) { return "Aujourd'hui"; }
+                    public String getMessage(PropertyKey inPropertyKey, Object[] inParams) { return getMessage(inPropertyKey); }
+                    public boolean isMessageAvailable(PropertyKey inPropertyKey) { return true; }
+                    public Locale getLocale() { return Locale.FRANCE; }
+                };
+            }
+        };
+        WebRequestContextFactory.setInstance(MockPageContext.factoryOf(context));
+        CalendarDefaultsTag calendar = new CalendarDefaultsTag();
+        MockPageContext page = new MockPageContext(context.getRequest());
+        calendar.setPageContext(page);
+        calendar.doEndTag();
+        String s = page.getOutput();
+        assertTrue(s, s.contains("overrideTodayStr = 'Aujourd\\'hui';"));
+        assertTrue(s, s.contains("new Array (    'Aujourd\\'hui',    'Aujourd\\'hui',"));
+    }
+
     private MockWebRequestContext _context;
     private FieldUsageModel _field;
+    private WebRequestContextFactory _registeredFactory;
 }
