@@ -134,6 +134,7 @@ public class PageContentTag extends TagSupport implements ClickElementHolder {
             Renderable pageContentStartRenderer = renderFactory.createPageContentStartRenderer(wrc, page, getSubmitTo(), _onSubmit);
             RenderController.render(out, pageContentStartRenderer, request);
         } catch (IOException io) {
+            throw new JspException(io);
         }
 
         return EVAL_BODY_INCLUDE;

@@ -83,6 +83,7 @@ public class TabsTag extends BodyTagSupport implements TabHolder {
                 "</table>");
 
         } catch (IOException ioe) {
+            throw new JspException(ioe);
         }
         // Cleared after rendering so a reused instance starts with no tabs.
         _names.clear();

@@ -7,6 +7,7 @@ import com.talbero.framework.web.util.MessageStasher;
 
 import java.io.IOException;
 
+import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
 /**
@@ -46,7 +47,7 @@ public class FieldRowTag extends FieldTagBase {
     // ------------------------------------------
 
     @Override
-    public int doEndTag() {
+    public int doEndTag() throws JspException {
         try {
             // For example, field id "name" with suffix "2" reads crudForm property value(name2)
             // and renders GUI id name2.
@@ -75,7 +76,7 @@ public class FieldRowTag extends FieldTagBase {
             // The renderer builds the whole row from the model; this tag prints nothing else.
             out.print(mfr.renderRowField(fieldModel));
         } catch (IOException ioe) {
-            ioe.printStackTrace();
+            throw new JspException(ioe);
         }
 
         releaseInternal();
