@@ -8,17 +8,16 @@ import com.talbero.framework.query.common.impl.QueryResultImpl;
 import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.util.internationalization.PropertyKeyFactory;
 import com.talbero.framework.web.context.StandAloneTestWebRequestContext;
-import com.talbero.framework.web.context.WebRequestContext;
 import com.talbero.framework.web.context.WebRequestContextFactory;
-import com.talbero.framework.web.context.WebRequestContextMutator;
 import com.talbero.framework.web.html.RenderController;
 import com.talbero.framework.web.html.model.ClickElement;
 import com.talbero.framework.web.html.model.ClickElementAppearance;
+import com.talbero.framework.web.html.model.Heading;
 import com.talbero.framework.web.html.model.StandardButton;
 import com.talbero.framework.web.html.model.TableColumn;
-import com.talbero.framework.web.util.FormPopulator;
-import com.talbero.framework.web.util.FormSubmission;
+import com.talbero.framework.web.taglibs.bizresponse.TableTag;
 import com.talbero.framework.web.util.MockWebRequestContext;
+import com.talbero.framework.web.util.MockPageContext;
 import com.talbero.framework.web.util.QueryKeyStasher;
 import com.talbero.framework.web.util.WebUserInfoBase;
 
@@ -28,16 +27,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.servlet.ServletRequest;
-import javax.servlet.http.HttpServletRequest;
-
 import junit.framework.TestCase;
 
+import org.apache.commons.lang.StringUtils;
 import org.jdom.input.SAXBuilder;
 
 /**
  * The list renderers with the application's texts: a page of rows with row actions, its paging
- * bar, the CSV export, and the XML-fed BizResponseRenderer.
+ * bar, the CSV export, the XML-fed BizResponseRenderer, and the table tag that drives them.
  */
 public class TableRenderersTest extends TestCase {
 
@@ -103,19 +100,7 @@ public class TableRenderersTest extends TestCase {
     }
 
     public void testBizResponseShowsSortArrowAndAddsBlankRowsAfterTheLastRow() throws Exception {
-        WebRequestContextFactory.setInstance(new WebRequestContextFactory() {
-            public WebRequestContext getWebRequestContext(ServletRequest inRequest) {
-                return _context;
-            }
-
-            public WebRequestContext getWebRequestContext(HttpServletRequest inRequest, FormPopulator inPopulator, FormSubmission inSubmission) {
-                return _context;
-            }
-
-            public WebRequestContextMutator getWebRequestContextMutator(ServletRequest inRequest) {
-                return null;
-            }
-        });
+        WebRequestContextFactory.setInstance(MockPageContext.factoryOf(_context));
         DomainQuery query = new DomainQuery("RefCountry");
         query.addDqOrdering(Ordering.desc(MetafieldIdFactory.valueOf("cntryName")));
         QueryKeyStasher.stashQueryKey(_context, WebUserInfoBase.lookupSessionUserInfo(_context.getRequest().getSession()).addToRecentQueries(query));
@@ -150,19 +135,7 @@ public class TableRenderersTest extends TestCase {
     }
 
     public void testBizResponseHidesHiddenColumnsLeavesMissingFieldsEmptyAndShowsEmptyResults() throws Exception {
-        WebRequestContextFactory.setInstance(new WebRequestContextFactory() {
-            public WebRequestContext getWebRequestContext(ServletRequest inRequest) {
-                return _context;
-            }
-
-            public WebRequestContext getWebRequestContext(HttpServletRequest inRequest, FormPopulator inPopulator, FormSubmission inSubmission) {
-                return _context;
-            }
-
-            public WebRequestContextMutator getWebRequestContextMutator(ServletRequest inRequest) {
-                return null;
-            }
-        });
+        WebRequestContextFactory.setInstance(MockPageContext.factoryOf(_context));
         BizResponseRenderer renderer = new BizResponseRenderer();
         renderer.setXmlSource(new SAXBuilder().build(new StringReader("<rows><row primary-key='1'><field id='cntryName'>France</field><field id='cntryCode'>FR</field></row>"
                 + "<row primary-key='2'><field id='cntryName'>Peru</field></row></rows>")).getRootElement());
@@ -175,6 +148,21 @@ public class TableRenderersTest extends TestCase {
         renderer.setXmlSource(new SAXBuilder().build(new StringReader("<rows/>")).getRootElement());
         s = RenderController.render(_context, renderer);
         assertTrue(s, s.contains("No items to display."));
+    }
+
+    public void testReusedTableTagDropsTheHeadingOfTheEarlierTable() throws Exception {
+        WebRequestContextFactory.setInstance(MockPageContext.factoryOf(_context));
+        MockPageContext page = new MockPageContext(_context.getRequest());
+        TableTag table = new TableTag();
+        table.setPageContext(page);
+        table.setBizResponse(new SAXBuilder().build(new StringReader("<rows><row primary-key='1'><field id='cntryName'>France</field></row></rows>")));
+        table.addHeadingRow(new Heading("LABEL_APPLICATION_TITLE", new ArrayList()));
+        table.addColumn(column());
+        table.doEndTag();
+        table.addColumn(column());
+        table.doEndTag();
+        String s = page.getOutput();
+        assertEquals(s, 1, StringUtils.countMatches(s, "tableTitleRow"));
     }
 
     private TableColumn column() {
