@@ -79,10 +79,10 @@ public class DateTimeWidget extends DateTimeWidgetBase {
 						+ RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
                 GuiWidgetSubtype widgetSubtype = fieldUsage.getWidgetSubType();
                 // The visible text is formatted from the raw value using the locale and widget
-                // subtype, not from the hidden strings.
+                // subtype, not from the hidden strings, and is HTML-escaped.
                 String formattedStr = OutputFormatter.objectToDateTimeString(fieldUsage.getValue(),
 						inRequestContext.getLocale(), widgetSubtype);
-				return hiddenStr + formattedStr;
+				return hiddenStr + StringEscapeUtils.escapeHtml(formattedStr);
 			} else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
 				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue)
 						+ RenderUtils.renderFieldHidden(timeInputName, timeStrValue);

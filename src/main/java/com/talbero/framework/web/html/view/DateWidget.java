@@ -26,9 +26,8 @@ public class DateWidget extends DateTimeWidgetBase {
         if (inModel instanceof FieldUsage) {
 
             FieldUsage fieldUsage = (FieldUsage) inModel;
-            // The full date-time string feeds the hidden inputs, while the date-only string feeds
-            // the editable input.
-            String dateTimeStrValue =  getDateStrValue(inRequestContext,fieldUsage,false);
+            // The date-only string feeds the editable input and the hidden date input, as interpret
+            // appends the hidden time input to it.
 			String dateStrValue =  getDateStrValue(inRequestContext,fieldUsage,true);
 			String timeStrValue = getTimeStrValue(inRequestContext,fieldUsage);
 
@@ -98,17 +97,17 @@ public class DateWidget extends DateTimeWidgetBase {
 				String dateInputName = getDateInputName(fieldUsage.getGuiId());
 				// Hidden inputs reuse the editable input names so that interpret reads the same
 				// date and time ids back on submit.
-				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateTimeStrValue) + RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
+				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue) + RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
 				GuiWidgetSubtype widgetSubtype = fieldUsage.getWidgetSubType();
 				// The visible text uses the field's own widget subtype rather than SHORT, and a
 				// null result shows nothing.
 				String formattedStr = OutputFormatter.objectToDateString(fieldUsage.getValue(), inRequestContext.getLocale(), widgetSubtype);
-				return hiddenStr + (formattedStr != null ? formattedStr : "");
+				return hiddenStr + (formattedStr != null ? StringEscapeUtils.escapeHtml(formattedStr) : "");
 			}
 			else if(fieldUsage.getDisplayMode() == DisplayMode.HIDDEN){
 				String timeInputName = getTimeInputName(fieldUsage.getGuiId());
 				String dateInputName = getDateInputName(fieldUsage.getGuiId());
-				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateTimeStrValue) + RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
+				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue) + RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
 				return hiddenStr;
 			}else {
 				LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode " + fieldUsage.getDisplayMode());

@@ -1261,19 +1261,28 @@ public class WidgetsSaTestSuite extends XMLTestCase {
 		c.set(1965, 7, 8, 0, 8, 0);
 		ndp.setValue(c);
 		Pattern input = Pattern.compile("name=\"value\\((\\w+)\\)\"(?: id=\"\\w+\")? value=\"([^\"]*)\"");
-		for (DisplayMode mode : new DisplayMode[]{DisplayMode.HIDDEN, DisplayMode.VIEW_ONLY, DisplayMode.EDITABLE}) {
-			ndp.setDisplayMode(mode);
-			String s = RenderController.render(_requestContext, dateTimeWidget, ndp);
-			CrudForm cf = new CrudForm();
-			for (Matcher m = input.matcher(s); m.find();) {
-				cf.setValue(m.group(1), m.group(2));
+		for (DateTimeWidgetBase widget : new DateTimeWidgetBase[]{dateTimeWidget, new DateWidget()}) {
+			for (DisplayMode mode : new DisplayMode[]{DisplayMode.HIDDEN, DisplayMode.VIEW_ONLY, DisplayMode.EDITABLE}) {
+				ndp.setDisplayMode(mode);
+				String s = RenderController.render(_requestContext, widget, ndp);
+				CrudForm cf = new CrudForm();
+				for (Matcher m = input.matcher(s); m.find();) {
+					cf.setValue(m.group(1), m.group(2));
+				}
+				_requestContext.setFormSubmission(cf);
+				// the date widget edits the date alone
+				String expected = widget instanceof DateWidget && mode == DisplayMode.EDITABLE ? "|8/8/65|" : "|8/8/65|12:08 AM";
+				assertEquals(s, expected, RenderController.interpret(_requestContext, widget, new IndexedMetafieldId("ndp"), null));
 			}
-			_requestContext.setFormSubmission(cf);
-			assertEquals(s, "|8/8/65|12:08 AM", RenderController.interpret(_requestContext, dateTimeWidget, new IndexedMetafieldId("ndp"), null));
 		}
 		ndp.setValue("|8/8/65 & \"9\"|12:08 AM");
 		String s = RenderController.render(_requestContext, dateTimeWidget, ndp);
 		assertTrue(s, s.contains("name=\"value(ndp)\" id=\"ndp\" value=\"8/8/65 &amp; &quot;9&quot;\">"));
+		ndp.setDisplayMode(DisplayMode.VIEW_ONLY);
+		for (DateTimeWidgetBase widget : new DateTimeWidgetBase[]{dateTimeWidget, new DateWidget()}) {
+			s = RenderController.render(_requestContext, widget, ndp);
+			assertTrue(s, s.endsWith(" />|8/8/65 &amp; &quot;9&quot;|12:08 AM"));
+		}
 	}
 
 	/**
