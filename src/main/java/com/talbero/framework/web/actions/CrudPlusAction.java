@@ -260,17 +260,22 @@ public class CrudPlusAction extends ValidationActionBase {
                 forward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
             } catch (Exception e) {
                 // Any other exception is logged and shown as an error on the repost page.
-                LOGGER.error("State: Update Submit failed", e);
-                ActionErrors errors = new ActionErrors();
-                errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", e.toString()));
-                saveErrors(inRequest, errors);
-                forward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
+                forward = getForwardToRepostPageAfterFailure("Update", e, inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
             }
             // The query key is appended to whichever forward was chosen, including the repost
             // one; a null forward stays null.
             forward = addQueryKeyToRequest(inOutCrudForm, forward);
         }
         return forward;
+    }
+
+    // Logs a failed submit and shows its exception as an error on the repost page.
+    private ActionForward getForwardToRepostPageAfterFailure(String inState, Exception inException, ActionMapping inActionMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutHttpServletResponse) {
+        LOGGER.error("State: " + inState + " Submit failed", inException);
+        ActionErrors errors = new ActionErrors();
+        errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", inException.toString()));
+        saveErrors(inRequest, errors);
+        return getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
     }
 
     // Hook called on submit before validation; does nothing by default.
@@ -317,11 +322,7 @@ public class CrudPlusAction extends ValidationActionBase {
                     saveErrors(inRequest, errors);
                     retForward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                 } catch (Exception e) {
-                    LOGGER.error("State: Duplicate Submit failed", e);
-                    ActionErrors errors = new ActionErrors();
-                    errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", e.toString()));
-                    saveErrors(inRequest, errors);
-                    retForward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
+                    retForward = getForwardToRepostPageAfterFailure("Duplicate", e, inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                 }
             }
             retForward = addQueryKeyToRequest(inOutCrudForm, retForward);
@@ -367,11 +368,7 @@ public class CrudPlusAction extends ValidationActionBase {
                     retForward = submitQuery(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                     inOutCrudForm.endSubmitProcessing();
                 } catch (Exception e) {
-                    LOGGER.error("State: Query Submit failed", e);
-                    ActionErrors errors = new ActionErrors();
-                    errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", e.toString()));
-                    saveErrors(inRequest, errors);
-                    retForward = getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
+                    retForward = getForwardToRepostPageAfterFailure("Query", e, inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
                 }
             }
 

@@ -48,12 +48,7 @@ public class ButtonTag extends ButtonTagBase {
 			}
 		}
 
-		// A link taken from the body belongs to this use; the next use of this pooled instance
-		// reads its own body.
-		if (_linkFromBody) {
-			setLink(null);
-			_linkFromBody = false;
-		}
+		dropLinkFromBody();
 
 		return EVAL_PAGE;
 	}
@@ -71,8 +66,7 @@ public class ButtonTag extends ButtonTagBase {
 		BodyContent bc = getBodyContent();
 
 		if (StringUtils.isEmpty(getLink())) {
-			setLink(bc.getString());
-			_linkFromBody = true;
+			setLinkFromBody(bc.getString());
 		} else if (StringUtils.isNotEmpty(bc.getString())) {
 			LOGGER.error("Contents of tag ignored because link already set.");
 		}
@@ -80,6 +74,5 @@ public class ButtonTag extends ButtonTagBase {
 		return SKIP_BODY;
 	}
 
-	private boolean _linkFromBody;
 	private static final Logger LOGGER = Logger.getLogger(ButtonTag.class);
 }

@@ -40,6 +40,26 @@ public class ButtonTagBase extends ClickElementTagBase {
 		_target = inTarget;
 	}
 
+	/**
+	 * Takes the body text as the link of this use only.
+	 */
+	protected void setLinkFromBody(String inLink) {
+		setLink(inLink);
+		_linkFromBody = true;
+	}
+
+	/**
+	 * Drops a link taken from the body, so the next use of this pooled instance reads its own
+	 * body; a link given as an attribute stays.
+	 */
+	protected void dropLinkFromBody() {
+		if (_linkFromBody) {
+			setLink(null);
+			_linkFromBody = false;
+		}
+	}
+
+	private boolean _linkFromBody;
 	private String _name;
 	private boolean _default;
 	private boolean _disabled;

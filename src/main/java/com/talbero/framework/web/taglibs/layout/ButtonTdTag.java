@@ -45,12 +45,7 @@ public class ButtonTdTag extends ButtonTagBase implements TableCell {
 			ioe.printStackTrace();
 		}
 
-		// A link taken from the body belongs to this use; the next use of this pooled instance
-		// reads its own body.
-		if (_linkFromBody) {
-			setLink(null);
-			_linkFromBody = false;
-		}
+		dropLinkFromBody();
 
 		return EVAL_PAGE;
 	}
@@ -68,14 +63,12 @@ public class ButtonTdTag extends ButtonTagBase implements TableCell {
 		// and is otherwise ignored.
 		BodyContent bc = getBodyContent();
 		if (StringUtils.isEmpty(getLink())) {
-			setLink(bc.getString());
-			_linkFromBody = true;
+			setLinkFromBody(bc.getString());
 		} else if (StringUtils.isNotEmpty(bc.getString())) {
 			LOGGER.error("Contents of tag ignored because link already set.");
 		}
 		return SKIP_BODY;
 	}
 
-	private boolean _linkFromBody;
 	private static final Logger LOGGER = Logger.getLogger(ButtonTdTag.class);
 }
