@@ -99,7 +99,6 @@ public class CrudPlusAction extends ValidationActionBase {
                                  HttpServletResponse inOutHttpServletResponse) {
 
         GenericActionPurpose action;
-        ActionForward retForward;
         CrudForm crudForm = (CrudForm) inOutActionForm;
 
         action = determineAction(inOutActionForm, inRequest);
@@ -128,8 +127,7 @@ public class CrudPlusAction extends ValidationActionBase {
         // On entry the generic page id from getPageId is stashed here, and each executeXxx then
         // stashes its purpose-specific id after it; both defaults return null.
         if (!isSubmitting) {
-            String p = getPageId(action, crudForm, inRequest);
-            stashPageId(inRequest, p);
+            stashPageId(inRequest, getPageId(action, crudForm, inRequest));
 
             // Remember where to return to when this action supports returning to a prior action.
             if (shouldReturnToPriorAction()) {
@@ -146,9 +144,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
         // The result may be null: for an unknown action, a repost without a view path, or a
         // mapping lacking the needed forwards.
-        retForward = executeDispatch(inActionMapping, crudForm, inRequest, inOutHttpServletResponse, action, fv, isSubmitting);
-
-        return retForward;
+        return executeDispatch(inActionMapping, crudForm, inRequest, inOutHttpServletResponse, action, fv, isSubmitting);
     }
 
     @Nullable
@@ -183,8 +179,7 @@ public class CrudPlusAction extends ValidationActionBase {
         if (!inIsSubmitting) {
             LOGGER.info("State: Delete Enter");
 
-            String p = getDeletePageId(inOutCrudForm, inRequest);
-            stashPageId(inRequest, p);
+            stashPageId(inRequest, getDeletePageId(inOutCrudForm, inRequest));
             WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest, inOutCrudForm, inOutCrudForm);
             // The enter hook runs between beginEnterPopulate and endEnterPopulate, so any work it
             // does on the form happens inside that bracket.
@@ -338,8 +333,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
         if (!inIsSubmitting) {
             LOGGER.info("State: Query Enter");
-            String p = getQueryPageId(inOutCrudForm, inRequest);
-            stashPageId(inRequest, p);
+            stashPageId(inRequest, getQueryPageId(inOutCrudForm, inRequest));
             inOutCrudForm.beginEnterPopulate(GenericActionPurpose.QUERY, context);
             retForward = enterQuery(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
             inOutCrudForm.endEnterPopulate(inRequest);
@@ -381,8 +375,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
         LOGGER.info("State: WidgetView Enter");
 
-        String p = getViewPageId(inOutCrudForm, inRequest);
-        stashPageId(inRequest, p);
+        stashPageId(inRequest, getViewPageId(inOutCrudForm, inRequest));
 
         WebRequestContext context = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest, inOutCrudForm, inOutCrudForm);
         inOutCrudForm.beginEnterPopulate(GenericActionPurpose.VIEW, context);
@@ -396,8 +389,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
         LOGGER.info("State: WidgetView Enter");
 
-        String p = getListPageId(inOutCrudForm, inRequest);
-        stashPageId(inRequest, p);
+        stashPageId(inRequest, getListPageId(inOutCrudForm, inRequest));
 
         WebRequestContext context = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest, inOutCrudForm, inOutCrudForm);
         inOutCrudForm.beginEnterPopulate(GenericActionPurpose.LIST, context);
@@ -417,8 +409,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
             LOGGER.info("State: Create Enter");
 
-            String p = getCreatePageId(inCrudForm, inRequest);
-            stashPageId(inRequest, p);
+            stashPageId(inRequest, getCreatePageId(inCrudForm, inRequest));
 
             inCrudForm.beginEnterPopulate(GenericActionPurpose.CREATE, context);
 
@@ -598,13 +589,11 @@ public class CrudPlusAction extends ValidationActionBase {
      * leaves the request without a page.
      */
     protected ActionForward enterCreate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.CREATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.CREATE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward cancelCreate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToCancelPage(GenericActionPurpose.CREATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToCancelPage(GenericActionPurpose.CREATE, inMapping, inOutCrudForm);
     }
 
     /**
@@ -613,82 +602,67 @@ public class CrudPlusAction extends ValidationActionBase {
      */
     @Nullable
     protected ActionForward submitCreate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) throws BizViolation {
-        ActionForward af = getForwardToSuccessPage(GenericActionPurpose.CREATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToSuccessPage(GenericActionPurpose.CREATE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward enterUpdate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.UPDATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.UPDATE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward enterDuplicate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.DUPLICATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.DUPLICATE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward cancelUpdate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToCancelPage(GenericActionPurpose.UPDATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToCancelPage(GenericActionPurpose.UPDATE, inMapping, inOutCrudForm);
     }
 
 
     protected ActionForward cancelDuplicate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToCancelPage(GenericActionPurpose.DUPLICATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToCancelPage(GenericActionPurpose.DUPLICATE, inMapping, inOutCrudForm);
     }
 
     @Nullable
     protected ActionForward submitUpdate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) throws BizViolation {
-        ActionForward af = getForwardToSuccessPage(GenericActionPurpose.UPDATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToSuccessPage(GenericActionPurpose.UPDATE, inMapping, inOutCrudForm);
     }
 
     @Nullable
     protected ActionForward submitDuplicate(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) throws BizViolation {
-        ActionForward af = getForwardToSuccessPage(GenericActionPurpose.DUPLICATE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToSuccessPage(GenericActionPurpose.DUPLICATE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward enterDelete(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.DELETE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.DELETE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward cancelDelete(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToCancelPage(GenericActionPurpose.DELETE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToCancelPage(GenericActionPurpose.DELETE, inMapping, inOutCrudForm);
     }
 
     @Nullable
     protected ActionForward submitDelete(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToSuccessPage(GenericActionPurpose.DELETE, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToSuccessPage(GenericActionPurpose.DELETE, inMapping, inOutCrudForm);
     }
 
     protected ActionForward enterView(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.VIEW, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.VIEW, inMapping, inOutCrudForm);
     }
 
     protected ActionForward enterList(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.LIST, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.LIST, inMapping, inOutCrudForm);
     }
 
     protected ActionForward enterQuery(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToShowPage(GenericActionPurpose.QUERY, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToShowPage(GenericActionPurpose.QUERY, inMapping, inOutCrudForm);
     }
 
     protected ActionForward submitQuery(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToSuccessPage(GenericActionPurpose.QUERY, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToSuccessPage(GenericActionPurpose.QUERY, inMapping, inOutCrudForm);
     }
 
     protected ActionForward cancelQuery(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
-        ActionForward af = getForwardToCancelPage(GenericActionPurpose.QUERY, inMapping, inOutCrudForm);
-        return af;
+        return getForwardToCancelPage(GenericActionPurpose.QUERY, inMapping, inOutCrudForm);
     }
 
     /**
@@ -853,8 +827,7 @@ public class CrudPlusAction extends ValidationActionBase {
     protected ActionForward getForwardToRepostPage(ActionMapping inMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
         String vp = inOutCrudForm.getViewPath();
         if (StringUtils.isNotEmpty(vp)) {
-            ActionForward af = new ActionForward(vp, false);
-            return af;
+            return new ActionForward(vp, false);
         }
         LOGGER.error("Unable to find the view path. This should have been set when the form was posted.");
         return null;
