@@ -62,15 +62,14 @@ public class RoleCrudAction extends VariformCrudAction {
       return getForwardToRepostPage(inMapping, inForm, inRequest, inOutResponse);
     }
 
-    // roleIds holds the ROLE_PRIVILEGES value, the privilege ids chosen on the form.
-    String[] roleIds = (String[])inForm.getMasterValue(SecurityBizMetafield.ROLE_PRIVILEGES.getFieldId());
+    String[] privilegeIds = (String[])inForm.getMasterValue(SecurityBizMetafield.ROLE_PRIVILEGES.getFieldId());
     Serializable roleGkey = bizResponse.getCreatedPrimaryKey();
 
     // With no privileges selected, the role is created with no privilege call at all.
-    if(roleIds != null) {
+    if(privilegeIds != null) {
 
       //Go add the privileges
-      BizResponse privResponse = SecurityAdministratorDelegate.setPrivilegesForRole(getUserContext(inRequest), roleGkey.toString(), roleIds);
+      BizResponse privResponse = SecurityAdministratorDelegate.setPrivilegesForRole(getUserContext(inRequest), roleGkey.toString(), privilegeIds);
       // If this fails, the role created above remains and the form is reposted with the privilege
       // errors.
       errors = saveBizValidationErrors(privResponse, inMapping, inRequest);
@@ -87,10 +86,10 @@ public class RoleCrudAction extends VariformCrudAction {
 
     // Privileges are set before super.submitUpdate runs; if they are rejected, the form is
     // reposted with the privilege errors and the role is not updated.
-    String[] roleIds = (String[])inForm.getMasterValue(SecurityBizMetafield.ROLE_PRIVILEGES.getFieldId());
+    String[] privilegeIds = (String[])inForm.getMasterValue(SecurityBizMetafield.ROLE_PRIVILEGES.getFieldId());
     String roleGkey = (String)inForm.getMasterValue(SecurityField.ROLE_GKEY.getFieldId());
     //Go add the privileges
-    BizResponse privResponse = SecurityAdministratorDelegate.setPrivilegesForRole(getUserContext(inRequest), roleGkey, roleIds);
+    BizResponse privResponse = SecurityAdministratorDelegate.setPrivilegesForRole(getUserContext(inRequest), roleGkey, privilegeIds);
     if (saveBizValidationErrors(privResponse, inMapping, inRequest)) {
       return getForwardToRepostPage(inMapping, inForm, inRequest, inOutResponse);
     }

@@ -38,14 +38,14 @@ public class UserLockReleaseAction extends ActionBase {
 
         // The parameter is passed on unchecked; a missing id reaches releasePasswordLock as
         // returned.
-        String inPrimaryKey = context.getParameter("id");
+        String primaryKey = context.getParameter("id");
 
         IUserAuthenticationProfileBizFacade userAuthProfileManager =
                 (IUserAuthenticationProfileBizFacade) PortalApplicationContext.getBean("userAuthenticationProfileManager");
 
         // Each request gets a new collector, so only errors from this release decide the forward.
         MessageCollector messageCollector = MessageCollectorFactory.createMessageCollector();
-        userAuthProfileManager.releasePasswordLock(context.getUserContext(), messageCollector, inPrimaryKey);
+        userAuthProfileManager.releasePasswordLock(context.getUserContext(), messageCollector, primaryKey);
 
         if (messageCollector.hasError()) {
             ActionErrors actionErrors = new ActionErrors();

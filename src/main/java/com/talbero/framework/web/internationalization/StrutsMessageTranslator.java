@@ -32,22 +32,22 @@ public class StrutsMessageTranslator implements MessageTranslator {
 	public StrutsMessageTranslator(HttpServletRequest inRequest, Locale inLocale) {
 		_locale = inLocale;
 
-		Object obj = inRequest.getAttribute(Globals.MESSAGES_KEY);
+		Object requestResources = inRequest.getAttribute(Globals.MESSAGES_KEY);
 
-		if (obj == null || (!(obj instanceof MessageResources))) {
+		if (requestResources == null || (!(requestResources instanceof MessageResources))) {
 			HttpSession s = inRequest.getSession();
 			if (s == null || s.getServletContext() == null) {
 				return;
 			}
 
-			Object o = s.getServletContext().getAttribute(Globals.MESSAGES_KEY);
-			if (o instanceof MessageResources) {
-				_messageResources = (MessageResources) o;
+			Object contextResources = s.getServletContext().getAttribute(Globals.MESSAGES_KEY);
+			if (contextResources instanceof MessageResources) {
+				_messageResources = (MessageResources) contextResources;
 			}
 			return;
 		}
 
-		_messageResources = (MessageResources) obj;
+		_messageResources = (MessageResources) requestResources;
 	}
 
 	/**

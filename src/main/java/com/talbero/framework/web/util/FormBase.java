@@ -772,8 +772,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
           FormModel ofm = _originalFormModel;
           if (ofm != null && ofm.isFieldPresent(inFieldId))
           {
-            Object fcbu = ofm.getFieldValue(inFieldId);
-            return fcbu;
+            return ofm.getFieldValue(inFieldId);
           }
           return null;
         }
@@ -862,10 +861,10 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     FormModel originalModel = _originalFormModel;
     if (originalModel != null && originalModel.isFieldPresent(inFieldId))
     {
-      Object fcbu = originalModel.getFieldValue(inFieldId);
-      if (fcbu != null)
+      Object originalValue = originalModel.getFieldValue(inFieldId);
+      if (originalValue != null)
       {
-        return fcbu;
+        return originalValue;
       }
     }
     return null;

@@ -532,15 +532,15 @@ public abstract class ListActionBase extends ActionBase {
 	@Nullable
 	protected String getColumnLink(int inColumn, String inQueryField, ActionMapping inMapping,
 								   HttpServletRequest inRequest, Map inParameterMap) {
-		String inStrLinked = null;
+		String columnLink = null;
 		boolean isFirstColumn = (inColumn==0);
 		// Only column 0 is linked, and only when updates are allowed; its URL is built like the
 		// edit row action's.
 		if (isFirstColumn && shouldAllowUpdate()) {
-			inStrLinked = lookupUpdatePage(inMapping, inRequest, "$pk");
-			inStrLinked = WebUtils.addParameterMapToRequestString(inStrLinked, inParameterMap);
+			columnLink = lookupUpdatePage(inMapping, inRequest, "$pk");
+			columnLink = WebUtils.addParameterMapToRequestString(columnLink, inParameterMap);
 		}
-		return inStrLinked;
+		return columnLink;
 	}
 
 	/**
@@ -555,8 +555,8 @@ public abstract class ListActionBase extends ActionBase {
 		if (shouldAllowQuery()) {
 			ClickElement b = new ClickElement(ClickElementAppearance.DECORATED_HYPERLINK_RIGHT);
 			StandardButton.setToStandardButton(b, StandardButton.NEW_SEARCH_BUTTON);
-			String createPage = lookupQueryPage(inMapping, inRequest);
-			b.setDestinationPage(WebUtils.addParameterMapToRequestString(createPage, inParameterMap));
+			String queryPage = lookupQueryPage(inMapping, inRequest);
+			b.setDestinationPage(WebUtils.addParameterMapToRequestString(queryPage, inParameterMap));
 			buttons.add(b);
 		}
 		if (shouldAllowCreate()) {

@@ -56,24 +56,24 @@ public class ValidationActionBase extends ActionBase {
         if (inFields != null && inFields.length > 0) {
             ActionErrors errors = new ActionErrors();
 
-            for (String inField : inFields) {
+            for (String fieldId : inFields) {
                 // Null entries in the field list are skipped; with a null form each field is
                 // validated with a null value.
-                if (inField != null) {
+                if (fieldId != null) {
                     String value = null;
 
                     if (inCrudForm != null) {
-                        value = inCrudForm.getValueAsString(inField);
+                        value = inCrudForm.getValueAsString(fieldId);
                     }
 
                     try {
-                        validateInputField(inCrudForm, inField, value, wrc);
+                        validateInputField(inCrudForm, fieldId, value, wrc);
                     }
                     catch (final BizViolation bv) {
                         // Each violation is keyed by the field id, and its details are also placed
                         // on the request.
                         final ActionError error = MessageUtils.userMessage2ActionError(bv, inRequest);
-                        errors.add(inField, error);
+                        errors.add(fieldId, error);
                         MessageUtils.stickErrInfoInRequest(inRequest, bv);
                     }
                 }
@@ -103,23 +103,23 @@ public class ValidationActionBase extends ActionBase {
 
         if (inFields != null && inFields.length > 0) {
 
-            for (String inField : inFields) {
-                if (inField != null) {
+            for (String fieldId : inFields) {
+                if (fieldId != null) {
                     String value = null;
                     if (inCrudForm != null) {
                         // The value is read from the master under the field id plus the suffix,
                         // but any error is keyed by the bare field id.
-                        value = inCrudForm.getMasterValueAsString(inField + inSuffix);
+                        value = inCrudForm.getMasterValueAsString(fieldId + inSuffix);
                     }
 
                     try {
-                        validateInputField(inCrudForm, inField, value, wrc);
+                        validateInputField(inCrudForm, fieldId, value, wrc);
                     }
                     catch (final BizViolation bv) {
                         // Errors are added to the caller's collection; unlike the other overload,
                         // no details are placed on the request.
                         final ActionError error = MessageUtils.userMessage2ActionError(bv, inRequest);
-                        inOutErrors.add(inField, error);
+                        inOutErrors.add(fieldId, error);
                     }
                 }
             }

@@ -541,17 +541,17 @@ public class VariformCrudAction extends CrudPlusAction {
 	}
 
 	protected void repopulateForStaleUpdate(WebRequestContext inWrc, CrudForm inOutForm, String inPk, FieldChanges inFieldChanges) {
-		final HttpServletRequest inRequest = inWrc.getRequest();
+		final HttpServletRequest request = inWrc.getRequest();
 		final ActionMessages actionMessages = new ActionMessages();
-		addStaleFieldUpdateWarningsToError(actionMessages, inRequest, inFieldChanges);
-		saveMessages(inRequest, actionMessages);
+		addStaleFieldUpdateWarningsToError(actionMessages, request, inFieldChanges);
+		saveMessages(request, actionMessages);
 		// The order matters: the submitted values are cleared first, then population is bracketed
 		// by begin and end so the form is filled as if entering an UPDATE. The messages were saved
 		// just before this, so they survive the reset.
 		inOutForm.resetForRequery();
 		inOutForm.beginEnterPopulate(GenericActionPurpose.UPDATE, inWrc);
-		repopulateForm(inRequest, inOutForm, inPk);
-		inOutForm.endEnterPopulate(inRequest);
+		repopulateForm(request, inOutForm, inPk);
+		inOutForm.endEnterPopulate(request);
 	}
 
 	@Override

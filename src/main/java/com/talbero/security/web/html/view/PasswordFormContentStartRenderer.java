@@ -55,14 +55,12 @@ public class PasswordFormContentStartRenderer extends PageContentStartRenderer {
 		return buf.toString();
 	}
 
-	private void addPasswordPolicyHelp(MessageTranslator inMessageTranslator, UserContext inInUserContext,
+	private void addPasswordPolicyHelp(MessageTranslator inMessageTranslator, UserContext inUserContext,
 									   StringBuffer inOutPane, LongConfig inConfig, PropertyKey inKey) {
-		// Despite the name, this holds the value of whichever config was passed in, not only the
-		// numeric one.
-		long requiredNumericChars = inConfig.getValue(inInUserContext);
-		if (requiredNumericChars > 0) {
+		long configuredValue = inConfig.getValue(inUserContext);
+		if (configuredValue > 0) {
 			// The configured value is passed to the message as its single argument.
-			inOutPane.append("<li>").append(inMessageTranslator.getMessage(inKey, new Object[]{Long.valueOf(requiredNumericChars)})).append("</li>");
+			inOutPane.append("<li>").append(inMessageTranslator.getMessage(inKey, new Object[]{Long.valueOf(configuredValue)})).append("</li>");
 		}
 
 	}
