@@ -120,7 +120,7 @@ public class OrganizationListAction extends ListActionBase
    */
   private String appendSubclassTypeToLink(String inLink, ValueObject inVao) {
 
-      String subclassType = (String) inVao.getFieldAsString(SecurityField.ORG_TYPE);
+      String subclassType = inVao.getFieldAsString(SecurityField.ORG_TYPE);
 
       String newPath = WebUtils.addParmToRequestString(inLink, "subclass", subclassType);
 

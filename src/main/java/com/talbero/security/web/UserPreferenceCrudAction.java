@@ -24,7 +24,7 @@ public class UserPreferenceCrudAction extends UserCrudActionBase {
 	protected ValueObject retrieveEntityAsVo(HttpServletRequest inRequest, String inEntityName, String inPk,
 											 String[] inNonPkFields) {
 		WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest);
-		Serializable userGkey = (Serializable) wrc.getUserContext().getUserKey();
+		Serializable userGkey = wrc.getUserContext().getUserKey();
 		MetafieldIdList desiredFields = new MetafieldIdList(inNonPkFields);
 		// The password fields are dropped from the request so they are never loaded into the
 		// preference form.

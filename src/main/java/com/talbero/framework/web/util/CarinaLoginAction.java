@@ -98,7 +98,7 @@ public class CarinaLoginAction extends ActionBase {
         ActionErrors errors = new ActionErrors();
         IAuthenticationResponse authResponse = null;
         if (userInfo == null) {
-            errors.add("org.apache.struts.action.GLOBAL_ERROR",
+            errors.add(ActionErrors.GLOBAL_ERROR,
                     new ActionError("ERROR__NULL_MESSAGE", "ERROR: User session could not be initialized."));
         } else {
             try {
@@ -108,7 +108,7 @@ public class CarinaLoginAction extends ActionBase {
                     MessageUtils.appendErrorsFromMessageCollector(wrc, errors, authResponse.getMessageCollector());
                 }
             } catch (Exception e) { // you can't handle any useful exceptions here
-                errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError(SecurityPropertyKeys.SECURITY__CANT_FIND_SECURITY_MANAGER.getKey()));
+                errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(SecurityPropertyKeys.SECURITY__CANT_FIND_SECURITY_MANAGER.getKey()));
             }
         }
         // any error so far means the login failed
@@ -123,10 +123,9 @@ public class CarinaLoginAction extends ActionBase {
         WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest);
         Locale locale = userInfo.getLocale();
         wrcm.setLocale(locale);
-        wrc.getRequest().getRemoteAddr();
         ListableBeanFactory wac = wrc.getListableBeanFactory();
         if (wac != null) {
-            SiteMap sm = (SiteMap) wac.getBean("SiteMap", SiteMap.class);
+            SiteMap sm = wac.getBean("SiteMap", SiteMap.class);
             wrcm.setSessionSiteMap(sm);
         } else {
             LOGGER.error("Cannot find web context.");

@@ -705,7 +705,6 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     FieldChanges fcs = new FieldChanges(_fieldChanges);
     if (_temporaryIds != null && !_temporaryIds.isEmpty())
     {
-      _formModel.getFormMaster();
       for (String id : _temporaryIds)
       {
         // the value stays in the form master; only the change is dropped

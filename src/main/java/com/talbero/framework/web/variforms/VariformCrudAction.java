@@ -341,7 +341,7 @@ public class VariformCrudAction extends CrudPlusAction {
 
 	private ActionForward reflectMissingObjectError(HttpServletRequest inRequest, CrudForm inOutForm, ActionMapping inMapping) {
 		ActionErrors aes = new ActionErrors();
-		aes.add("org.apache.struts.action.GLOBAL_ERROR",
+		aes.add(ActionErrors.GLOBAL_ERROR,
 		        MessageUtils.userMessage2ActionError(new MetafieldUserMessageImp(FrameworkPropertyKeys.FAILURE__OBJECT_GONE, null, new String[]{
 			        getBusinessEntityName(inRequest, inOutForm), getPrimaryKey(inRequest, inOutForm)}), inRequest));
 		return errorDisplayForward(inRequest, aes, inMapping);
