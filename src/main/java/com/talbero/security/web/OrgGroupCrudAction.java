@@ -40,8 +40,7 @@ public class OrgGroupCrudAction extends CrudStdFieldsAction
 
 	protected ActionForward enterUpdate(ActionMapping inMapping, CrudForm inOutForm, HttpServletRequest inRequest, HttpServletResponse inOutResponse) {
 		// Adds nothing to the superclass; kept only as an override point.
-		ActionForward forward = super.enterUpdate(inMapping, inOutForm, inRequest, inOutResponse);
-		return forward;
+		return super.enterUpdate(inMapping, inOutForm, inRequest, inOutResponse);
 	}
 
     protected String getUpdatePageId(ActionForm inActionForm, HttpServletRequest inRequest) {

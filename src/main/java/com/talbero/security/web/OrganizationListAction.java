@@ -122,9 +122,7 @@ public class OrganizationListAction extends ListActionBase
 
       String subclassType = inVao.getFieldAsString(SecurityField.ORG_TYPE);
 
-      String newPath = WebUtils.addParmToRequestString(inLink, "subclass", subclassType);
-
-      return newPath;
+      return WebUtils.addParmToRequestString(inLink, "subclass", subclassType);
   }
 
 

@@ -56,8 +56,7 @@ public final class PrivilegeListAction extends ListActionBase {
 
   private BizResponse getPrivileges(WebRequestContext inRequestContext, String fieldList[]) {
 
-    BizResponse response = SecurityAdministratorDelegate.getPrivileges(inRequestContext.getUserContext(), fieldList);
-    return response;
+    return SecurityAdministratorDelegate.getPrivileges(inRequestContext.getUserContext(), fieldList);
   }
 
   protected String getPageId() {

@@ -62,10 +62,7 @@ public class UserCrudActionBase extends VariformCrudAction {
       IPasswordManager passwordManager =
               (IPasswordManager) PortalApplicationContext.getBean("passwordManager");
 
-       BizResponse passwordResponse =
-           passwordManager.validatePassword(userContext, rawpassword);
-
-       return passwordResponse;
+       return passwordManager.validatePassword(userContext, rawpassword);
     }
 
     return null;

@@ -38,9 +38,7 @@ public class UserPasswordCrudAction extends UserCrudActionBase{
 											 String inPk,
 											 String[] inNonPkFields) {
 		// No stored fields are loaded, so the password form always opens blank.
-		ValueObject vo = new ValueObject("BaseUser");
-
-		return vo;
+		return new ValueObject("BaseUser");
 	}
 
 	@Override

@@ -43,7 +43,6 @@ public class EnterSavedQueryAction extends ActionBase {
         // A new forward is built instead of changing the one from the mapping, so the configured
         // forward stays the same for other requests. The redirect flag is copied over.
         String newPath = WebUtils.addParmToRequestString(af.getPath(), "queryKey", queryKey);
-        ActionForward newAf = new ActionForward(newPath, af.getRedirect());
-        return newAf;
+        return new ActionForward(newPath, af.getRedirect());
     }
 }

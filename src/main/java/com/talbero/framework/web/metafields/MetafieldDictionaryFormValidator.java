@@ -60,8 +60,7 @@ public class MetafieldDictionaryFormValidator implements FormValidator {
 	 * @return true if the request method is POST
 	 */
 	public boolean shouldValidate(HiddenInputs inForm, ActionMapping inMapping, HttpServletRequest inHttpServletRequest) {
-        boolean isPostRequest  = StringUtils.equalsIgnoreCase(inHttpServletRequest.getMethod(), "POST");
-        return isPostRequest;
+        return StringUtils.equalsIgnoreCase(inHttpServletRequest.getMethod(), "POST");
 	}
 
 	/**

@@ -58,8 +58,7 @@ public abstract class ActionBase extends Action
     @Override
     public boolean doesUserHaveAccessToRequest(HttpServletRequest inRequest) {
         // at this level TAPS just grant access.  But this is a decision point that a subclass could override
-        final boolean doesUserHaveAccess = true;
-        return doesUserHaveAccess;
+        return true;
     }
 
 

@@ -1088,8 +1088,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
   public boolean wasFormSubmitted(HttpServletRequest inRequest)
   {
     // only the submitted form value counts; the request parameter is not checked
-    boolean isSubmitting = StringUtils.isNotEmpty(_formSubmit);
-    return isSubmitting;
+    return StringUtils.isNotEmpty(_formSubmit);
   }
 
   public String getFormSubmit()

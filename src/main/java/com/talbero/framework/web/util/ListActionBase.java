@@ -141,8 +141,7 @@ public abstract class ListActionBase extends ActionBase {
 			qr = new QueryResultImpl(vaoList);
 		}
 		// br may be null here, in which case no pagination is set.
-		String table = generateTableHtml(inMapping, inRequest, qr, br);
-		return table;
+		return generateTableHtml(inMapping, inRequest, qr, br);
 	}
 
 	/**
@@ -176,8 +175,7 @@ public abstract class ListActionBase extends ActionBase {
 			// execution.
 			decorateQueryBeforeExecute(q);
 			LOGGER.info("Query after set" + q);
-			BizResponse bizResponse = CrudDelegate.doDomainQuery(getUserContext(inRequest), q);
-			return bizResponse;
+			return CrudDelegate.doDomainQuery(getUserContext(inRequest), q);
 		}
 		return null;
 	}

@@ -53,14 +53,12 @@ public class MessageUtils {
     @Deprecated // use the overloaded version with RequestContext param instead
     public static ActionError userMessage2ActionError(MetafieldUserMessage inMessage, HttpServletRequest inRequest) {
         WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest);
-        ActionError error = userMessage2ActionError(wrc, inMessage);
-        return error;
+        return userMessage2ActionError(wrc, inMessage);
     }
 
     public static ActionError userMessage2ActionError(RequestContext inContext, MetafieldUserMessage inMessage) {
         String translated = MetafieldPresentationUtils.translateMessage(inMessage, inContext);
-        ActionError error = new ActionError(FrameworkPropertyKeys.ERROR__NULL_MESSAGE.getKey(), new Object[]{translated});
-        return error;
+        return new ActionError(FrameworkPropertyKeys.ERROR__NULL_MESSAGE.getKey(), new Object[]{translated});
     }
 
     @Deprecated // use the overloaded version with RequestContext param instead

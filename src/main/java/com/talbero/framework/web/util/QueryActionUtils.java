@@ -53,8 +53,7 @@ public class QueryActionUtils {
         if (StringUtils.isNotEmpty(maxStr) && StringUtils.isNumeric(maxStr)) {
             maxResults = new Long(maxStr).intValue();
         }
-        Bounded bounds = new QueryBounds(first, maxResults);
-        return bounds;
+        return new QueryBounds(first, maxResults);
     }
 
     /**

@@ -165,8 +165,7 @@ public class VariformCrudAction extends CrudPlusAction {
 	private Form getForm(CrudForm inActionForm, WebRequestContext inContext) {
 		FormProvider formProvider = inContext.getFormProvider();
 		String formId = getVariformId(inActionForm, inContext);
-		Form form = formProvider.findForm(inContext, formId , formProvider);
-		return form;
+		return formProvider.findForm(inContext, formId , formProvider);
 	}
 
 	@Override
@@ -233,8 +232,7 @@ public class VariformCrudAction extends CrudPlusAction {
 			actionParam = inActionForm.getAction();
 		}
 		FormProvider formProvider = inRc.getFormProvider();
-		FormAction formAction = formProvider.findAction(actionParam);
-		return formAction;
+		return formProvider.findAction(actionParam);
 	}
 
 	protected FieldChanges getFieldChanges(HttpServletRequest inRequest, CrudForm inForm, FormAction inAction) {
@@ -353,8 +351,7 @@ public class VariformCrudAction extends CrudPlusAction {
 		ActionForward cancelFwd = inMapping.findForward("cancel");
 		// Builds a new forward with redirect false even if the "cancel" mapping says otherwise, so
 		// the errors saved in this request are still there when the target page renders.
-		ActionForward af = new ActionForward(cancelFwd.getName(), cancelFwd.getPath(), false);
-		return af;
+		return new ActionForward(cancelFwd.getName(), cancelFwd.getPath(), false);
 	}
 
 	@Override
@@ -698,17 +695,14 @@ public class VariformCrudAction extends CrudPlusAction {
 	protected ActionErrors requestCreate( HttpServletRequest inRequest, String inEntityName, CrudForm inForm, FieldChanges inFieldChanges ) {
 		WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest , inForm, inForm);
 		BizResponse bizResponse = CrudDelegate.getBizDelegate().requestCreate(wrc, inEntityName, getPrimaryKey( inRequest, inForm ), inFieldChanges );
-		final ActionErrors errors;
 		// Returns only the validation errors found in the response. Callers treat null or empty as
 		// success.
-		errors = MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
-		return errors;
+		return MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
 	}
 
 	protected MessageCollector requestUpdate(WebRequestContext inContext, String inEntityName, String inPk, FieldChanges inFieldChanges ) {
 		CrudBizDelegate bizDelegate = CrudDelegate.getBizDelegate();
-		BizResponse bizResponse = bizDelegate.requestUpdate(inContext, inEntityName, inPk, inFieldChanges);
-		return bizResponse;
+		return bizDelegate.requestUpdate(inContext, inEntityName, inPk, inFieldChanges);
 	}
 
 	@Deprecated
@@ -723,9 +717,7 @@ public class VariformCrudAction extends CrudPlusAction {
 		// Deletion goes through the bulk delete call with a one-element array that holds the
 		// current key.
 		BizResponse bizResponse = CrudDelegate.getBizDelegate().requestBulkDelete(wrc.getUserContext(), inEntityName, new String[]{getPrimaryKey(inRequest, inOutForm)});
-		final ActionErrors errors;
-		errors = MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
-		return errors;
+		return MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
 	}
 
 	private static final Logger LOGGER = Logger.getLogger(VariformCrudAction.class);
