@@ -51,19 +51,19 @@ public class StandardQueryPopupAction extends ActionBase {
 		}
 		Lov lov = lovFactory.fetchLov(key, wrc);
 		// Only the number of matches is needed, so the values are not fetched.
-		int c = lov.getSize(wrc, sc);
+		int count = lov.getSize(wrc, sc);
 
 		HttpSession sess = inRequest.getSession();
 		// The count is stored in the session whatever its value, so the page can show it on every
 		// outcome.
-		sess.setAttribute("carrierCount", c);
+		sess.setAttribute("carrierCount", count);
 		// Counts from 1 to 399 are shown without a message. Zero adds the no-items error and any
 		// other count adds the too-many error. Both paths forward to "show".
-		if (c > 0 && c < 400) {
+		if (count > 0 && count < 400) {
 			return inMapping.findForward("show");
 		} else {
 			ActionErrors errs = new ActionErrors();
-			if (c == 0) {
+			if (count == 0) {
 				errs.add(ActionErrors.GLOBAL_MESSAGE,
 						new ActionError(FrameworkPropertyKeys.SEARCH__NO_ITEMS_FOUND.getKey()));
 			} else {

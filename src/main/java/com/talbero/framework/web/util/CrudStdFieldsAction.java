@@ -129,10 +129,10 @@ public abstract class CrudStdFieldsAction extends CrudActionBase {
     @Nullable
     protected ActionErrors validateAllFields(CrudForm inCrudForm, HttpServletRequest inRequest) {
         final String[] depFields = getNonPrimaryKeyFieldIds();
-        final String[] tempFields = new String[1+depFields.length];
-        tempFields[0] = getPrimaryKeyFieldId();
-        System.arraycopy(depFields, 0, tempFields, 1, depFields.length);
-        return validateInputFields(tempFields, inCrudForm, inRequest);
+        final String[] allFields = new String[1+depFields.length];
+        allFields[0] = getPrimaryKeyFieldId();
+        System.arraycopy(depFields, 0, allFields, 1, depFields.length);
+        return validateInputFields(allFields, inCrudForm, inRequest);
     }
 
     /**
