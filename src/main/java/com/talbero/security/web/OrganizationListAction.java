@@ -120,11 +120,9 @@ public class OrganizationListAction extends ListActionBase
    */
   private String appendSubclassTypeToLink(String inLink, ValueObject inVao) {
 
-      String subclassType = (String) inVao.getFieldAsString(SecurityField.ORG_TYPE);
+      String subclassType = inVao.getFieldAsString(SecurityField.ORG_TYPE);
 
-      String newPath = WebUtils.addParmToRequestString(inLink, "subclass", subclassType);
-
-      return newPath;
+      return WebUtils.addParmToRequestString(inLink, "subclass", subclassType);
   }
 
 

@@ -705,7 +705,6 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     FieldChanges fcs = new FieldChanges(_fieldChanges);
     if (_temporaryIds != null && !_temporaryIds.isEmpty())
     {
-      _formModel.getFormMaster();
       for (String id : _temporaryIds)
       {
         // the value stays in the form master; only the change is dropped
@@ -772,8 +771,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
           FormModel ofm = _originalFormModel;
           if (ofm != null && ofm.isFieldPresent(inFieldId))
           {
-            Object fcbu = ofm.getFieldValue(inFieldId);
-            return fcbu;
+            return ofm.getFieldValue(inFieldId);
           }
           return null;
         }
@@ -862,10 +860,10 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     FormModel originalModel = _originalFormModel;
     if (originalModel != null && originalModel.isFieldPresent(inFieldId))
     {
-      Object fcbu = originalModel.getFieldValue(inFieldId);
-      if (fcbu != null)
+      Object originalValue = originalModel.getFieldValue(inFieldId);
+      if (originalValue != null)
       {
-        return fcbu;
+        return originalValue;
       }
     }
     return null;
@@ -1090,8 +1088,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
   public boolean wasFormSubmitted(HttpServletRequest inRequest)
   {
     // only the submitted form value counts; the request parameter is not checked
-    boolean isSubmitting = StringUtils.isNotEmpty(_formSubmit);
-    return isSubmitting;
+    return StringUtils.isNotEmpty(_formSubmit);
   }
 
   public String getFormSubmit()

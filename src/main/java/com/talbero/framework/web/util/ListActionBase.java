@@ -141,8 +141,7 @@ public abstract class ListActionBase extends ActionBase {
 			qr = new QueryResultImpl(vaoList);
 		}
 		// br may be null here, in which case no pagination is set.
-		String table = generateTableHtml(inMapping, inRequest, qr, br);
-		return table;
+		return generateTableHtml(inMapping, inRequest, qr, br);
 	}
 
 	/**
@@ -176,8 +175,7 @@ public abstract class ListActionBase extends ActionBase {
 			// execution.
 			decorateQueryBeforeExecute(q);
 			LOGGER.info("Query after set" + q);
-			BizResponse bizResponse = CrudDelegate.doDomainQuery(getUserContext(inRequest), q);
-			return bizResponse;
+			return CrudDelegate.doDomainQuery(getUserContext(inRequest), q);
 		}
 		return null;
 	}
@@ -532,15 +530,15 @@ public abstract class ListActionBase extends ActionBase {
 	@Nullable
 	protected String getColumnLink(int inColumn, String inQueryField, ActionMapping inMapping,
 								   HttpServletRequest inRequest, Map inParameterMap) {
-		String inStrLinked = null;
+		String columnLink = null;
 		boolean isFirstColumn = (inColumn==0);
 		// Only column 0 is linked, and only when updates are allowed; its URL is built like the
 		// edit row action's.
 		if (isFirstColumn && shouldAllowUpdate()) {
-			inStrLinked = lookupUpdatePage(inMapping, inRequest, "$pk");
-			inStrLinked = WebUtils.addParameterMapToRequestString(inStrLinked, inParameterMap);
+			columnLink = lookupUpdatePage(inMapping, inRequest, "$pk");
+			columnLink = WebUtils.addParameterMapToRequestString(columnLink, inParameterMap);
 		}
-		return inStrLinked;
+		return columnLink;
 	}
 
 	/**
@@ -555,8 +553,8 @@ public abstract class ListActionBase extends ActionBase {
 		if (shouldAllowQuery()) {
 			ClickElement b = new ClickElement(ClickElementAppearance.DECORATED_HYPERLINK_RIGHT);
 			StandardButton.setToStandardButton(b, StandardButton.NEW_SEARCH_BUTTON);
-			String createPage = lookupQueryPage(inMapping, inRequest);
-			b.setDestinationPage(WebUtils.addParameterMapToRequestString(createPage, inParameterMap));
+			String queryPage = lookupQueryPage(inMapping, inRequest);
+			b.setDestinationPage(WebUtils.addParameterMapToRequestString(queryPage, inParameterMap));
 			buttons.add(b);
 		}
 		if (shouldAllowCreate()) {

@@ -165,8 +165,7 @@ public class VariformCrudAction extends CrudPlusAction {
 	private Form getForm(CrudForm inActionForm, WebRequestContext inContext) {
 		FormProvider formProvider = inContext.getFormProvider();
 		String formId = getVariformId(inActionForm, inContext);
-		Form form = formProvider.findForm(inContext, formId , formProvider);
-		return form;
+		return formProvider.findForm(inContext, formId , formProvider);
 	}
 
 	@Override
@@ -233,8 +232,7 @@ public class VariformCrudAction extends CrudPlusAction {
 			actionParam = inActionForm.getAction();
 		}
 		FormProvider formProvider = inRc.getFormProvider();
-		FormAction formAction = formProvider.findAction(actionParam);
-		return formAction;
+		return formProvider.findAction(actionParam);
 	}
 
 	protected FieldChanges getFieldChanges(HttpServletRequest inRequest, CrudForm inForm, FormAction inAction) {
@@ -341,7 +339,7 @@ public class VariformCrudAction extends CrudPlusAction {
 
 	private ActionForward reflectMissingObjectError(HttpServletRequest inRequest, CrudForm inOutForm, ActionMapping inMapping) {
 		ActionErrors aes = new ActionErrors();
-		aes.add("org.apache.struts.action.GLOBAL_ERROR",
+		aes.add(ActionErrors.GLOBAL_ERROR,
 		        MessageUtils.userMessage2ActionError(new MetafieldUserMessageImp(FrameworkPropertyKeys.FAILURE__OBJECT_GONE, null, new String[]{
 			        getBusinessEntityName(inRequest, inOutForm), getPrimaryKey(inRequest, inOutForm)}), inRequest));
 		return errorDisplayForward(inRequest, aes, inMapping);
@@ -353,8 +351,7 @@ public class VariformCrudAction extends CrudPlusAction {
 		ActionForward cancelFwd = inMapping.findForward("cancel");
 		// Builds a new forward with redirect false even if the "cancel" mapping says otherwise, so
 		// the errors saved in this request are still there when the target page renders.
-		ActionForward af = new ActionForward(cancelFwd.getName(), cancelFwd.getPath(), false);
-		return af;
+		return new ActionForward(cancelFwd.getName(), cancelFwd.getPath(), false);
 	}
 
 	@Override
@@ -541,17 +538,17 @@ public class VariformCrudAction extends CrudPlusAction {
 	}
 
 	protected void repopulateForStaleUpdate(WebRequestContext inWrc, CrudForm inOutForm, String inPk, FieldChanges inFieldChanges) {
-		final HttpServletRequest inRequest = inWrc.getRequest();
+		final HttpServletRequest request = inWrc.getRequest();
 		final ActionMessages actionMessages = new ActionMessages();
-		addStaleFieldUpdateWarningsToError(actionMessages, inRequest, inFieldChanges);
-		saveMessages(inRequest, actionMessages);
+		addStaleFieldUpdateWarningsToError(actionMessages, request, inFieldChanges);
+		saveMessages(request, actionMessages);
 		// The order matters: the submitted values are cleared first, then population is bracketed
 		// by begin and end so the form is filled as if entering an UPDATE. The messages were saved
 		// just before this, so they survive the reset.
 		inOutForm.resetForRequery();
 		inOutForm.beginEnterPopulate(GenericActionPurpose.UPDATE, inWrc);
-		repopulateForm(inRequest, inOutForm, inPk);
-		inOutForm.endEnterPopulate(inRequest);
+		repopulateForm(request, inOutForm, inPk);
+		inOutForm.endEnterPopulate(request);
 	}
 
 	@Override
@@ -698,17 +695,14 @@ public class VariformCrudAction extends CrudPlusAction {
 	protected ActionErrors requestCreate( HttpServletRequest inRequest, String inEntityName, CrudForm inForm, FieldChanges inFieldChanges ) {
 		WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest , inForm, inForm);
 		BizResponse bizResponse = CrudDelegate.getBizDelegate().requestCreate(wrc, inEntityName, getPrimaryKey( inRequest, inForm ), inFieldChanges );
-		final ActionErrors errors;
 		// Returns only the validation errors found in the response. Callers treat null or empty as
 		// success.
-		errors = MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
-		return errors;
+		return MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
 	}
 
 	protected MessageCollector requestUpdate(WebRequestContext inContext, String inEntityName, String inPk, FieldChanges inFieldChanges ) {
 		CrudBizDelegate bizDelegate = CrudDelegate.getBizDelegate();
-		BizResponse bizResponse = bizDelegate.requestUpdate(inContext, inEntityName, inPk, inFieldChanges);
-		return bizResponse;
+		return bizDelegate.requestUpdate(inContext, inEntityName, inPk, inFieldChanges);
 	}
 
 	@Deprecated
@@ -723,9 +717,7 @@ public class VariformCrudAction extends CrudPlusAction {
 		// Deletion goes through the bulk delete call with a one-element array that holds the
 		// current key.
 		BizResponse bizResponse = CrudDelegate.getBizDelegate().requestBulkDelete(wrc.getUserContext(), inEntityName, new String[]{getPrimaryKey(inRequest, inOutForm)});
-		final ActionErrors errors;
-		errors = MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
-		return errors;
+		return MessageUtils.retrieveValidationErrorsFromResponse( wrc, bizResponse );
 	}
 
 	private static final Logger LOGGER = Logger.getLogger(VariformCrudAction.class);
