@@ -104,13 +104,13 @@ public class DecimalWidget extends WidgetBase {
 		try {
 			IFieldValidator validator = inWebRequestContext.getIMetafieldDictionary().getValidator();
 
-			Double lo = validator.objectToDouble(inFieldId, inValueStr, inWebRequestContext.getLocale());
-			if (lo == null)
+			Double doubleValue = validator.objectToDouble(inFieldId, inValueStr, inWebRequestContext.getLocale());
+			if (doubleValue == null)
 				return null;
 
 			// The result is stored in Double.toString form whatever the locale: 1234.5 becomes
 			// "1234.5" and 12345678.0 becomes "1.2345678E7".
-			return lo.toString();
+			return doubleValue.toString();
 		}
 		catch (BizViolation bv) {
 			// Fall back to the raw input when it cannot be read as a number

@@ -137,14 +137,14 @@ public class ExportRenderer implements WebRequestContextAware, AbstractExportRen
         StringBuilder tr = new StringBuilder();
         List dataFields = mergeColumnElement(inRowVao);
         for (Object dataField : dataFields) {
-            TableColumn it = (TableColumn) dataField;
+            TableColumn column = (TableColumn) dataField;
 
             //hack:need a generic map to hold attributes.
-            it.setAttribute("locale", inWrc.getLocale());
+            column.setAttribute("locale", inWrc.getLocale());
 
 						// Cells are rendered in column order, each followed by a comma, and the
 						// row ends with a newline.
-						String cellField = _metafieldRenderer.renderCellField(it);
+						String cellField = _metafieldRenderer.renderCellField(column);
 
 						tr.append(cellField).append(",");
         }

@@ -242,11 +242,11 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
         if (isServerSideSort) {
             UserCache uc = getWebRequestContext().getUserCache();
             if (uc != null) {
-                Ordered dm = uc.getQuery(queryKey);
-                if (dm != null) {
-                    List lo = dm.getOrderings();
-                    if (lo != null && !lo.isEmpty()) {
-                        Ordering primarySortOrdering = (Ordering) lo.get(0);
+                Ordered query = uc.getQuery(queryKey);
+                if (query != null) {
+                    List orderings = query.getOrderings();
+                    if (orderings != null && !orderings.isEmpty()) {
+                        Ordering primarySortOrdering = (Ordering) orderings.get(0);
                         primarySortFieldId = primarySortOrdering.getFieldId();
                         primarySortAscending = primarySortOrdering.isAscending();
                     }
@@ -360,13 +360,12 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
 
             if (_actions != null && !_actions.isEmpty()) {
                 sb.append("<td class=\"noteCol\">");
-                for (Object _action : _actions) {
-                    ClickElement b = (ClickElement) _action;
+                for (ClickElement action : _actions) {
 
-                    if (_tableCellActionsManager.shouldDisplayActionsLink(this, b, inVao)) {
+                    if (_tableCellActionsManager.shouldDisplayActionsLink(this, action, inVao)) {
                         sb.append("&nbsp;");
-                        String actionURL = b.getDestinationPage();
-                        String onclick = b.getOnclick();
+                        String actionURL = action.getDestinationPage();
+                        String onclick = action.getOnclick();
                         actionURL = expandMacros(actionURL, inVao);
                         if (inVao.getEntityPrimaryKey() != null) {
                             actionURL = StringUtils.replace(actionURL, "$pk", inVao.getEntityPrimaryKey().toString());
@@ -377,14 +376,14 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
                             actionURL = _tableCellActionLinkPostProcessor.generateTableCellActionsLink(this, actionURL, inVao);
                         }
                         // Temporarily point the shared click element at this row, then restore it.
-                        String stashPath = b.getDestinationPage();
-                        String stashPathClick = b.getOnclick();
-                        b.setDestinationPage(actionURL);
-                        b.setOnclick(onclick);
-                        _tableCellActionsManager.decorateClickElement(this, b, inVao);
-                        RenderController.renderClickElement(sb, _requestContext, b);
-                        b.setDestinationPage(stashPath);
-                        b.setOnclick(stashPathClick);
+                        String stashPath = action.getDestinationPage();
+                        String stashPathClick = action.getOnclick();
+                        action.setDestinationPage(actionURL);
+                        action.setOnclick(onclick);
+                        _tableCellActionsManager.decorateClickElement(this, action, inVao);
+                        RenderController.renderClickElement(sb, _requestContext, action);
+                        action.setDestinationPage(stashPath);
+                        action.setOnclick(stashPathClick);
                     }
                 }
                 sb.append("</td>\n");

@@ -26,7 +26,7 @@ public class TabsTag extends BodyTagSupport implements TabHolder {
     public int doEndTag() throws JspException {
         JspWriter out = pageContext.getOut();
         try {
-            HttpServletRequest httpSR = (HttpServletRequest) ((HttpServletRequest)pageContext.getRequest());
+            HttpServletRequest httpSR = (HttpServletRequest) pageContext.getRequest();
 
             out.println("<table border=\"0\" cellspacing=\"0\" cellpadding=\"0\" class=\"contentTable\" style=\"height:0%\">\n" +
                 "<tr class=\"contentHeaderRow\">\n" +

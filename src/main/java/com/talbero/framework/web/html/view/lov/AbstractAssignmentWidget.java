@@ -176,8 +176,7 @@ public abstract class AbstractAssignmentWidget extends LovWidgetBase {
 	protected String getInitialLabels(WebRequestContext inRequestContext, Lov inListOfValues) {
 		if (_initialValues != null) {
 			StringBuilder sb = new StringBuilder();
-			for (Object initialValue : _initialValues) {
-				String v = (String) initialValue;
+			for (String v : _initialValues) {
 				String label = inListOfValues != null ? inListOfValues.findLabel(inRequestContext, v) : v;
 				sb.append(label).append(" ");
 			}

@@ -78,13 +78,13 @@ public class AssignmentWidget extends AbstractAssignmentWidget {
 				out.append("\nondblclick=\"moveSelectedOptions(getFormInput('").append(listLeftId).append("'),");
 				out.append("getFormInput('").append(listRightId).append("'),getFormInput('").append(listRightId).append("'),");
 				out.append("getFormInput('").append(hiddenId).append("'),").append(shouldJsAutoSort).append(")\">");
-				for (Object o : lovValues) {
-					String v = ((LovValue) o).getValue();
-					String l = ((LovValue) o).getLabel(inRequestContext);
+				for (LovValue lvb : lovValues) {
+					String v = lvb.getValue();
+					String label = lvb.getLabel(inRequestContext);
 					// The left list shows LOV entries not already chosen, in LOV order.
 					if (!_initialValues.contains(v)) {
 						out.append("<option\nvalue=\"").append(ResponseUtils.filter(v))
-								.append("\">").append(ResponseUtils.filter(l)).append("</option>");
+								.append("\">").append(ResponseUtils.filter(label)).append("</option>");
 					}
 				}
 				out.append("</select>");
@@ -96,16 +96,14 @@ public class AssignmentWidget extends AbstractAssignmentWidget {
 				//not hidden
 				List<String> lovValuesStr = new ArrayList<String>();
 
-				for (Object lovValue : lovValues) {
-					LovValue lvb = (LovValue) lovValue;
+				for (LovValue lvb : lovValues) {
 					String currentLovValue = lvb.getValue();
 					lovValuesStr.add(currentLovValue);
 				}
 
 				// Only initial values present in the LOV are written, each followed by a comma.
 				// For example, "a" and "b" give "a,b,".
-				for (Object initialValue : _initialValues) {
-					String initialLovValue = (String) initialValue;
+				for (String initialLovValue : _initialValues) {
 					if (lovValuesStr.contains(initialLovValue)) {
 						// Escaped because the value is placed inside an HTML attribute.
 						initialValuesStrList.append(ResponseUtils.filter(initialLovValue));

@@ -68,7 +68,7 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
         _fieldId = fieldUsage.getMetafieldId();
 
         final StringBuilder out = new StringBuilder();
-        final String s;
+        final String value;
 
         if (fieldUsage.getDisplayMode() == DisplayMode.EDITABLE) {
             // An unvalidated widget is only logged; the editable markup is still produced.
@@ -148,7 +148,7 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
 
 
         } else if (fieldUsage.getDisplayMode() == DisplayMode.VIEW_ONLY || fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-            s = LovUtils.getValue(fieldUsage);
+            value = LovUtils.getValue(fieldUsage);
         } else {
             LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode " + fieldUsage.getDisplayMode());
             return null;
@@ -157,15 +157,15 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
         // The hidden input keeps the value for submission. The label is shown escaped and left out
         // when empty.
         if (fieldUsage.getDisplayMode() == DisplayMode.VIEW_ONLY) {
-            final String value = LovUtils.getLabel(inRequestContext, fieldUsage);
-            final String hidden = RenderUtils.renderFieldHidden(hiddenName, s);
+            final String label = LovUtils.getLabel(inRequestContext, fieldUsage);
+            final String hidden = RenderUtils.renderFieldHidden(hiddenName, value);
 
-            if (StringUtils.isNotEmpty(value)) {
-                return hidden + ResponseUtils.filter(value);
+            if (StringUtils.isNotEmpty(label)) {
+                return hidden + ResponseUtils.filter(label);
             }
             return hidden;
         } else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-            return RenderUtils.renderFieldHidden(hiddenName, s);
+            return RenderUtils.renderFieldHidden(hiddenName, value);
         }
 
         return null;
@@ -202,7 +202,7 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
 
         FormSubmission formSubmission = inWebRequestContext.getFormSubmission();
 
-        String hiddenFieldValue = (String) formSubmission.getMasterValueAsString(hiddenId);
+        String hiddenFieldValue = formSubmission.getMasterValueAsString(hiddenId);
         if (StringUtils.isNotEmpty(hiddenFieldValue)) {
             // Each successful return marks the text box entry as a temporary value.
             formSubmission.markAsTemporaryValue(textInputId);
