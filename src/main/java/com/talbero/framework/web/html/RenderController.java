@@ -24,7 +24,6 @@ import com.talbero.framework.web.html.view.CheckboxRenderer;
 import com.talbero.framework.web.html.view.ClickElementRenderer;
 import com.talbero.framework.web.html.view.CurrencyWidget;
 import com.talbero.framework.web.html.view.DateTimeWidget;
-import com.talbero.framework.web.html.view.DateTimeWidgetBase;
 import com.talbero.framework.web.html.view.DateWidget;
 import com.talbero.framework.web.html.view.DecimalWidget;
 import com.talbero.framework.web.html.view.DoubleEntryPasswordWidget;
@@ -312,17 +311,13 @@ public final class RenderController implements WidgetController {
         } else if (GuiWidgetType.PRICE == inWidgetType) {
             widget = CurrencyWidget.getInstance();
         } else if (GuiWidgetType.DATE == inWidgetType) {
-            DateTimeWidgetBase cr = new DateWidget();
-            widget = cr;
+            widget = new DateWidget();
         } else if (GuiWidgetType.DATE_TIME == inWidgetType) {
-            DateTimeWidget cr = new DateTimeWidget();
-            widget = cr;
+            widget = new DateTimeWidget();
         } else if (GuiWidgetType.TIME == inWidgetType) {
-            TimeWidget cr = new TimeWidget();
-            widget = cr;
+            widget = new TimeWidget();
         } else if (GuiWidgetType.CHECKBOX == inWidgetType) {
-            CheckboxRenderer cbr = new CheckboxRenderer();
-            widget = cbr;
+            widget = new CheckboxRenderer();
         } else if (GuiWidgetType.PASSWORD == inWidgetType) {
             // Only the VERIFIED subtype gets the double-entry widget; any other subtype, including
             // null, gets a single field.
@@ -534,14 +529,11 @@ public final class RenderController implements WidgetController {
             awr.setSorted(true);
             w = awr;
         } else if (inSubType == GuiWidgetSubtype.LOV_SINGLE_SELECT) {
-            SelectLovRenderer slr = new SelectLovRenderer();
-            w = slr;
+            w = new SelectLovRenderer();
         } else if (inSubType == GuiWidgetSubtype.LOV_SEARCH_POPUP) {
-            PopupWindowLovWidget acr = new PopupWindowLovWidget();
-            w = acr;
+            w = new PopupWindowLovWidget();
         } else { // all other subtypes use the autocomplete widget
-            AutoCompleteWidget acr = new AutoCompleteWidget();
-            w = acr;
+            w = new AutoCompleteWidget();
         }
         return w;
     }

@@ -89,8 +89,7 @@ public class CheckboxRenderer extends BooleanWidgetBase {
 		IMetafieldDictionary mfd = inRequestContext.getIMetafieldDictionary();
 		PropertyKey labelKey = mfd.findFieldLongLabelKey(inFieldId);
 		MessageTranslator mt = inRequestContext.getMessageTranslator();
-		String label = mt.getMessage(labelKey);
-		return label;
+		return mt.getMessage(labelKey);
 	}
 
 	/**

@@ -84,9 +84,8 @@ public class DateTimeWidget extends DateTimeWidgetBase {
 						inRequestContext.getLocale(), widgetSubtype);
 				return hiddenStr + StringEscapeUtils.escapeHtml(formattedStr);
 			} else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue)
+				return RenderUtils.renderFieldHidden(dateInputName, dateStrValue)
 						+ RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
-				return hiddenStr;
 			} else {
 				LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode "
 						+ fieldUsage.getDisplayMode());

@@ -107,8 +107,7 @@ public class DateWidget extends DateTimeWidgetBase {
 			else if(fieldUsage.getDisplayMode() == DisplayMode.HIDDEN){
 				String timeInputName = getTimeInputName(fieldUsage.getGuiId());
 				String dateInputName = getDateInputName(fieldUsage.getGuiId());
-				String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue) + RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
-				return hiddenStr;
+				return RenderUtils.renderFieldHidden(dateInputName, dateStrValue) + RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
 			}else {
 				LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode " + fieldUsage.getDisplayMode());
 			}

@@ -71,9 +71,8 @@ public class FieldHelpIconRenderer extends RenderBase implements MetafieldDictio
 				// escape quotes and markup for the double-quoted tip attribute
 				helpText = StringEscapeUtils.escapeHtml(helpText);
 
-                String helpInfo = "<img src=\"../../common/images/icons/inline/toolTip.gif\" width=\"12\" height=\"12\" border=\"0\" " +
+                return "<img src=\"../../common/images/icons/inline/toolTip.gif\" width=\"12\" height=\"12\" border=\"0\" " +
                         "style=\"vertical-align:middle;\" tip=\"" + helpText + "\" " + " />";
-                return helpInfo;
 			}
 		}
 		return null;

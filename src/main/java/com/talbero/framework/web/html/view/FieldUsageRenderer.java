@@ -237,9 +237,7 @@ public class FieldUsageRenderer {
 			return null;
 		}
 
-		String strValue = RenderController.render(_requestContext, r, inFieldUsage);
-
-		return strValue;
+		return RenderController.render(_requestContext, r, inFieldUsage);
 	}
 
 	/**

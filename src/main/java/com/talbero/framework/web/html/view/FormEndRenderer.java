@@ -10,7 +10,6 @@ public class FormEndRenderer extends RenderBase {
 
 	@Override
 	public String render(WebRequestContext inRequestContext, WidgetModel inModel) {
-		String sb = "";
-		return sb;
+		return "";
 	}
 }

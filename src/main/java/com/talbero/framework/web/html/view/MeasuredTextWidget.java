@@ -97,9 +97,8 @@ public class MeasuredTextWidget extends TextWidget {
             Measured measured = inMetafield.getMeasured();
             // Converts the entered text into the metafield's value class, using its data and user
             // units.
-            Object converted = UnitUtils.convertToValue(inValue, measured.getDataUnit(),
+            return UnitUtils.convertToValue(inValue, measured.getDataUnit(),
                 measured.getUserUnit(), inMetafield.getValueClass());
-            return converted;
         } else {
             // Without a measured metafield there is no unit to convert from, so the input is
             // rejected as a user-facing violation.

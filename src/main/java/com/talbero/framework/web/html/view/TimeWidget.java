@@ -66,9 +66,8 @@ public class TimeWidget extends DateTimeWidgetBase {
         String timeInputName = getTimeInputName(fieldUsage.getGuiId());
         String dateInputName = getDateInputName(fieldUsage.getGuiId());
 
-        String hiddenStr = RenderUtils.renderFieldHidden(dateInputName, dateStrValue) +
+        return RenderUtils.renderFieldHidden(dateInputName, dateStrValue) +
                            RenderUtils.renderFieldHidden(timeInputName, timeStrValue);
-        return hiddenStr;
       } else {
         // An unknown mode is logged, and control falls through to return null.
         LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() +

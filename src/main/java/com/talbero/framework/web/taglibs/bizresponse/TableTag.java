@@ -191,18 +191,15 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
             }
         }
         if (src instanceof BizResponse) {
-            QueryResult queryResult = ((BizResponse) src).getQueryResult();
-            return queryResult;
+            return ((BizResponse) src).getQueryResult();
         }
         else if (src instanceof org.jdom.Element) {
             List vaoList = CarinaUtils.convertXmlSourceToVaoList((org.jdom.Element)src);
-            QueryResult qr = new QueryResultImpl(vaoList);
-            return qr;
+            return new QueryResultImpl(vaoList);
         }
         else if (src instanceof org.jdom.Document) {
             List vaoList = CarinaUtils.convertXmlSourceToVaoList(((Document) src).getRootElement());
-            QueryResult qr = new QueryResultImpl(vaoList);
-            return qr;
+            return new QueryResultImpl(vaoList);
         }
         else if (src == null) {
             throw new JspException("No source specified");

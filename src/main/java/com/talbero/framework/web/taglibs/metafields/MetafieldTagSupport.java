@@ -100,9 +100,7 @@ public class MetafieldTagSupport extends StandardFormTagSupport {
     public FieldUsageRenderer createMetafieldRenderer()
     {
         WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(pageContext.getRequest());
-        FieldUsageRenderer r = new FieldUsageRenderer(wrc);
-
-        return r;
+        return new FieldUsageRenderer(wrc);
     }
 
     /**

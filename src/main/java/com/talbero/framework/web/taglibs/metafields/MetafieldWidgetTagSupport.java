@@ -30,8 +30,7 @@ public class MetafieldWidgetTagSupport extends MetafieldTagSupport {
     @Nullable
     public GuiWidgetSubtype getWidgetSubTypeResolved() {
         if (StringUtils.isNotEmpty(_widgetSubType)) {
-            GuiWidgetSubtype gwst = GuiWidgetSubtype.valueOf(_widgetSubType);
-            return gwst;
+            return GuiWidgetSubtype.valueOf(_widgetSubType);
         }
 
         IMetafieldDictionary meta = getMetafieldDictionary();

@@ -169,8 +169,7 @@ public class AssignmentWidget extends AbstractAssignmentWidget {
 					return hidden;
 				}
 			} else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-				String hidden = RenderUtils.renderFieldHidden(fieldUsage, getInitialValuesString());
-				return hidden;
+				return RenderUtils.renderFieldHidden(fieldUsage, getInitialValuesString());
 			} else {
 				// Any other display mode is logged and falls through to return null.
 				LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() +

@@ -168,8 +168,7 @@ public class AutoCompleteWidget extends LovWidgetBase {
                     return hidden;
                 }
             } else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-                String hidden = RenderUtils.renderFieldHidden(fieldUsage, initialValue);
-                return hidden;
+                return RenderUtils.renderFieldHidden(fieldUsage, initialValue);
             }
             // Reached for any other display mode: the field is logged and null is returned.
             LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode " + fieldUsage.getDisplayMode());

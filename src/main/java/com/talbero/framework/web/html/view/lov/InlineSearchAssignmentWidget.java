@@ -191,8 +191,7 @@ public class InlineSearchAssignmentWidget extends AbstractAssignmentWidget {
                     return hidden;
                 }
             } else if (fieldUsage.getDisplayMode() == DisplayMode.HIDDEN) {
-                String hidden = RenderUtils.renderFieldHidden(fieldUsage, getInitialValuesString());
-                return hidden;
+                return RenderUtils.renderFieldHidden(fieldUsage, getInitialValuesString());
             }
             // Reached for any other display mode: the field is logged and null is returned.
             LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode " + fieldUsage.getDisplayMode());

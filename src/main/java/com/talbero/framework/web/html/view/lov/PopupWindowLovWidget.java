@@ -304,8 +304,7 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
     }
 
     private String getLovKey(IMetafieldDictionary inDictionary, String inFieldId) {
-        String lovKey = inDictionary.findFieldGuiWidgetLovCollectionKey(MetafieldIdFactory.valueOf(inFieldId));
-        return lovKey;
+        return inDictionary.findFieldGuiWidgetLovCollectionKey(MetafieldIdFactory.valueOf(inFieldId));
     }
 
     public void setLovExtraEntry(LovExtraEntry inExtraEntry) {

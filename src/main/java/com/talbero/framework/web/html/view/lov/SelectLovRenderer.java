@@ -54,8 +54,7 @@ public class SelectLovRenderer extends LovWidgetBase {
             } else if (displayMode == DisplayMode.HIDDEN) {
 
                 String value = LovUtils.getValue(fieldUsage);
-                final String hidden = RenderUtils.renderFieldHidden(fieldUsage, value);
-                return hidden;
+                return RenderUtils.renderFieldHidden(fieldUsage, value);
             }
 
             LOGGER.error("Unknown display mode for field " + fieldUsage.getFieldId() + " in mode " + displayMode);
