@@ -59,9 +59,9 @@ public class ColumnTag extends MetafieldWidgetTagSupport {
      */
     protected DisplayMode getDisplayMode(){
         DisplayMode dm = super.getDisplayMode();
-        if(_type == 2){
+        if(_type == TableColumn.APPEARANCE_HIDDEN){
             dm = DisplayMode.HIDDEN;
-        } else if(_type == 3){
+        } else if(_type == TableColumn.APPEARANCE_READONLY){
             dm = DisplayMode.VIEW_ONLY;
         }
         return dm;
@@ -96,7 +96,7 @@ public class ColumnTag extends MetafieldWidgetTagSupport {
         _sortable = inSortable;
     }
 
-    private int _type = 1;
+    private int _type = TableColumn.APPEARANCE_VISIBLE;
     private String _linked;
     private boolean _sortable = false;
     private static final Logger LOGGER = Logger.getLogger(ColumnTag.class);
