@@ -22,12 +22,12 @@ public class ButtonTag extends ButtonTagBase {
 	@Override
 	public int doEndTag() throws JspException {
 
-		ClickElement b = createClickElementModel();
-		b.setTarget(_target);
-		b.setDefault(isDefault());
-		b.setDisabled(isDisabled());
-		b.setName(getName());
-		b.setAppearance(ClickElementAppearance.BUTTON);
+		ClickElement button = createClickElementModel();
+		button.setTarget(_target);
+		button.setDefault(isDefault());
+		button.setDisabled(isDisabled());
+		button.setName(getName());
+		button.setAppearance(ClickElementAppearance.BUTTON);
 
 		ClickElementHolder beh = null;
 		// An inline button skips the holder lookup, so it is always rendered where the tag stands.
@@ -37,11 +37,11 @@ public class ButtonTag extends ButtonTagBase {
 
 		if (beh != null) {
 			// The holder owns the element from here on and decides where and when it is drawn.
-			beh.addClickElement(b);
+			beh.addClickElement(button);
 		} else {
 			try {
 				JspWriter out = pageContext.getOut();
-				RenderController.renderClickElement(out, b,
+				RenderController.renderClickElement(out, button,
 						(HttpServletRequest) pageContext.getRequest());
 			} catch (IOException e) {
 				LOGGER.error("Cannot find ClickElementHolder to take over button tag.", e);

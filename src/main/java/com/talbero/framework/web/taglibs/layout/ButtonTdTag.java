@@ -30,17 +30,17 @@ public class ButtonTdTag extends ButtonTagBase implements TableCell {
 
 		// Unlike ButtonTag, this tag never looks for a holder; a table cell must emit its markup
 		// where it stands.
-		ClickElement b = createClickElementModel();
-		b.setTarget(_target);
-		b.setDefault(isDefault());
-		b.setDisabled(isDisabled());
-		b.setName(getName());
-		b.setAppearance(ClickElementAppearance.BUTTON);
+		ClickElement button = createClickElementModel();
+		button.setTarget(_target);
+		button.setDefault(isDefault());
+		button.setDisabled(isDisabled());
+		button.setName(getName());
+		button.setAppearance(ClickElementAppearance.BUTTON);
 
 		JspWriter out = pageContext.getOut();
 		try {
 			// An IOException is only printed, so the page carries on without this cell's button.
-			RenderController.renderClickElement(out, b, (HttpServletRequest) pageContext.getRequest());
+			RenderController.renderClickElement(out, button, (HttpServletRequest) pageContext.getRequest());
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

@@ -128,16 +128,16 @@ public abstract class ClickElementTagBase extends BodyTagSupport {
 	}
 
 	protected ClickElement createClickElementModel() {
-		ClickElement b = new ClickElement(PropertyKeyFactory.valueOf(getResourceKey()));
-		b.setDestinationPage(getLink());
-		b.setImagePath(getImage());
-		b.setImageMouseOverPath(getMouseOverImage());
-		b.setOnclick(getOnclick());
+		ClickElement clickElement = new ClickElement(PropertyKeyFactory.valueOf(getResourceKey()));
+		clickElement.setDestinationPage(getLink());
+		clickElement.setImagePath(getImage());
+		clickElement.setImageMouseOverPath(getMouseOverImage());
+		clickElement.setOnclick(getOnclick());
 		// Without a link the element submits the form; with one it navigates to that page.
-		b.setSubmit(StringUtils.isEmpty(_link));
-		b.setAccessKey(getAccessKey());
-		b.setMark(getMark());
-		b.setConfirmMessageResourceKey(getConfirmMessageResourceKey());
+		clickElement.setSubmit(StringUtils.isEmpty(_link));
+		clickElement.setAccessKey(getAccessKey());
+		clickElement.setMark(getMark());
+		clickElement.setConfirmMessageResourceKey(getConfirmMessageResourceKey());
 
 		// The standard button settings are applied last, so they replace the image and resource
 		// key set above; the conflicts are only logged.
@@ -148,9 +148,9 @@ public abstract class ClickElementTagBase extends BodyTagSupport {
 			if (StringUtils.isNotEmpty(getResourceKey())) {
 				LOGGER.error("Ignoring resourceKey because standardButton " + getStandardButton() + " specified");
 			}
-			StandardButton.resetFromStandardButton(b, getStandardButton());
+			StandardButton.resetFromStandardButton(clickElement, getStandardButton());
 		}
-		return b;
+		return clickElement;
 	}
 
 	// Looks only at the direct parent and then the grandparent; a holder nested any deeper is not
