@@ -85,10 +85,6 @@ public class HeadingTableRowRenderer extends RenderBase {
 			sout.append("<span class=\"button\">&nbsp;</span>");
 
 			for (ClickElement button : buttons) {
-
-				if (button.getImageUri(inRequestContext) != null) {
-				}
-
                 RenderController.renderClickElement(sout, inRequestContext, button);
 			}
 		}

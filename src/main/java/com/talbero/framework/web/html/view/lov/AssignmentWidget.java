@@ -54,7 +54,6 @@ public class AssignmentWidget extends AbstractAssignmentWidget {
 				StringBuilder out = new StringBuilder();
 				out.append("<!-- begin assignment widget -->");
 				out.append("<table\nborder=\"0\" cellspacing=\"1\" cellpadding=\"3\" class=\"formTable\">");
-				out.append("");
 				out.append("<thead>");
 				out.append("<tr\nclass=\"tableTitleRow\">");
                 MessageTranslator translator = inRequestContext.getMessageTranslator();
