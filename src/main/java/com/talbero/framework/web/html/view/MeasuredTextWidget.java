@@ -117,10 +117,7 @@ public class MeasuredTextWidget extends TextWidget {
 
 
 
-	private static final Widget INSTANCE;
-	static {
-		INSTANCE = new MeasuredTextWidget();
-	}
+	private static final Widget INSTANCE = new MeasuredTextWidget();
 
 
 }

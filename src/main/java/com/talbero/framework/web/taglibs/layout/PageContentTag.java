@@ -144,8 +144,7 @@ public class PageContentTag extends TagSupport implements ClickElementHolder {
         JspWriter out = pageContext.getOut();
         try {
             Object crudFormObject = RequestUtils.lookup(pageContext, "crudForm", null);
-            CrudForm crudForm;
-            crudForm = (CrudForm) crudFormObject;
+            CrudForm crudForm = (CrudForm) crudFormObject;
 
             // The page is looked up again here rather than carried over from doStartTag.
             RenderController.render(out, new PageContentEndRenderer(findPage(), getSubmitTo(), _buttons, crudForm), (HttpServletRequest)pageContext.getRequest());
