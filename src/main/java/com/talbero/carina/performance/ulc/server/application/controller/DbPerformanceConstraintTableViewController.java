@@ -93,9 +93,7 @@ public class DbPerformanceConstraintTableViewController extends DbPerformanceBas
 			ITableCellRendererProvider cellRendererProvider = new DelegatingTableCellRendererProvider(defaultConfiguration.getCellRendererProvider()) {
 				@Override
 				public ITableCellRenderer getTableCellRenderer(final MetafieldId inMetafieldId) {
-					ITableCellRenderer cellRenderer = new DatabaseConstraintRenderer();
-
-					return cellRenderer;
+					return new DatabaseConstraintRenderer();
 				}
 			};
 

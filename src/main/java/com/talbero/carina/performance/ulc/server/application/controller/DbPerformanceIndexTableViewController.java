@@ -141,8 +141,7 @@ public class DbPerformanceIndexTableViewController extends DbPerformanceBaseTabl
 				// text equals one of the status words is coloured, not just the status column.
 				@Override
 				public ITableCellRenderer getTableCellRenderer(final MetafieldId inMetafieldId) {
-					ITableCellRenderer cellRenderer = new ApplicationIndexesRenderer();
-					return cellRenderer;
+					return new ApplicationIndexesRenderer();
 				}
 			};
 			defaultConfiguration.setCellRendererProvider(cellRendererProvider);
@@ -203,7 +202,6 @@ public class DbPerformanceIndexTableViewController extends DbPerformanceBaseTabl
 
 	@Override
 	protected IEntityCommand createUpdateCommand(final String inFormId, final IMetafieldTableView inTableView) {
-		IMetafieldTableView tview = inTableView;
 		// A null form id gives no update command, so rows cannot be opened.
 		return inFormId == null ? null : new ShowUpdateFormCommand(inFormId) {
 			/**
@@ -218,7 +216,7 @@ public class DbPerformanceIndexTableViewController extends DbPerformanceBaseTabl
 					// The row comes from the table view passed in, and the columns come from
 					// getTableView(). The DDL is looked up by index name alone, using the first
 					// index-name column found.
-					int selectedRow = tview.getTable().getSelectedRow();
+					int selectedRow = inTableView.getTable().getSelectedRow();
 					String sqlText = "";
 					ULCCarinaTableColumnModel columnModel = getTableView().getTable().getCarinaColumnModel();
 					int columnCount = columnModel.getColumnCount();

@@ -74,8 +74,7 @@ public class DbPerformanceMysqlTableTableViewController extends DbPerformanceTab
         public ITableCellRenderer getTableCellRenderer(MetafieldId inMetafieldId) {
             // The metafield id is ignored, so every column gets this renderer, with a new instance
             // on each call. The wrapped provider is not consulted by this override.
-            final ITableCellRenderer cellRenderer = new ApplicationMysqlTablesRenderer();
-            return cellRenderer;
+            return new ApplicationMysqlTablesRenderer();
         }
       };
 

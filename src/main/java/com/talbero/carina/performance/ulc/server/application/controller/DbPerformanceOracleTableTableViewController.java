@@ -38,8 +38,7 @@ public class DbPerformanceOracleTableTableViewController extends DbPerformanceTa
         public ITableCellRenderer getTableCellRenderer(MetafieldId inMetafieldId) {
           // The metafield id is ignored, so every column gets this renderer, with a new instance
           // on each call.
-          final ITableCellRenderer cellRenderer = new ApplicationOracleTablesRenderer();
-          return cellRenderer;
+          return new ApplicationOracleTablesRenderer();
         }
       };
 

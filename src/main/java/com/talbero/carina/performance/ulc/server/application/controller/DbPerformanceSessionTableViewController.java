@@ -72,13 +72,12 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
 
     @Override
     protected IEntityCommand createUpdateCommand(String inFormId, IMetafieldTableView inTableView){
-        final IMetafieldTableView tview = inTableView;
         // With no form id there is no update command, so the table offers no drill-down.
         return inFormId == null ? null :  new ShowUpdateFormCommand(inFormId){
             public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
                 // Without a facade the command does nothing.
                 if(_dbPerformanceBizFacade != null) {
-                    int selectedRow = tview.getTable().getSelectedRow();
+                    int selectedRow = inTableView.getTable().getSelectedRow();
                     String sqlText = "";
                     ULCCarinaTableColumnModel columnModel = getTableView().getTable().getCarinaColumnModel();
                     final int columnCount = columnModel.getColumnCount();

@@ -55,8 +55,7 @@ public class DbPerformanceSqlserverIndexTableViewController extends DbPerformanc
             ITableCellRendererProvider cellRendererProvider = new DelegatingTableCellRendererProvider(defaultConfiguration.getCellRendererProvider()) {
                 @Override
                 public ITableCellRenderer getTableCellRenderer(MetafieldId inMetafieldId) {
-                    ITableCellRenderer cellRenderer = new ApplicationSqlserverIndexesRenderer();
-                    return cellRenderer;
+                    return new ApplicationSqlserverIndexesRenderer();
                 }
             };
             defaultConfiguration.setCellRendererProvider(cellRendererProvider);

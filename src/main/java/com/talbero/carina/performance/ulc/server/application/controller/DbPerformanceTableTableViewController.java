@@ -58,8 +58,7 @@ public class DbPerformanceTableTableViewController extends DbPerformanceBaseTabl
             ITableCellRendererProvider cellRendererProvider = new DelegatingTableCellRendererProvider(defaultConfiguration.getCellRendererProvider()) {
                 @Override
                 public ITableCellRenderer getTableCellRenderer(MetafieldId inMetafieldId) {
-                    ITableCellRenderer cellRenderer = new ApplicationTablesRenderer();
-                    return cellRenderer;
+                    return new ApplicationTablesRenderer();
                 }
             };
             defaultConfiguration.setCellRendererProvider(cellRendererProvider);

@@ -88,7 +88,6 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
 
   @Override
   protected void configureTableView(final IMetafieldTableView inTableView) {
-    final IMetafieldTableView tview = inTableView;
     super.configureTableView(inTableView);
 
     inTableView.getTable().getTableHeader().addActionListener(new AbstractCarinaActionListener() {
@@ -99,13 +98,13 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
           final Object identifier = column.getIdentifier();
           // Reads the first ordering of the current model, which every model built here with a
           // facade carries.
-          final SortSequence sortings = ((IMetafieldTableModel) tview.getTable().getModel()).getOrderings();
+          final SortSequence sortings = ((IMetafieldTableModel) inTableView.getTable().getModel()).getOrderings();
           boolean isAscending = sortings.get(0).isAscending();
 
           // The clicked column becomes the sort field, so a later refresh keeps sorting by it.
           _sortedMetafieldId = (MetafieldId) identifier;
           final IMetafieldTableModel model = rebuildTableModel(_sortedMetafieldId, isAscending);
-          tview.getTable().setModel(model);
+          inTableView.getTable().setModel(model);
         }
       }
     });
@@ -122,7 +121,6 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
    */
   @Override
   protected IEntityCommand createUpdateCommand(String inFormId, IMetafieldTableView inTableView) {
-    final IMetafieldTableView tview = inTableView;
     // With no form id there is no update command, so rows cannot be opened.
     return inFormId == null ? null : new ShowUpdateFormCommand(inFormId) {
       @Override
@@ -130,7 +128,7 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
         if (_dbPerformanceBizFacade != null) {
           // The selected row is read from the view handed in, while cell values come from
           // getTableView().
-          int selectedRow = tview.getTable().getSelectedRow();
+          int selectedRow = inTableView.getTable().getSelectedRow();
           // Stays empty when no column holds the SQL id or handle, so the dialog opens with no
           // text.
           String topSqlText = "";
