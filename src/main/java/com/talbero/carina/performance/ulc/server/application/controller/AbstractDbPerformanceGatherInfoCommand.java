@@ -25,8 +25,8 @@ public abstract class AbstractDbPerformanceGatherInfoCommand extends AbstractBas
 
 	@Override
 	public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
-		PropertyKey inMessageText = PropertyKeyFactory.valueOf(FrameworkUiPropertyKeys.PROMPT_GATHER_FRAGMENTATION_INFO, null);
-		OptionDialog.showWarning(inMessageText, FrameworkUiPropertyKeys.GATHER_FRAGMENTATION_INFO_TITLE, ButtonTypes.YES_NO, new AbstractCarinaOptionCommand() {
+		PropertyKey messageText = PropertyKeyFactory.valueOf(FrameworkUiPropertyKeys.PROMPT_GATHER_FRAGMENTATION_INFO, null);
+		OptionDialog.showWarning(messageText, FrameworkUiPropertyKeys.GATHER_FRAGMENTATION_INFO_TITLE, ButtonTypes.YES_NO, new AbstractCarinaOptionCommand() {
 			@Override
 			protected void safeExecute(ButtonType inOption) {
 				if (ButtonType.YES.equals(inOption)) {

@@ -237,8 +237,8 @@ public class DbPerformanceIndexTableViewController extends DbPerformanceBaseTabl
 						return;
 					}
 
-					final FieldUsage fu = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
-					final TextAreaFormWidget areaWidget = new TextAreaFormWidget(fu);
+					final FieldUsage fieldUsage = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
+					final TextAreaFormWidget areaWidget = new TextAreaFormWidget(fieldUsage);
 
 					areaWidget.setValue(sqlText);
 					// Disabled so the DDL text cannot be edited.

@@ -104,8 +104,8 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
                         infoIsNotAvailable(FrameworkUiPropertyKeys.TOP_SQL_TEXT);                        
                         return;
                     }
-                    FieldUsage fu = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
-                    TextAreaFormWidget areaWidget = new TextAreaFormWidget(fu);
+                    FieldUsage fieldUsage = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
+                    TextAreaFormWidget areaWidget = new TextAreaFormWidget(fieldUsage);
                     areaWidget.setValue(sqlText);
                     // The text area is disabled, so the SQL text is only shown and cannot be
                     // edited.

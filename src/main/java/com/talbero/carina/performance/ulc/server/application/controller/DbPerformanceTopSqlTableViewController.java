@@ -146,8 +146,8 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
               break;
             }
           }
-          FieldUsage fu = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
-          TextAreaFormWidget areaWidget = new TextAreaFormWidget(fu);
+          FieldUsage fieldUsage = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
+          TextAreaFormWidget areaWidget = new TextAreaFormWidget(fieldUsage);
           areaWidget.setValue(topSqlText);
           // Disabled so the SQL text can be read but not edited.
           areaWidget.setEnabled(false);
