@@ -23,35 +23,35 @@ public class CarinaDiff {
   public Change diff() {
     // Maps each element to its last index in _a, because a later put overwrites an earlier one for
     // a duplicate.
-    final Map<Object, Integer> h = new HashMap<Object, Integer>(_a.length);
+    final Map<Object, Integer> lastIndexInA = new HashMap<Object, Integer>(_a.length);
     for (int i = 0; i < _a.length; i++) {
-      h.put(_a[i], i);
+      lastIndexInA.put(_a[i], i);
     }
-    // llb is the next unconsumed index in _a and lla the next in _b. inserted counts elements of
-    // _b not yet matched.
-    int llb = 0, lla = 0, inserted = 0, deleted = 0;
-    final LinkedList l = new LinkedList();
+    // nextInA is the next unconsumed index in _a and nextInB the next in _b. inserted counts
+    // elements of _b not yet matched.
+    int nextInA = 0, nextInB = 0, inserted = 0, deleted = 0;
+    final LinkedList changes = new LinkedList();
     for (int i = 0; i < _b.length; i++) {
-      Integer lb = h.get(_b[i]);
+      Integer matchInA = lastIndexInA.get(_b[i]);
       // A match behind the current position in _a cannot be used, so that element counts as an
       // insertion instead.
-      if (lb != null && lb < llb) {
+      if (matchInA != null && matchInA < nextInA) {
         //  workaround for duplicates
-        lb = null;
+        matchInA = null;
       }
-      if (lb != null) {
-        if (deleted != 0 || inserted != 0 || llb != lb) {
+      if (matchInA != null) {
+        if (deleted != 0 || inserted != 0 || nextInA != matchInA) {
           // Worked example with a=[x,y,z] and b=[x,z]: x matches in place, then z is found at 2
-          // while llb is 1. That gives the hunk line0=1, line1=1, deleted=1, inserted=0.
-          deleted = lb - llb;
-          l.addElement(llb, lla, deleted, inserted);
+          // while nextInA is 1. That gives the hunk line0=1, line1=1, deleted=1, inserted=0.
+          deleted = matchInA - nextInA;
+          changes.addElement(nextInA, nextInB, deleted, inserted);
           inserted = 0;
           deleted = 0;
-          llb = lb + 1;
-          lla = i + 1;
+          nextInA = matchInA + 1;
+          nextInB = i + 1;
         } else {
-          lla++;
-          llb++;
+          nextInB++;
+          nextInA++;
         }
       } else {
         inserted++;
@@ -59,11 +59,11 @@ public class CarinaDiff {
 
     }
     // Emits a final hunk for leftover insertions or for unmatched elements at the end of _a.
-    if ( inserted > 0 || llb < _a.length ) {
-      deleted = _a.length - llb;
-      l.addElement(llb, lla, deleted, inserted);
+    if ( inserted > 0 || nextInA < _a.length ) {
+      deleted = _a.length - nextInA;
+      changes.addElement(nextInA, nextInB, deleted, inserted);
     }
-    return l.getRoot();
+    return changes.getRoot();
   }
 
   /**
