@@ -125,7 +125,7 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
 
                     @Override
                     public int getType() {
-                        return 1;
+                        return QUERY_RESULT_TOO_BIG;
                     }
                 });
                 // Return no result!
@@ -170,7 +170,7 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
 
                 @Override
                 public int getType() {
-                    return 0;
+                    return QUERY_PERFORMANCE_IUSSUE_CLEARED;
                 }
             });
             return primaryKeys;

@@ -20,7 +20,7 @@ public abstract class AbstractDbPerformanceGatherInfoCommand extends AbstractBas
 
 	@Override
 	public int getPrimaryKeySupport() {
-		return 7;
+		return NO_PRIMARY_KEY | SINGLE_PRIMARY_KEY | MULTIPLE_PRIMARY_KEYS;
 	}
 
 	@Override

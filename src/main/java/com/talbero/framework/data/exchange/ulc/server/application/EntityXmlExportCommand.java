@@ -82,7 +82,7 @@ public class EntityXmlExportCommand extends AbstractEntityCommand implements IPa
 	}
 
 	public int getPrimaryKeySupport() {
-		return 6;
+		return SINGLE_PRIMARY_KEY | MULTIPLE_PRIMARY_KEYS;
 	}
 
 	public ULCWindow getParentWindow() {
