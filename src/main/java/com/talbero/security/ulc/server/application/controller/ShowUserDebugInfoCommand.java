@@ -74,11 +74,11 @@ public class ShowUserDebugInfoCommand extends AbstractUserSessionDebugInfoComman
       protected void safeWindowClosed(WindowEvent inEvent) {
         // Closing the dialog turns recording off and clears captured events, so the next opening
         // starts empty; refresh then redraws with that empty state.
-        IDiagnosticRequestManager manager = ShowUserDebugInfoCommand.this.getUlcRequestContext().getDiagnosticRequestManager();
+        IDiagnosticRequestManager manager = getUlcRequestContext().getDiagnosticRequestManager();
         if (manager != null) {
           manager.setEnabled(false);
           manager.clearEvents();
-          ShowUserDebugInfoCommand.this.refresh();
+          refresh();
         }
       }
     });

@@ -129,7 +129,7 @@ public class DbPerformanceBaseTableViewController extends DefaultVariformTableVi
 		 */
 		@Override
 		public int getPrimaryKeySupport() {
-			final FormProvider variformProvider = DbPerformanceBaseTableViewController.this.getRequestContext().getFormProvider();
+			final FormProvider variformProvider = getRequestContext().getFormProvider();
 			// Primary key support is offered only when the form provider can be changed; otherwise
 			// it is 0.
 			return (variformProvider instanceof IFormProviderMutator) ? NO_PRIMARY_KEY | SINGLE_PRIMARY_KEY | MULTIPLE_PRIMARY_KEYS : 0;

@@ -88,7 +88,7 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
                     // SQL text. Column order therefore decides which key wins when several of
                     // these columns are shown.
                     for (int col = 0; col < columnCount; col++) {
-                        column = (ULCTableColumn) columnModel.getColumn(col);
+                        column = columnModel.getColumn(col);
                         id = (MetafieldId) column.getIdentifier();
                         ULCMetafieldTable table = getTableView().getTable();
                         if (id.equals(DbPerformanceGuiMetafield.DB_PERF_SESS_SQL_ID) || id.equals(DbPerformanceGuiMetafield.DB_PERF_TOP_SQL_HANDLE)||id.equals(DbPerformanceBizMetafield.DB_PERF_PROCESS_ID) ){

@@ -90,7 +90,7 @@ public class EntityXmlExportCommand extends AbstractEntityCommand implements IPa
 	}
 
 	public void setParentWindow(ULCWindow inParentWindow) {
-		this._parentWindow = inParentWindow;
+		_parentWindow = inParentWindow;
 	}
 
 	protected void setFileName(String inFileName) {

@@ -88,7 +88,7 @@ public class ConstraintsAwareSparseList extends SparseList {
       // constraint value is added.
       MetafieldIdList fields = currentValues.getFields();
       for (int i = 0; i < fields.getSize(); i++) {
-        MetafieldId fieldId = (MetafieldId) fields.get(i);
+        MetafieldId fieldId = fields.get(i);
         Object fieldValue   = currentValues.getFieldValue(fieldId);
         mergedValues.setFieldValue(fieldId, fieldValue);
       }
