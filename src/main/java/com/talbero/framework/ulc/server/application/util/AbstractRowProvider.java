@@ -73,8 +73,7 @@ public abstract class AbstractRowProvider implements IRowProvider {
     if (!isInitialized()) {
       throw new IllegalStateException("Row provider must be initialized");
     }
-    final List rows = internalGetRows(inRowIndexFrom, inRowIndexTo, inConstraints);
-    return rows;
+    return internalGetRows(inRowIndexFrom, inRowIndexTo, inConstraints);
   }
 
   /**

@@ -318,8 +318,7 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
             // The result order may not follow the key order, so rows are matched back by key. A
             // key with no returned row leaves a null entry, and the array length always equals
             // inPrimaryKeys.length.
-            ValueHolder[] orderedValues = reorderByPrimaryKeysOrder(queryResult, inPrimaryKeys);
-            return orderedValues;
+            return reorderByPrimaryKeysOrder(queryResult, inPrimaryKeys);
         }
     }
 
