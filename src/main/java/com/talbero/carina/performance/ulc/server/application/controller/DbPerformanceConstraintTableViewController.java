@@ -60,7 +60,7 @@ public class DbPerformanceConstraintTableViewController extends DbPerformanceBas
 
 	@Override
 	protected IEntityCommand createRefreshCommand() {
-		return new ResetPerformanceViewCommand(){};
+		return new ResetPerformanceViewCommand();
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class DbPerformanceDatafileTableViewController extends DbPerformanceBaseT
 
     @Override
     protected IEntityCommand createRefreshCommand() {
-        return new ResetPerformanceViewCommand() {
-        };
+        return new ResetPerformanceViewCommand();
     }
 
     /**

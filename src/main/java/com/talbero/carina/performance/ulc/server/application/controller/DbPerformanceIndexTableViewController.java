@@ -259,8 +259,7 @@ public class DbPerformanceIndexTableViewController extends DbPerformanceBaseTabl
 	@Override
 	protected IEntityCommand createRefreshCommand() {
 		// Use ResetPerformanceViewCommand instead of DbPerformanceBaseTableViewController.ResetFormCommand
-		return new ResetPerformanceViewCommand() {
-		};
+		return new ResetPerformanceViewCommand();
 	}
 
 	/**

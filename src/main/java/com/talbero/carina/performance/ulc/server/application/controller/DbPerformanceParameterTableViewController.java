@@ -50,8 +50,7 @@ public class DbPerformanceParameterTableViewController extends DbPerformanceBase
 
     @Override
     protected IEntityCommand createRefreshCommand() {
-        return new ResetPerformanceViewCommand() {
-        };
+        return new ResetPerformanceViewCommand();
     }
 
     private class ResetPerformanceViewCommand extends ResetFormCommand {

@@ -122,8 +122,7 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
 
     @Override
     protected IEntityCommand createRefreshCommand() {
-        return new ResetPerformanceViewCommand() {
-        };
+        return new ResetPerformanceViewCommand();
     }
 
     private class ResetPerformanceViewCommand extends ResetFormCommand {

@@ -68,8 +68,7 @@ public class DbPerformanceTableTableViewController extends DbPerformanceBaseTabl
 
     @Override
     protected IEntityCommand createRefreshCommand() {
-        return new ResetPerformanceViewCommand() {
-        };
+        return new ResetPerformanceViewCommand();
     }
 
     private class ResetPerformanceViewCommand extends ResetFormCommand {

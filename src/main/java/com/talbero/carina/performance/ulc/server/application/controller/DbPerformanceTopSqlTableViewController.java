@@ -166,9 +166,7 @@ public class DbPerformanceTopSqlTableViewController extends DbPerformanceBaseTab
   @Override
   protected IEntityCommand createRefreshCommand() {
     // Refresh re-queries in place through ResetPerformanceViewCommand.
-    return new ResetPerformanceViewCommand() {
-
-    };
+    return new ResetPerformanceViewCommand();
   }
 
   /**
