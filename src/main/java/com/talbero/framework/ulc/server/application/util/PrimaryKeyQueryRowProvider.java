@@ -125,7 +125,7 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
 
                     @Override
                     public int getType() {
-                        return 1;
+                        return QUERY_RESULT_TOO_BIG;
                     }
                 });
                 // Return no result!
@@ -170,7 +170,7 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
 
                 @Override
                 public int getType() {
-                    return 0;
+                    return QUERY_PERFORMANCE_IUSSUE_CLEARED;
                 }
             });
             return primaryKeys;
@@ -318,8 +318,7 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
             // The result order may not follow the key order, so rows are matched back by key. A
             // key with no returned row leaves a null entry, and the array length always equals
             // inPrimaryKeys.length.
-            ValueHolder[] orderedValues = reorderByPrimaryKeysOrder(queryResult, inPrimaryKeys);
-            return orderedValues;
+            return reorderByPrimaryKeysOrder(queryResult, inPrimaryKeys);
         }
     }
 

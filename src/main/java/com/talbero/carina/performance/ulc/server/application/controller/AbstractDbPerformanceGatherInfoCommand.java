@@ -20,13 +20,13 @@ public abstract class AbstractDbPerformanceGatherInfoCommand extends AbstractBas
 
 	@Override
 	public int getPrimaryKeySupport() {
-		return 7;
+		return NO_PRIMARY_KEY | SINGLE_PRIMARY_KEY | MULTIPLE_PRIMARY_KEYS;
 	}
 
 	@Override
 	public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
-		PropertyKey inMessageText = PropertyKeyFactory.valueOf(FrameworkUiPropertyKeys.PROMPT_GATHER_FRAGMENTATION_INFO, null);
-		OptionDialog.showWarning(inMessageText, FrameworkUiPropertyKeys.GATHER_FRAGMENTATION_INFO_TITLE, ButtonTypes.YES_NO, new AbstractCarinaOptionCommand() {
+		PropertyKey messageText = PropertyKeyFactory.valueOf(FrameworkUiPropertyKeys.PROMPT_GATHER_FRAGMENTATION_INFO, null);
+		OptionDialog.showWarning(messageText, FrameworkUiPropertyKeys.GATHER_FRAGMENTATION_INFO_TITLE, ButtonTypes.YES_NO, new AbstractCarinaOptionCommand() {
 			@Override
 			protected void safeExecute(ButtonType inOption) {
 				if (ButtonType.YES.equals(inOption)) {

@@ -72,13 +72,12 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
 
     @Override
     protected IEntityCommand createUpdateCommand(String inFormId, IMetafieldTableView inTableView){
-        final IMetafieldTableView tview = inTableView;
         // With no form id there is no update command, so the table offers no drill-down.
         return inFormId == null ? null :  new ShowUpdateFormCommand(inFormId){
             public void execute(String inEntityName, Serializable[] inPrimaryKeys) {
                 // Without a facade the command does nothing.
                 if(_dbPerformanceBizFacade != null) {
-                    int selectedRow = tview.getTable().getSelectedRow();
+                    int selectedRow = inTableView.getTable().getSelectedRow();
                     String sqlText = "";
                     ULCCarinaTableColumnModel columnModel = getTableView().getTable().getCarinaColumnModel();
                     final int columnCount = columnModel.getColumnCount();
@@ -89,7 +88,7 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
                     // SQL text. Column order therefore decides which key wins when several of
                     // these columns are shown.
                     for (int col = 0; col < columnCount; col++) {
-                        column = (ULCTableColumn) columnModel.getColumn(col);
+                        column = columnModel.getColumn(col);
                         id = (MetafieldId) column.getIdentifier();
                         ULCMetafieldTable table = getTableView().getTable();
                         if (id.equals(DbPerformanceGuiMetafield.DB_PERF_SESS_SQL_ID) || id.equals(DbPerformanceGuiMetafield.DB_PERF_TOP_SQL_HANDLE)||id.equals(DbPerformanceBizMetafield.DB_PERF_PROCESS_ID) ){
@@ -105,8 +104,8 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
                         infoIsNotAvailable(FrameworkUiPropertyKeys.TOP_SQL_TEXT);                        
                         return;
                     }
-                    FieldUsage fu = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
-                    TextAreaFormWidget areaWidget = new TextAreaFormWidget(fu);
+                    FieldUsage fieldUsage = new FieldUsageImp(FrameworkBizMetafield.SYSTEM_DEBUG_INFO, getUlcRequestContext());
+                    TextAreaFormWidget areaWidget = new TextAreaFormWidget(fieldUsage);
                     areaWidget.setValue(sqlText);
                     // The text area is disabled, so the SQL text is only shown and cannot be
                     // edited.
@@ -123,8 +122,7 @@ public class DbPerformanceSessionTableViewController extends DbPerformanceBaseTa
 
     @Override
     protected IEntityCommand createRefreshCommand() {
-        return new ResetPerformanceViewCommand() {
-        };
+        return new ResetPerformanceViewCommand();
     }
 
     private class ResetPerformanceViewCommand extends ResetFormCommand {

@@ -82,7 +82,7 @@ public class EntityXmlExportCommand extends AbstractEntityCommand implements IPa
 	}
 
 	public int getPrimaryKeySupport() {
-		return 6;
+		return SINGLE_PRIMARY_KEY | MULTIPLE_PRIMARY_KEYS;
 	}
 
 	public ULCWindow getParentWindow() {
@@ -90,7 +90,7 @@ public class EntityXmlExportCommand extends AbstractEntityCommand implements IPa
 	}
 
 	public void setParentWindow(ULCWindow inParentWindow) {
-		this._parentWindow = inParentWindow;
+		_parentWindow = inParentWindow;
 	}
 
 	protected void setFileName(String inFileName) {
