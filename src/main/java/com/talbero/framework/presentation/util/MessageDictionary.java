@@ -15,6 +15,7 @@ import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.apache.struts.Globals;
 import org.apache.struts.util.MessageResources;
 import org.jetbrains.annotations.Nullable;
 
@@ -52,8 +53,8 @@ public final class MessageDictionary {
 			
 			// getSession() with no argument creates a session when the request has none.
 			HttpSession session = request.getSession();
-			if (session != null && request.getSession().getAttribute("org.apache.struts.action.LOCALE") != null) {
-				locale = (Locale) request.getSession().getAttribute("org.apache.struts.action.LOCALE");
+			if (session != null && request.getSession().getAttribute(Globals.LOCALE_KEY) != null) {
+				locale = (Locale) request.getSession().getAttribute(Globals.LOCALE_KEY);
 			}
 		}
 		return locale;
@@ -74,7 +75,7 @@ public final class MessageDictionary {
 			if (s != null) {
 				ServletContext sc = r.getSession().getServletContext();
 				if (sc != null) {
-					MessageResources mr = (MessageResources)sc.getAttribute("org.apache.struts.action.MESSAGE");
+					MessageResources mr = (MessageResources)sc.getAttribute(Globals.MESSAGES_KEY);
 					String m = getMessage(mr, inRequest, inKey);
 					// A null or empty message counts as unavailable.
 					return (!StringUtils.isEmpty(m));
@@ -107,7 +108,7 @@ public final class MessageDictionary {
 			if (s != null) {
 				ServletContext sc = s.getServletContext();
 				if (sc != null) {
-					MessageResources mr = (MessageResources)sc.getAttribute("org.apache.struts.action.MESSAGE");
+					MessageResources mr = (MessageResources)sc.getAttribute(Globals.MESSAGES_KEY);
 					String m = getMessage(mr, request, key);
 					return (!StringUtils.isEmpty(m));
 				}
@@ -279,9 +280,9 @@ public final class MessageDictionary {
 		MessageResources mr = null;
 
 		// first see if the JSP tags have already bound the MessageResources.
-		Object obj = inRequest.getAttribute("org.apache.struts.action.MESSAGE");
+		Object obj = inRequest.getAttribute(Globals.MESSAGES_KEY);
 		if (obj != null && obj instanceof MessageResources) {
-			mr = (MessageResources) inRequest.getAttribute("org.apache.struts.action.MESSAGE");
+			mr = (MessageResources) inRequest.getAttribute(Globals.MESSAGES_KEY);
 		} else {
 			// test if we have a session
 			HttpSession s = inRequest.getSession();
@@ -298,7 +299,7 @@ public final class MessageDictionary {
 	private static MessageResources findMessageResources(ServletContext inServletContext) {
 		MessageResources mr = null;
 		if (inServletContext != null) {
-			Object o = inServletContext.getAttribute("org.apache.struts.action.MESSAGE");
+			Object o = inServletContext.getAttribute(Globals.MESSAGES_KEY);
 			if (o instanceof MessageResources) {
 				mr = (MessageResources)o;
 			}
@@ -310,7 +311,7 @@ public final class MessageDictionary {
 	 * Request scope is searched before application scope.
 	 */
 	public static MessageResources findMessageResources(PageContext inPageContext) throws JspException {
-		String bundle = "org.apache.struts.action.MESSAGE";
+		String bundle = Globals.MESSAGES_KEY;
 		MessageResources resources =
 				(MessageResources) inPageContext.getAttribute(bundle, PageContext.REQUEST_SCOPE);
 		if (resources == null) {
@@ -328,7 +329,7 @@ public final class MessageDictionary {
 			(messages.getMessage("message.bundle", bundle));
 			// The exception is stored under the Struts exception key in request scope before it is
 			// thrown.
-			inPageContext.setAttribute("org.apache.struts.action.EXCEPTION", e,
+			inPageContext.setAttribute(Globals.EXCEPTION_KEY, e,
 					PageContext.REQUEST_SCOPE);
 			throw e;
 		}

@@ -16,6 +16,7 @@ import javax.servlet.http.HttpSession;
 
 import junit.framework.TestCase;
 
+import org.apache.struts.Globals;
 import org.apache.struts.util.MessageResources;
 
 public class MessageDictionaryTest extends TestCase {
@@ -23,8 +24,8 @@ public class MessageDictionaryTest extends TestCase {
 	public void testLookupsAgainstApplicationResources() {
 		MockWebRequestContext context = new MockWebRequestContext();
 		HttpServletRequest request = context.getRequest();
-		request.setAttribute("org.apache.struts.action.MESSAGE", MessageResources.getMessageResources("ApplicationResources"));
-		request.getSession().setAttribute("org.apache.struts.action.LOCALE", Locale.US);
+		request.setAttribute(Globals.MESSAGES_KEY, MessageResources.getMessageResources("ApplicationResources"));
+		request.getSession().setAttribute(Globals.LOCALE_KEY, Locale.US);
 
 		assertEquals(Locale.US, MessageDictionary.getLocale(request));
 		assertEquals("The gadget has no name.", MessageDictionary.getMessage(context, AllOtherFrameworkPropertyKeys.ERROR__NO_GADGET_NAME));
@@ -34,7 +35,7 @@ public class MessageDictionaryTest extends TestCase {
 		assertEquals("", MessageDictionary.getMessage(context, null));
 
 		// without message resources the key itself is returned
-		request.removeAttribute("org.apache.struts.action.MESSAGE");
+		request.removeAttribute(Globals.MESSAGES_KEY);
 		assertEquals("gadgetName", MessageDictionary.getMessage(request, "gadgetName"));
 	}
 
