@@ -100,7 +100,7 @@ public class AttributeUtils {
 			try {
 				attInt = Integer.parseInt(attString);
 			} catch (NumberFormatException exc) {
-				// A non-numeric string is a user-facing failure, while a wrong type on line 110 is
+				// A non-numeric string is a user-facing failure, while a wrong type (below) is
 				// a programming failure.
 				throw BizFailure.create("Attribute " + inAttribute + " was not a valid number.");
 			}
