@@ -407,7 +407,7 @@ public class EntityStore {
 	private String[] readLinks(Table inTable, String inField, Serializable inOwner) throws SQLException {
 		String sql = "SELECT item FROM " + q(inTable._entityName + "_" + inField) + " WHERE owner = ? ORDER BY item";
 		List<String> items = new ArrayList<String>();
-		try (Connection conn = _dataSource.getConnection(); PreparedStatement ps = prepare(conn, sql, Arrays.asList((Object) inOwner));
+		try (Connection conn = _dataSource.getConnection(); PreparedStatement ps = prepare(conn, sql, Arrays.asList(inOwner));
 		     ResultSet rs = ps.executeQuery()) {
 			while (rs.next()) {
 				items.add(rs.getString(1));
@@ -422,7 +422,7 @@ public class EntityStore {
 				continue;
 			}
 			String linkTable = q(inTable._entityName + "_" + change.getFieldId());
-			try (PreparedStatement ps = prepare(inConnection, "DELETE FROM " + linkTable + " WHERE owner = ?", Arrays.asList((Object) inOwner))) {
+			try (PreparedStatement ps = prepare(inConnection, "DELETE FROM " + linkTable + " WHERE owner = ?", Arrays.asList(inOwner))) {
 				ps.executeUpdate();
 			}
 			Object value = change.getNewValue();
