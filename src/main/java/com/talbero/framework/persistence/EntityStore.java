@@ -111,7 +111,7 @@ public class EntityStore {
 		SqlBuilder sb = new SqlBuilder(table, inQuery.isFullLeftOuterJoin());
 		MetafieldIdList fields = inQuery.getMetafieldIds();
 		List<MetafieldId> selected = new ArrayList<MetafieldId>();
-		StringBuilder select = new StringBuilder("SELECT t0.").append(q(table._pkColumn));
+		StringBuilder select = new StringBuilder("SELECT t0.").append(quote(table._pkColumn));
 		for (MetafieldId field : fields) {
 			if (field == null) {
 				continue;
@@ -133,7 +133,7 @@ public class EntityStore {
 						.append(ordering.isAscending() ? " ASC" : " DESC");
 			}
 		}
-		order.append(order.length() == 0 ? " ORDER BY " : ", ").append("t0.").append(q(table._pkColumn));
+		order.append(order.length() == 0 ? " ORDER BY " : ", ").append("t0.").append(quote(table._pkColumn));
 		StringBuilder sql = select.append(sb.from()).append(where).append(order);
 		List<Object> params = new ArrayList<Object>(sb._params);
 		if (inQuery.getMaxResults() > 0) {
@@ -232,11 +232,11 @@ public class EntityStore {
 		for (FieldChange change : toList(inChanges)) {
 			String column = table.column(change.getFieldId());
 			if (column != null && !column.equals(table._pkColumn)) {
-				columns.add(q(column));
+				columns.add(quote(column));
 				params.add(toSqlValue(change.getNewValue()));
 			}
 		}
-		StringBuilder sql = new StringBuilder("INSERT INTO ").append(q(table._tableName));
+		StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table._tableName));
 		if (columns.isEmpty()) {
 			sql.append(" () VALUES ()");
 		} else {
@@ -280,7 +280,7 @@ public class EntityStore {
 		for (FieldChange change : toList(inChanges)) {
 			String column = table.column(change.getFieldId());
 			if (column != null && !column.equals(table._pkColumn)) {
-				sets.add(q(column) + " = ?");
+				sets.add(quote(column) + " = ?");
 				params.add(toSqlValue(change.getNewValue()));
 			}
 		}
@@ -293,7 +293,7 @@ public class EntityStore {
 					found = exists(conn, table, key);
 				} else {
 					params.add(key);
-					String sql = "UPDATE " + q(table._tableName) + " SET " + join(sets) + " WHERE " + q(table._pkColumn) + " = ?";
+					String sql = "UPDATE " + quote(table._tableName) + " SET " + join(sets) + " WHERE " + quote(table._pkColumn) + " = ?";
 					try (PreparedStatement ps = prepare(conn, sql, params)) {
 						ps.executeUpdate();
 					}
@@ -316,7 +316,7 @@ public class EntityStore {
 	 */
 	public boolean delete(String inEntityName, Serializable inPrimaryKey) throws SQLException {
 		Table table = getTable(inEntityName);
-		String sql = "DELETE FROM " + q(table._tableName) + " WHERE " + q(table._pkColumn) + " = ?";
+		String sql = "DELETE FROM " + quote(table._tableName) + " WHERE " + quote(table._pkColumn) + " = ?";
 		try (Connection conn = _dataSource.getConnection();
 		     PreparedStatement ps = prepare(conn, sql, Arrays.asList(toKey(table, inPrimaryKey)))) {
 			return ps.executeUpdate() > 0;
@@ -349,14 +349,14 @@ public class EntityStore {
 	public boolean existsOther(String inEntityName, List<MetafieldId> inFields, List<Object> inValues,
 	                           Serializable inExcludedKey) throws SQLException {
 		Table table = getTable(inEntityName);
-		StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(q(table._tableName)).append(" WHERE ");
+		StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(quote(table._tableName)).append(" WHERE ");
 		List<Object> params = new ArrayList<Object>();
 		for (int i = 0; i < inFields.size(); i++) {
-			sql.append(i == 0 ? "" : " AND ").append(q(table.column(inFields.get(i).getQualifiedId()))).append(" = ?");
+			sql.append(i == 0 ? "" : " AND ").append(quote(table.column(inFields.get(i).getQualifiedId()))).append(" = ?");
 			params.add(toSqlValue(inValues.get(i)));
 		}
 		if (inExcludedKey != null) {
-			sql.append(" AND ").append(q(table._pkColumn)).append(" <> ?");
+			sql.append(" AND ").append(quote(table._pkColumn)).append(" <> ?");
 			params.add(toKey(table, inExcludedKey));
 		}
 		try (Connection conn = _dataSource.getConnection(); PreparedStatement ps = prepare(conn, sql.toString(), params);
@@ -391,21 +391,21 @@ public class EntityStore {
 		final Object key = toKey(inTable, inPrimaryKey);
 		return new PredicateIntf() {
 			public void appendSql(StringBuilder inOutSql, List<Object> inOutParams, FieldResolver inResolver) {
-				inOutSql.append("t0.").append(q(inTable._pkColumn)).append(" = ?");
+				inOutSql.append("t0.").append(quote(inTable._pkColumn)).append(" = ?");
 				inOutParams.add(key);
 			}
 		};
 	}
 
 	private boolean exists(Connection inConnection, Table inTable, Object inKey) throws SQLException {
-		String sql = "SELECT 1 FROM " + q(inTable._tableName) + " WHERE " + q(inTable._pkColumn) + " = ?";
+		String sql = "SELECT 1 FROM " + quote(inTable._tableName) + " WHERE " + quote(inTable._pkColumn) + " = ?";
 		try (PreparedStatement ps = prepare(inConnection, sql, Arrays.asList(inKey)); ResultSet rs = ps.executeQuery()) {
 			return rs.next();
 		}
 	}
 
 	private String[] readLinks(Table inTable, String inField, Serializable inOwner) throws SQLException {
-		String sql = "SELECT item FROM " + q(inTable._entityName + "_" + inField) + " WHERE owner = ? ORDER BY item";
+		String sql = "SELECT item FROM " + quote(inTable._entityName + "_" + inField) + " WHERE owner = ? ORDER BY item";
 		List<String> items = new ArrayList<String>();
 		try (Connection conn = _dataSource.getConnection(); PreparedStatement ps = prepare(conn, sql, Arrays.asList(inOwner));
 		     ResultSet rs = ps.executeQuery()) {
@@ -421,7 +421,7 @@ public class EntityStore {
 			if (!inTable._linkFields.contains(change.getFieldId())) {
 				continue;
 			}
-			String linkTable = q(inTable._entityName + "_" + change.getFieldId());
+			String linkTable = quote(inTable._entityName + "_" + change.getFieldId());
 			try (PreparedStatement ps = prepare(inConnection, "DELETE FROM " + linkTable + " WHERE owner = ?", Arrays.asList(inOwner))) {
 				ps.executeUpdate();
 			}
@@ -524,7 +524,7 @@ public class EntityStore {
 		}
 	}
 
-	static String q(String inIdentifier) {
+	static String quote(String inIdentifier) {
 		return "`" + inIdentifier.replace("`", "``") + "`";
 	}
 
@@ -642,7 +642,7 @@ public class EntityStore {
 		String resolve(MetafieldId inFieldId) throws SQLException {
 			String id = inFieldId.getQualifiedId();
 			if (MetafieldId.PRIMARY_KEY.getQualifiedId().equals(id)) {
-				return "t0." + q(_root._pkColumn);
+				return "t0." + quote(_root._pkColumn);
 			}
 			String[] path = id.split("\\.");
 			Table table = _root;
@@ -660,15 +660,15 @@ public class EntityStore {
 				if (joinAlias == null) {
 					joinAlias = "t" + (_joins.size() + 1);
 					_joins.put(joinKey, joinAlias);
-					_joinSql.append(_leftOuterJoin ? " LEFT OUTER JOIN " : " JOIN ").append(q(targetTable._tableName))
-							.append(" ").append(joinAlias).append(" ON ").append(alias).append(".").append(q(column))
-							.append(" = ").append(joinAlias).append(".").append(q(target[1]));
+					_joinSql.append(_leftOuterJoin ? " LEFT OUTER JOIN " : " JOIN ").append(quote(targetTable._tableName))
+							.append(" ").append(joinAlias).append(" ON ").append(alias).append(".").append(quote(column))
+							.append(" = ").append(joinAlias).append(".").append(quote(target[1]));
 				}
 				table = targetTable;
 				alias = joinAlias;
 			}
 			String column = table.column(path[path.length - 1]);
-			return column == null ? null : alias + "." + q(column);
+			return column == null ? null : alias + "." + quote(column);
 		}
 
 		String where(List<PredicateIntf> inPredicates) {
@@ -681,7 +681,7 @@ public class EntityStore {
 		}
 
 		String from() {
-			return " FROM " + q(_root._tableName) + " t0" + _joinSql;
+			return " FROM " + quote(_root._tableName) + " t0" + _joinSql;
 		}
 
 		private final Table _root;
