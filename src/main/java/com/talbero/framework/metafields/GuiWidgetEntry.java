@@ -55,13 +55,13 @@ public class GuiWidgetEntry implements Serializable {
         _attributes.put(inName, inValue);
     }
 
-    /**
-     * @return the named attribute read as a boolean ("true" in any case), or inDefault when it is absent
-     */
     public String getAttribute(String inName) {
         return _attributes.get(inName);
     }
 
+    /**
+     * @return the named attribute read as a boolean ("true" in any case), or inDefault when it is absent
+     */
     public boolean getAttributeAsBoolean(String inName, boolean inDefault) {
         String value = _attributes.get(inName);
         return value == null ? inDefault : Boolean.valueOf(value.trim()).booleanValue();
