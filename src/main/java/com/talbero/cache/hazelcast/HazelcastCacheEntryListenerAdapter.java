@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 public class HazelcastCacheEntryListenerAdapter<K, V> extends AbstractCacheEntryListenerAdapter<K, V>
 		implements EntryListener<K, V>  {
 
-	public HazelcastCacheEntryListenerAdapter(CacheEntryListener<K, V> inCacheListener, @org.jetbrains.annotations.Nullable Filter inFilter) {
+	public HazelcastCacheEntryListenerAdapter(CacheEntryListener<K, V> inCacheListener, @Nullable Filter inFilter) {
 		super(inCacheListener, inFilter);
 	}
 

@@ -70,7 +70,7 @@ public class JmsSyncPollingJob extends InterruptableQuartzJobBean implements Sta
             connection.setClientID("SyncPollingJob_" + connectionID + "_" + _increment);
             connection.start();
             // transacted session; the acknowledge mode is ignored
-            session = connection.createSession(true, 0);
+            session = connection.createSession(true, Session.SESSION_TRANSACTED);
             
             //set up an ActiveMQ (AMQ) session to consume from the queue
             _consumer = session.createConsumer(session.createQueue(queueName));
@@ -110,8 +110,8 @@ public class JmsSyncPollingJob extends InterruptableQuartzJobBean implements Sta
                 QuartzJobDetail qj = new QuartzJobDetail(JOB_NAME, JmsSyncPollingJob.class);
                 qj.setJobDataMap(new JobDataMap(jobDataMap));
                 qj.getJobDataMap().put(PARAM_RETRY, Boolean.TRUE);
-                Trigger inTrigger = TriggerHelper.makeTriggerWithInitialDelay(100L);
-                qj.setTrigger(inTrigger);
+                Trigger trigger = TriggerHelper.makeTriggerWithInitialDelay(100L);
+                qj.setTrigger(trigger);
                 qj.setScheduled(false);
                 try {
                     qj.deleteJob();
