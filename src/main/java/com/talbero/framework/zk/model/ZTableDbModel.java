@@ -177,7 +177,7 @@ public class ZTableDbModel extends ZTableModel
 
 		UserContext userContext = ZkRequestContextFactory.currentZkRequestContext().getUserContext();
 		PredicateIntf predicate = CrudDelegate.createExecutablePredicate(
-				userContext, inPredicateFilter, (Map) inParameterValues);
+				userContext, inPredicateFilter, inParameterValues);
 		// A null executable predicate leaves the query unfiltered.
 		if (predicate != null)
 			inOutBaseQuery.addDqPredicate(predicate);
