@@ -300,14 +300,14 @@ public class DiagnosticsSaTestSuite extends BaseTestCase {
         assertTrue(pkgs.contains(" Apache Software Foundation"));
 
         Map<Serializable, ValueObject> voMap = executeApi("getJvmLoadedPackages");
-        ValueObject loggingVo = voMap.get("org.apache.commons.lang");
-        assertEquals("The Apache Software Foundation", loggingVo.getFieldString(DiagnosticBizMetafield.PACKAGE_VENDOR));
+        ValueObject commonsLangVo = voMap.get("org.apache.commons.lang");
+        assertEquals("The Apache Software Foundation", commonsLangVo.getFieldString(DiagnosticBizMetafield.PACKAGE_VENDOR));
         // Exact library versions are asserted, so upgrading commons-lang or Spring on the test
         // classpath breaks these checks.
-        assertEquals("2.6", loggingVo.getFieldString(DiagnosticBizMetafield.PACKAGE_VERSION));
-        assertEquals("2.6", loggingVo.getFieldString(DiagnosticBizMetafield.PACKAGE_SPEC_VERSION));
-        assertEquals("org.apache.commons.lang", loggingVo.getFieldString(DiagnosticBizMetafield.PACKAGE_NAME));
-        assertEquals("Commons Lang", loggingVo.getFieldString(DiagnosticBizMetafield.PACKAGE_IMPLEMENTATION_TITLE));
+        assertEquals("2.6", commonsLangVo.getFieldString(DiagnosticBizMetafield.PACKAGE_VERSION));
+        assertEquals("2.6", commonsLangVo.getFieldString(DiagnosticBizMetafield.PACKAGE_SPEC_VERSION));
+        assertEquals("org.apache.commons.lang", commonsLangVo.getFieldString(DiagnosticBizMetafield.PACKAGE_NAME));
+        assertEquals("Commons Lang", commonsLangVo.getFieldString(DiagnosticBizMetafield.PACKAGE_IMPLEMENTATION_TITLE));
 
         ValueObject springVo = voMap.get("org.springframework.beans.factory");
         assertEquals("3.1.2.RELEASE", springVo.getFieldString(DiagnosticBizMetafield.PACKAGE_VERSION));
