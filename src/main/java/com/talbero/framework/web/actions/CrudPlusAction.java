@@ -373,7 +373,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
     private ActionForward executeView(ActionMapping inActionMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutHttpServletResponse) {
 
-        LOGGER.info("State: WidgetView Enter");
+        LOGGER.info("State: View Enter");
 
         stashPageId(inRequest, getViewPageId(inOutCrudForm, inRequest));
 
@@ -387,7 +387,7 @@ public class CrudPlusAction extends ValidationActionBase {
 
     private ActionForward executeList(ActionMapping inActionMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutHttpServletResponse) {
 
-        LOGGER.info("State: WidgetView Enter");
+        LOGGER.info("State: View Enter");
 
         stashPageId(inRequest, getListPageId(inOutCrudForm, inRequest));
 
