@@ -1221,7 +1221,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append((getVariformId() != null) ? StringEscapeUtils.escapeHtml(getVariformId()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
-    sb.append("WidgetView Path");
+    sb.append("View Path");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
     sb.append((getViewPath() != null) ? StringEscapeUtils.escapeHtml(getViewPath()) : "[none]");
