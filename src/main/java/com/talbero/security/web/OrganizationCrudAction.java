@@ -128,7 +128,7 @@ public class OrganizationCrudAction extends CrudStdFieldsAction {
         // The returned key is the only link between the stored query and the list page.
         String domainKey = userCache.addToRecentQueries(query);
 
-        ActionForward forward = inMapping.findForward(("success"));
+        ActionForward forward = inMapping.findForward("success");
 
         String mungedPath = WebUtils.addParmToRequestString(forward.getPath(), "queryKey", domainKey);
         // Redirecting to a new URL carrying the query key means a browser reload does not resubmit
@@ -165,7 +165,7 @@ public class OrganizationCrudAction extends CrudStdFieldsAction {
             saveErrors(inRequest, errors);
             // The delete page id is stashed again so the input page redisplays as the delete page
             // with the error.
-            stashPageId(inRequest, this.getDeletePageId(inForm, inRequest));
+            stashPageId(inRequest, getDeletePageId(inForm, inRequest));
             return new ActionForward(inMapping.getInput());
         }
 

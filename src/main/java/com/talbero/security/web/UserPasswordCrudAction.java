@@ -65,7 +65,7 @@ public class UserPasswordCrudAction extends UserCrudActionBase{
     @Override
     public ActionForward execute(ActionMapping inActionMapping, ActionForm inOutActionForm, HttpServletRequest inRequest, HttpServletResponse inOutHttpServletResponse) {
         ActionMessages messages = new ActionMessages();
-        CrudForm crudForm = ((CrudForm) inOutActionForm);
+        CrudForm crudForm = (CrudForm) inOutActionForm;
         // Warnings are added only on first display, not when the form is submitted.
         if (!crudForm.wasFormSubmitted(inRequest)) {
             Object authResponse = inRequest.getSession().getAttribute("SPRING_SECURITY_AUTH_RESPONSE_KEY");

@@ -810,7 +810,7 @@ public class CrudPlusAction extends ValidationActionBase {
         }
         // Except for delete and query, fall back to the edit show forward.
         if (af == null && inPurpose != GenericActionPurpose.DELETE && inPurpose != GenericActionPurpose.QUERY) {
-            af = inMapping.findForward(CrudPlusAction.FORWARD_SHOW_EDIT);
+            af = inMapping.findForward(FORWARD_SHOW_EDIT);
         }
         if (af == null) {    // Go for the usual mapping, that's basically all we can do.
             af = inMapping.findForward(FORWARD_SHOW);

@@ -119,7 +119,7 @@ public class MessageUtils {
         messages.addAll(severe);
 
         ActionErrors errors = new ActionErrors();
-        MessageUtils.buildActionErrors(inRequestContext, messages.iterator(), errors);
+        buildActionErrors(inRequestContext, messages.iterator(), errors);
         return errors;
     }
 

@@ -31,7 +31,7 @@ public class ValidationActionBase extends ActionBase {
         final WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest);
         final ActionErrors errors = MessageUtils.retrieveValidationErrorsFromResponse(wrc, inBizResponse);
         if (errors != null && ! errors.empty()) {
-            this.saveErrors(inRequest, errors);
+            saveErrors(inRequest, errors);
             //// Log the failed page with the errors
             LOGGER.info("Biz-validation failed, offending/input jsp: " + inMapping.getInput());
             return true;

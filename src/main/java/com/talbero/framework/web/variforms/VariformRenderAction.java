@@ -36,7 +36,7 @@ public class VariformRenderAction extends ActionBase {
 				if(OriginalRequestUrlStasher.hasOriginalUrl(inRequest))
 					submitTo = OriginalRequestUrlStasher.getOriginalUrl(inRequest);
 				else
-					submitTo = inRequest.getServletPath() + "?" + VariformRenderAction.VARIFORM_ID_KEY + "=" + variformId;
+					submitTo = inRequest.getServletPath() + "?" + VARIFORM_ID_KEY + "=" + variformId;
 				cf.setSubmitToPath(submitTo);
 			}
 			if(StringUtils.isEmpty(cf.getAction())){
