@@ -6,6 +6,7 @@ import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.web.actions.GenericActionPurpose;
 import com.talbero.framework.web.html.view.TableRenderer;
 import com.talbero.framework.web.util.ListActionBase;
+import com.talbero.framework.web.util.SubclassTrafficAction;
 import com.talbero.framework.web.util.WebUtils;
 import com.talbero.security.SecurityField;
 
@@ -122,7 +123,7 @@ public class OrganizationListAction extends ListActionBase
 
       String subclassType = inVao.getFieldAsString(SecurityField.ORG_TYPE);
 
-      return WebUtils.addParmToRequestString(inLink, "subclass", subclassType);
+      return WebUtils.addParmToRequestString(inLink, SubclassTrafficAction.ENTITY_TYPE_PARAMETER_NAME, subclassType);
   }
 
 

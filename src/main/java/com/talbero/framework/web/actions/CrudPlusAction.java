@@ -1,5 +1,6 @@
 package com.talbero.framework.web.actions;
 
+import com.talbero.framework.FrameworkPropertyKeys;
 import com.talbero.framework.metafields.IMetafieldDictionary;
 import com.talbero.framework.metafields.entity.EntityId;
 import com.talbero.framework.util.BizViolation;
@@ -268,7 +269,7 @@ public class CrudPlusAction extends ValidationActionBase {
     private ActionForward getForwardToRepostPageAfterFailure(String inState, Exception inException, ActionMapping inActionMapping, CrudForm inOutCrudForm, HttpServletRequest inRequest, HttpServletResponse inOutHttpServletResponse) {
         LOGGER.error("State: " + inState + " Submit failed", inException);
         ActionErrors errors = new ActionErrors();
-        errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("ERROR__NULL_MESSAGE", inException.toString()));
+        errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(FrameworkPropertyKeys.ERROR__NULL_MESSAGE.getKey(), inException.toString()));
         saveErrors(inRequest, errors);
         return getForwardToRepostPage(inActionMapping, inOutCrudForm, inRequest, inOutHttpServletResponse);
     }

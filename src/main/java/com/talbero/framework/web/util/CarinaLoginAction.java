@@ -1,5 +1,6 @@
 package com.talbero.framework.web.util;
 
+import com.talbero.framework.FrameworkPropertyKeys;
 import com.talbero.framework.SecurityPropertyKeys;
 import com.talbero.framework.business.atoms.AuthenticationStatusEnum;
 import com.talbero.framework.business.atoms.SessionTypeEnum;
@@ -99,7 +100,7 @@ public class CarinaLoginAction extends ActionBase {
         IAuthenticationResponse authResponse = null;
         if (userInfo == null) {
             errors.add(ActionErrors.GLOBAL_ERROR,
-                    new ActionError("ERROR__NULL_MESSAGE", "ERROR: User session could not be initialized."));
+                    new ActionError(FrameworkPropertyKeys.ERROR__NULL_MESSAGE.getKey(), "ERROR: User session could not be initialized."));
         } else {
             try {
                 authResponse = authenticate(inRequest, username, password);

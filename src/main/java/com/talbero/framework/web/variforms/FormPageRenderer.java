@@ -17,6 +17,7 @@ import com.talbero.framework.web.sitemap.Page;
 import com.talbero.framework.web.sitemap.PageIdStasher;
 import com.talbero.framework.web.sitemap.SiteMap;
 import com.talbero.framework.web.util.CrudForm;
+import com.talbero.framework.web.util.FormBase;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -110,7 +111,7 @@ public class FormPageRenderer extends RenderBase {
 			buttons.add(ce);
 			ce = new ClickElement(ClickElementAppearance.BUTTON);
 			ce.setSubmit(true);
-			ce.setMark("cancel");
+			ce.setMark(FormBase.CANCEL_MARK);
 			StandardButton.setToStandardButton(ce, StandardButton.CANCEL_BUTTON);
 			buttons.add(ce);
 		} else if (StringUtils.equals(inActionStr, "query")) {
@@ -121,7 +122,7 @@ public class FormPageRenderer extends RenderBase {
 			buttons.add(ce);
 			ce = new ClickElement(ClickElementAppearance.BUTTON);
 			ce.setSubmit(true);
-			ce.setMark("cancel");
+			ce.setMark(FormBase.CANCEL_MARK);
 			StandardButton.setToStandardButton(ce, StandardButton.CANCEL_BUTTON);
 			buttons.add(ce);
 		} else if (StringUtils.equals(inActionStr, "delete")) {
@@ -132,7 +133,7 @@ public class FormPageRenderer extends RenderBase {
 			buttons.add(ce);
 			ce = new ClickElement(ClickElementAppearance.BUTTON);
 			ce.setSubmit(true);
-			ce.setMark("cancel");
+			ce.setMark(FormBase.CANCEL_MARK);
 			StandardButton.setToStandardButton(ce, StandardButton.CANCEL_BUTTON);
 			buttons.add(ce);
 		}

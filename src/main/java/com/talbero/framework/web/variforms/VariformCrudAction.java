@@ -227,7 +227,7 @@ public class VariformCrudAction extends CrudPlusAction {
     @Nullable
 	private FormAction getFormAction(CrudForm inActionForm, RequestContext inRc) {
 		// Prefer the action given in the request parameters, falling back to the form's action.
-		String actionParam = inRc.getParameter("action");
+		String actionParam = inRc.getParameter(ACTION_PARAMETER_KEY);
 		if (StringUtils.isEmpty(actionParam)) {
 			actionParam = inActionForm.getAction();
 		}
@@ -295,7 +295,7 @@ public class VariformCrudAction extends CrudPlusAction {
 		// After population, a master entity class name of "on-the-fly" is taken to mean that no
 		// stored object matched the key, and the user gets the FAILURE__OBJECT_GONE message
 		// instead of the form.
-		boolean extant = !StringUtils.equals(inOutForm.getFormModel().getFormMaster().getEntityClassName(), "on-the-fly");
+		boolean extant = !StringUtils.equals(inOutForm.getFormModel().getFormMaster().getEntityClassName(), CrudBizDelegate.ON_THE_FLY);
 		if (extant) {
 			return show(inMapping, inOutForm, inRequest, inOutResponse);
 		} else {
@@ -310,7 +310,7 @@ public class VariformCrudAction extends CrudPlusAction {
 	                                       HttpServletResponse inOutResponse) {
 		WebRequestContext context = WebRequestContextFactory.getInstance().getWebRequestContext(inRequest, inOutForm, inOutForm);
 		populateForm(inRequest, inOutForm);
-		boolean extant = !StringUtils.equals(inOutForm.getFormModel().getFormMaster().getEntityClassName(), "on-the-fly");
+		boolean extant = !StringUtils.equals(inOutForm.getFormModel().getFormMaster().getEntityClassName(), CrudBizDelegate.ON_THE_FLY);
 		if (!extant) {
 			return reflectMissingObjectError(inRequest, inOutForm, inMapping);
 		}
@@ -329,7 +329,7 @@ public class VariformCrudAction extends CrudPlusAction {
 	                                    HttpServletResponse inOutResponse) {
 		// Loads the entity first so the user sees what is about to be deleted.
 		populateForm(inRequest, inOutForm);
-		boolean extant = !StringUtils.equals(inOutForm.getFormModel().getFormMaster().getEntityClassName(), "on-the-fly");
+		boolean extant = !StringUtils.equals(inOutForm.getFormModel().getFormMaster().getEntityClassName(), CrudBizDelegate.ON_THE_FLY);
 		if (extant) {
 			return show(inMapping, inOutForm, inRequest, inOutResponse);
 		} else {
