@@ -289,8 +289,7 @@ public class BaseUserListAction extends ListActionBase implements TableRenderer.
 		String newAction = "/" + newPath + ".do";
 		// add the update action, primary key, query key and return path parameters
 		WebRequestContext request = inTableRenderer.getWebRequestContext();
-		newPath = addParametersToUpdateLink(newAction, request, inVao);
-		return newPath;
+		return addParametersToUpdateLink(newAction, request, inVao);
 	}
 
 	/**

@@ -65,8 +65,6 @@ public final class PrivilegeListAction extends ListActionBase {
 
   public String[] getQueryFields() {
     // Name first, then description. This same array is the field list sent to getPrivileges.
-    String fieldList[] = {SecurityBizMetafield.PRIV_NAME.getFieldId(), SecurityBizMetafield.PRIV_DESC.getFieldId()};
-
-    return fieldList;
+    return new String[]{SecurityBizMetafield.PRIV_NAME.getFieldId(), SecurityBizMetafield.PRIV_DESC.getFieldId()};
   }
 }

@@ -15,9 +15,7 @@ public class RoleListAction extends ListActionBase {
   }
 
   public String[] getQueryFields() {
-    String fieldList[] = {SecurityField.ROLE_SEC_NAME.getFieldId(), SecurityField.ROLE_DESCRIPTION.getFieldId()};
-
-    return fieldList;
+    return new String[]{SecurityField.ROLE_SEC_NAME.getFieldId(), SecurityField.ROLE_DESCRIPTION.getFieldId()};
   }
 
   @Override

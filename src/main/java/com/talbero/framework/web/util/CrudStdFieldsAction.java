@@ -302,8 +302,7 @@ public abstract class CrudStdFieldsAction extends CrudActionBase {
         String domainKey = u.addToRecentQueries(query);
         ActionForward forward = inMapping.findForward("success");
         String mungedPath = WebUtils.addParmToRequestString(forward.getPath(), "queryKey", domainKey);
-        forward = new ActionForward(mungedPath, true);
-        return forward;
+        return new ActionForward(mungedPath, true);
 
     }
 
