@@ -551,18 +551,18 @@ public abstract class ListActionBase extends ActionBase {
 	protected List createHeaderButtons(ActionMapping inMapping, HttpServletRequest inRequest, Map inParameterMap) {
 		List buttons = new ArrayList();
 		if (shouldAllowQuery()) {
-			ClickElement b = new ClickElement(ClickElementAppearance.DECORATED_HYPERLINK_RIGHT);
-			StandardButton.setToStandardButton(b, StandardButton.NEW_SEARCH_BUTTON);
+			ClickElement button = new ClickElement(ClickElementAppearance.DECORATED_HYPERLINK_RIGHT);
+			StandardButton.setToStandardButton(button, StandardButton.NEW_SEARCH_BUTTON);
 			String queryPage = lookupQueryPage(inMapping, inRequest);
-			b.setDestinationPage(WebUtils.addParameterMapToRequestString(queryPage, inParameterMap));
-			buttons.add(b);
+			button.setDestinationPage(WebUtils.addParameterMapToRequestString(queryPage, inParameterMap));
+			buttons.add(button);
 		}
 		if (shouldAllowCreate()) {
-			ClickElement b = new ClickElement(ClickElementAppearance.DECORATED_HYPERLINK_RIGHT);
-			StandardButton.setToStandardButton(b, StandardButton.ADD_BUTTON);
+			ClickElement button = new ClickElement(ClickElementAppearance.DECORATED_HYPERLINK_RIGHT);
+			StandardButton.setToStandardButton(button, StandardButton.ADD_BUTTON);
 			String createPage = lookupCreatePage(inMapping, inRequest);
-			b.setDestinationPage(WebUtils.addParameterMapToRequestString(createPage, inParameterMap));
-			buttons.add(b);
+			button.setDestinationPage(WebUtils.addParameterMapToRequestString(createPage, inParameterMap));
+			buttons.add(button);
 		}
 		return buttons;
 	}
@@ -579,18 +579,18 @@ public abstract class ListActionBase extends ActionBase {
 		List actions = new ArrayList();
 			// Actions are added in this order: edit, then delete.
 			if (shouldAllowUpdate()) {
-				ClickElement b = new ClickElement(ClickElementAppearance.ICONIC_HYPERLINK);
+				ClickElement link = new ClickElement(ClickElementAppearance.ICONIC_HYPERLINK);
 				String updateUrl = lookupUpdatePage(inMapping, inRequest, "$pk");
-				b.setDestinationPage(WebUtils.addParameterMapToRequestString(updateUrl, inParameterMap));
-				StandardButton.resetFromStandardButton(b, "edit");
-				actions.add(b);
+				link.setDestinationPage(WebUtils.addParameterMapToRequestString(updateUrl, inParameterMap));
+				StandardButton.resetFromStandardButton(link, "edit");
+				actions.add(link);
 			}
 			if (shouldAllowDelete()) {
-				ClickElement b = new ClickElement(ClickElementAppearance.ICONIC_HYPERLINK);
+				ClickElement link = new ClickElement(ClickElementAppearance.ICONIC_HYPERLINK);
 				String deleteUrl = lookupDeletePage(inMapping, inRequest, "$pk");
-				b.setDestinationPage(WebUtils.addParameterMapToRequestString(deleteUrl, inParameterMap));
-				StandardButton.resetFromStandardButton(b, "delete");
-				actions.add(b);
+				link.setDestinationPage(WebUtils.addParameterMapToRequestString(deleteUrl, inParameterMap));
+				StandardButton.resetFromStandardButton(link, "delete");
+				actions.add(link);
 			}
 		return actions;
 	}
