@@ -173,17 +173,15 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
 						if (fieldEntry != null)
 						{
 							Object updatedFieldValue = inputValidator.validateInputField(inRequestContext, this, fieldId, updatedFieldStr);
+							boolean valuesDiffer = doValuesDiffer(fieldEntry, fieldId, originalFieldValue, updatedFieldValue);
+							if (valuesDiffer)
 							{
-								boolean valuesDiffer = doValuesDiffer(fieldEntry, fieldId, originalFieldValue, updatedFieldValue);
-								if (valuesDiffer)
+								// set the updated form model key/value
+								if (fieldEntry.getAliases() != null)
 								{
-									// set the updated form model key/value
-									if (fieldEntry.getAliases() != null)
-									{
-										fieldId = fieldEntry.getAliases().getFieldId();
-									}
-									_fieldChanges.setFieldChange(new FieldChange(fieldId, originalFieldValue, updatedFieldValue));
+									fieldId = fieldEntry.getAliases().getFieldId();
 								}
+								_fieldChanges.setFieldChange(new FieldChange(fieldId, originalFieldValue, updatedFieldValue));
 							}
 						}
 						else
@@ -724,11 +722,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
       Object fieldValue = entry.getValue();
       // The check uses the field id as stored in the form master, while the change added below may
       // be keyed by its alias.
-      if(inOutFieldChanges.hasFieldChange(MetafieldIdFactory.valueOf(fieldId)))
-      {
-         // we already have this field
-      }
-      else
+      if (!inOutFieldChanges.hasFieldChange(MetafieldIdFactory.valueOf(fieldId)))
       {
         // we do not have it in the list, so it has to be new, and hence it is a value we want to go out to the server
         Metafield mf = _metafieldDictionary.findMetafield(MetafieldIdFactory.valueOf(fieldId));

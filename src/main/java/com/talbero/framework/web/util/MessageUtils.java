@@ -160,12 +160,10 @@ public class MessageUtils {
         // note: if the response is not failed, this method returns null.
         BizViolation bv = null;
         if (inBizResponse != null && inBizResponse.hasRequestFailed()) {
-            {
-                for (Iterator iter = inBizResponse.getMessages().iterator(); iter.hasNext(); ) {
-                    MetafieldUserMessage err = (MetafieldUserMessage) iter.next();
-                    LOGGER.info(err.toString());
-                    bv = BizViolation.create(PropertyKeyFactory.valueOf(err.getResourceKey()), (Throwable) null, bv, err.getMetafieldId(), err.getParms());
-                }
+            for (Iterator iter = inBizResponse.getMessages().iterator(); iter.hasNext(); ) {
+                MetafieldUserMessage err = (MetafieldUserMessage) iter.next();
+                LOGGER.info(err.toString());
+                bv = BizViolation.create(PropertyKeyFactory.valueOf(err.getResourceKey()), (Throwable) null, bv, err.getMetafieldId(), err.getParms());
             }
         }
         return bv;
