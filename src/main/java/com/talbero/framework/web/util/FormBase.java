@@ -135,9 +135,9 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
 				Iterator<String>iterator = _originalFormModel.getFormMaster().getFieldIterator();
 				while (iterator.hasNext())
 				{
-					String metafield = iterator.next();
-					if(!StringUtils.equals(MetafieldId.PRIMARY_KEY.getFieldId(), metafield))
-					fieldSet.add(metafield);
+					String fieldId = iterator.next();
+					if(!StringUtils.equals(MetafieldId.PRIMARY_KEY.getFieldId(), fieldId))
+					fieldSet.add(fieldId);
 				}
 
 				// add all the updated fields to the list of fields that might be in our changed list
