@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public abstract class AuthenticationWebTestBase extends SecurityWebTestBase {
 
-  protected static final String USER_PREFERENCES_TABL = "Your Account Settings";
+  protected static final String USER_PREFERENCES_TAB = "Your Account Settings";
   protected static final String CHANGE_PASSWORD_TAB = "Change Password";
 
   public AuthenticationWebTestBase(String inS) {
@@ -34,9 +34,9 @@ public abstract class AuthenticationWebTestBase extends SecurityWebTestBase {
 
   protected void doTestUserPrefPassword(String inUserId) {
     // The password is first reset to the user id, so the id doubles as the current password.
-    String inOldPassword = inUserId;
+    String oldPassword = inUserId;
 
-    MessageCollector messageCollector = SecurityDefaultDataUtils.updatePasswordWithoutValidation(inUserId, inOldPassword);
+    MessageCollector messageCollector = SecurityDefaultDataUtils.updatePasswordWithoutValidation(inUserId, oldPassword);
     assertTrue(!messageCollector.hasError());
 
     //Login with default password
@@ -66,7 +66,7 @@ public abstract class AuthenticationWebTestBase extends SecurityWebTestBase {
     assertTextPresent("current password entered is incorrect");
 
     setVerifiedPasswordField(SecurityBizMetafield.BUSER_NEW_PASSWORD, newPassword, newPassword);
-    setFormField(SecurityBizMetafield.BUSER_CURRENT_PASSWORD, inOldPassword);
+    setFormField(SecurityBizMetafield.BUSER_CURRENT_PASSWORD, oldPassword);
     submit();
 
     assertTextNotPresent("Error");
