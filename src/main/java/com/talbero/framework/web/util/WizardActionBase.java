@@ -43,13 +43,13 @@ public abstract class WizardActionBase extends ValidationActionBase implements W
         }
 
         if (!isFormSubmit) {
-            String p = inRequest.getParameter ("page");
-            if(StringUtils.isNotEmpty(p)) {
+            String pageParameter = inRequest.getParameter ("page");
+            if(StringUtils.isNotEmpty(pageParameter)) {
                 // The page parameter is parsed as an integer, and a zero page keeps the form's
                 // stored page number.
-                int i = new Integer (p);
-                if(i != 0) {
-                    wp = i; // a zero page parameter does not overwrite wp
+                int page = new Integer (pageParameter);
+                if(page != 0) {
+                    wp = page; // a zero page parameter does not overwrite wp
                 }
             }
         }
