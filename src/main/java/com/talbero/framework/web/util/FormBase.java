@@ -135,9 +135,9 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
 				Iterator<String>iterator = _originalFormModel.getFormMaster().getFieldIterator();
 				while (iterator.hasNext())
 				{
-					String metafield = iterator.next();
-					if(!StringUtils.equals(MetafieldId.PRIMARY_KEY.getFieldId(), metafield))
-					fieldSet.add(metafield);
+					String fieldId = iterator.next();
+					if(!StringUtils.equals(MetafieldId.PRIMARY_KEY.getFieldId(), fieldId))
+					fieldSet.add(fieldId);
 				}
 
 				// add all the updated fields to the list of fields that might be in our changed list
@@ -173,17 +173,15 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
 						if (fieldEntry != null)
 						{
 							Object updatedFieldValue = inputValidator.validateInputField(inRequestContext, this, fieldId, updatedFieldStr);
+							boolean valuesDiffer = doValuesDiffer(fieldEntry, fieldId, originalFieldValue, updatedFieldValue);
+							if (valuesDiffer)
 							{
-								boolean valuesDiffer = doValuesDiffer(fieldEntry, fieldId, originalFieldValue, updatedFieldValue);
-								if (valuesDiffer)
+								// set the updated form model key/value
+								if (fieldEntry.getAliases() != null)
 								{
-									// set the updated form model key/value
-									if (fieldEntry.getAliases() != null)
-									{
-										fieldId = fieldEntry.getAliases().getFieldId();
-									}
-									_fieldChanges.setFieldChange(new FieldChange(fieldId, originalFieldValue, updatedFieldValue));
+									fieldId = fieldEntry.getAliases().getFieldId();
 								}
+								_fieldChanges.setFieldChange(new FieldChange(fieldId, originalFieldValue, updatedFieldValue));
 							}
 						}
 						else
@@ -724,11 +722,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
       Object fieldValue = entry.getValue();
       // The check uses the field id as stored in the form master, while the change added below may
       // be keyed by its alias.
-      if(inOutFieldChanges.hasFieldChange(MetafieldIdFactory.valueOf(fieldId)))
-      {
-         // we already have this field
-      }
-      else
+      if (!inOutFieldChanges.hasFieldChange(MetafieldIdFactory.valueOf(fieldId)))
       {
         // we do not have it in the list, so it has to be new, and hence it is a value we want to go out to the server
         Metafield mf = _metafieldDictionary.findMetafield(MetafieldIdFactory.valueOf(fieldId));
@@ -1221,7 +1215,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append((getVariformId() != null) ? StringEscapeUtils.escapeHtml(getVariformId()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
-    sb.append("WidgetView Path");
+    sb.append("View Path");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
     sb.append((getViewPath() != null) ? StringEscapeUtils.escapeHtml(getViewPath()) : "[none]");
