@@ -200,9 +200,9 @@ public final class RenderController implements WidgetController {
     @Nullable
     private static LovKey getLovKey(RequestContext inWebRequestContext, MetafieldId inMetafieldId) {
         // Gives null when the metafield is unknown or has no GUI widget.
-        Metafield mfd = inWebRequestContext.getIMetafieldDictionary().findMetafield(inMetafieldId);
-        if (mfd != null && mfd.getGuiWidget() != null) {
-            return mfd.getGuiWidget().getLovKey();
+        Metafield metafield = inWebRequestContext.getIMetafieldDictionary().findMetafield(inMetafieldId);
+        if (metafield != null && metafield.getGuiWidget() != null) {
+            return metafield.getGuiWidget().getLovKey();
         }
         return null;
     }

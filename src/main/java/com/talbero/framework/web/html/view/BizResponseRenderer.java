@@ -121,9 +121,9 @@ public class BizResponseRenderer implements LocaleAware, MetafieldDictionaryAwar
                 int rowCount = rowList.size();
                 int j = 0;
 
-                for (Object aRowList : rowList) {
+                for (Object row : rowList) {
                     j++;
-                    rowElement = (Element) aRowList;
+                    rowElement = (Element) row;
                     rowsHTML.append(generateTableRow(rowElement, _editable, false).toString());
                     // if more rows are requested, add empty editable rows
                     if (_moreRows && (rowCount == 1 || j == rowCount)) {

@@ -68,7 +68,7 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
     private TableRowGenerator _tableRowGenerator;
     private TableCellForActionsGenerator _tableCellForActionsGenerator;
     private TableCellActionsManager _tableCellActionsManager = new DefaultTableCellActionsManager();
-    private TableCellActionsLinkGenerator _tableCellActionLinkPostProcessor;
+    private TableCellActionsLinkGenerator _tableCellActionLinkGenerator;
     private TableCellGenerator _tableCellGenerator;
     private TableCellLinkGenerator _tableCellLinkGenerator;
 
@@ -372,18 +372,18 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
                             onclick = StringUtils.replace(onclick, "$pk", inVao.getEntityPrimaryKey().toString());
                         }
 
-                        if (_tableCellActionLinkPostProcessor != null) {
-                            actionURL = _tableCellActionLinkPostProcessor.generateTableCellActionsLink(this, actionURL, inVao);
+                        if (_tableCellActionLinkGenerator != null) {
+                            actionURL = _tableCellActionLinkGenerator.generateTableCellActionsLink(this, actionURL, inVao);
                         }
                         // Temporarily point the shared click element at this row, then restore it.
                         String stashPath = action.getDestinationPage();
-                        String stashPathClick = action.getOnclick();
+                        String stashOnclick = action.getOnclick();
                         action.setDestinationPage(actionURL);
                         action.setOnclick(onclick);
                         _tableCellActionsManager.decorateClickElement(this, action, inVao);
                         RenderController.renderClickElement(sb, _requestContext, action);
                         action.setDestinationPage(stashPath);
-                        action.setOnclick(stashPathClick);
+                        action.setOnclick(stashOnclick);
                     }
                 }
                 sb.append("</td>\n");
@@ -648,11 +648,11 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
     }
 
     public TableCellActionsLinkGenerator getTableCellActionLinkGenerator() {
-        return _tableCellActionLinkPostProcessor;
+        return _tableCellActionLinkGenerator;
     }
 
     public void setTableCellActionLinkGenerator(TableCellActionsLinkGenerator inTableCellActionLinkGenerator) {
-        this._tableCellActionLinkPostProcessor = inTableCellActionLinkGenerator;
+        this._tableCellActionLinkGenerator = inTableCellActionLinkGenerator;
     }
 
     public TableCellGenerator getTableCellGenerator() {

@@ -135,7 +135,7 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
     }
 
     public String getJavaClass() {
-        return _renderer.getName();
+        return _rendererClass.getName();
     }
 
 
@@ -143,7 +143,7 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
         try {
             // If the class name is unknown, the error is logged and the previous renderer class
             // stays in place. That class is TableRenderer by default.
-            _renderer = Class.forName(inJavaClass);
+            _rendererClass = Class.forName(inJavaClass);
 
         } catch (ClassNotFoundException cnfe) {
             LOGGER.error("Cannot create TableRenderer renderer from class " + inJavaClass + ".", cnfe);
@@ -216,12 +216,12 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
         // Resolved before the renderer is built, so a missing or unsupported source throws before
         // any instantiation.
         QueryResult qr = getQueryResult();
-        AbstractTableRenderer brr = null;
+        AbstractTableRenderer tableRenderer = null;
         try {
             // The renderer class must declare exactly one constructor, and it must take no
             // parameters. Otherwise NoSuchMethodException is raised and, like the other reflective
-            // failures below, only logged, which leaves brr null.
-            Constructor[] cons = _renderer.getDeclaredConstructors();
+            // failures below, only logged, which leaves tableRenderer null.
+            Constructor[] cons = _rendererClass.getDeclaredConstructors();
             if (cons.length != 1) {
                 throw new NoSuchMethodException("TableRenderer can only have one constructor");
             }
@@ -233,54 +233,54 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
             }
 
             Object[] paramsToPass = new Object[0];
-            brr = (AbstractTableRenderer) con.newInstance(paramsToPass);
+            tableRenderer = (AbstractTableRenderer) con.newInstance(paramsToPass);
             // Only BizResponseRenderer subclasses get the XML element, which resolves the source a
             // second time.
-            if (brr instanceof BizResponseRenderer) {
-                ((BizResponseRenderer) brr).setXmlSource(getSourceElement());
+            if (tableRenderer instanceof BizResponseRenderer) {
+                ((BizResponseRenderer) tableRenderer).setXmlSource(getSourceElement());
             }
             // Pagination is passed to every renderer except TableRenderer and its subclasses, and
             // only when a result exists.
-            if (qr != null && !(brr instanceof TableRenderer)) {
-                brr.setPagination(qr.getFirstResult(),qr.getMaxResults(),qr.getTotalResultCount());
+            if (qr != null && !(tableRenderer instanceof TableRenderer)) {
+                tableRenderer.setPagination(qr.getFirstResult(),qr.getMaxResults(),qr.getTotalResultCount());
             }
-            brr.setQueryResult(qr);
+            tableRenderer.setQueryResult(qr);
         } catch (InstantiationException ie) {
-            LOGGER.error("Cannot create TableRenderer renderer from class " + _renderer.getName() + ".", ie);
+            LOGGER.error("Cannot create TableRenderer renderer from class " + _rendererClass.getName() + ".", ie);
         } catch (IllegalAccessException ille) {
-            LOGGER.error("Cannot create TableRenderer renderer from class " + _renderer.getName() + ".", ille);
+            LOGGER.error("Cannot create TableRenderer renderer from class " + _rendererClass.getName() + ".", ille);
         } catch (InvocationTargetException ite) {
-            LOGGER.error("Cannot create TableRenderer renderer from class " + _renderer.getName() + ".", ite);
+            LOGGER.error("Cannot create TableRenderer renderer from class " + _rendererClass.getName() + ".", ite);
         } catch (NoSuchMethodException nsme) {
-            LOGGER.error("Cannot create TableRenderer renderer because the constructor is wrong for class " + _renderer.getName() + ".", nsme);
+            LOGGER.error("Cannot create TableRenderer renderer because the constructor is wrong for class " + _rendererClass.getName() + ".", nsme);
         }
 
         // Every logged construction failure above ends here in one JspException.
-        if (brr == null) {
+        if (tableRenderer == null) {
             throw new JspException("Cannot create a TableRenderer");
         }
 
         if (_headingRow != null) {
-            brr.setHeadingRow(_headingRow);
+            tableRenderer.setHeadingRow(_headingRow);
         }
 
         if (_tableColumns != null) {
-            brr.setTableColumns(_tableColumns);
+            tableRenderer.setTableColumns(_tableColumns);
         }
 
         if (_rowActions != null) {
-            brr.setActions(_rowActions);
+            tableRenderer.setActions(_rowActions);
         }
 
         if (_linkSubstutions != null) {
-            brr.setLinkSubstutions(_linkSubstutions);
+            tableRenderer.setLinkSubstutions(_linkSubstutions);
         }
 
-        brr.setSelectable(_selectable);
-        brr.setEditable(_editable);
+        tableRenderer.setSelectable(_selectable);
+        tableRenderer.setEditable(_editable);
         // The whole table is built as one string before writing. A write failure is logged and not
         // rethrown.
-        String table = RenderController.render(brr, request);
+        String table = RenderController.render(tableRenderer, request);
         JspWriter out = pageContext.getOut();
         try {
             out.print(table);
@@ -301,7 +301,7 @@ public class TableTag extends StandardFormTagSupport implements ClickElementHold
     }
 
 
-    private Class _renderer = TableRenderer.class;
+    private Class _rendererClass = TableRenderer.class;
 
     private Object _bizResponse;
     private List _tableColumns;
