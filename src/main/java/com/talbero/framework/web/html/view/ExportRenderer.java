@@ -135,9 +135,8 @@ public class ExportRenderer implements WebRequestContextAware, AbstractExportRen
      */
     protected String generateExportRow(ValueHolder inRowVao, WebRequestContext inWrc) {            
         StringBuilder tr = new StringBuilder();
-        List dataFields = mergeColumnElement(inRowVao);
-        for (Object dataField : dataFields) {
-            TableColumn column = (TableColumn) dataField;
+        List<TableColumn> dataFields = mergeColumnElement(inRowVao);
+        for (TableColumn column : dataFields) {
 
             //hack:need a generic map to hold attributes.
             column.setAttribute("locale", inWrc.getLocale());

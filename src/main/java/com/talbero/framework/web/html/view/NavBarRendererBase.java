@@ -40,8 +40,8 @@ public abstract class NavBarRendererBase implements Renderable {
         SiteMapLink navBarSelectedPageLink = null;
         // Every link is checked, and a later match replaces an earlier one. With nested links, the
         // last matching link in list order wins.
-        for (Iterator it = _pageLinks.iterator(); it.hasNext(); ) {
-            SiteMapLink link = (SiteMapLink)it.next();
+        for (Iterator<SiteMapLink> it = _pageLinks.iterator(); it.hasNext(); ) {
+            SiteMapLink link = it.next();
             // Without a current page nothing matches, so null is returned.
             if (_currentPage != null &&
                 (StringUtils.equals(_currentPage.getId(), link.getPageId()) ||

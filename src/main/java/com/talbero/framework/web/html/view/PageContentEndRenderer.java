@@ -80,8 +80,8 @@ public class PageContentEndRenderer extends RenderBase {
             // right.
             sb.append("<td style=\"width:100%\">&nbsp;</td>\n");
             // add the buttons at the end of the area
-            for (Iterator iterator = _buttons.iterator(); iterator.hasNext();) {
-                ClickElement link = (ClickElement) iterator.next();
+            for (Iterator<ClickElement> iterator = _buttons.iterator(); iterator.hasNext();) {
+                ClickElement link = iterator.next();
                 // Each button is preceded by its own spacer cell.
                 sb.append("<td>&nbsp;</td>\n");
                 ClickElementRenderer r = new ClickElementRenderer(link);

@@ -19,8 +19,7 @@ public class FormBeanContentsTag extends TagSupport {
 		JspWriter out = pageContext.getOut();
 		// A null scope makes Struts search page, request, session and application scope in that
 		// order.
-		Object o = RequestUtils.lookup(pageContext, "crudForm", null);
-		CrudForm cf = (CrudForm) o;
+		CrudForm cf = (CrudForm) RequestUtils.lookup(pageContext, "crudForm", null);
 		try {
 			out.print(cf.toHtmlTable());
 

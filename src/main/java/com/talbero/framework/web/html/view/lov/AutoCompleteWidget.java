@@ -78,7 +78,7 @@ public class AutoCompleteWidget extends LovWidgetBase {
 
                 // Fetched even when the page already holds the array, because the selection loop
                 // below needs the values.
-                Collection lvbs = LovUtils.fetchLovAsCollection(listOfValues, _extraEntry, inRequestContext);
+                Collection<LovValue> lvbs = LovUtils.fetchLovAsCollection(listOfValues, _extraEntry, inRequestContext);
 
                 //dynamic LOVs and LOVs not yet on the page get their JS array written; others reuse the existing one
                 if (_lovKey instanceof IDynamicWebLovKey ||
@@ -100,8 +100,7 @@ public class AutoCompleteWidget extends LovWidgetBase {
                 // Every entry whose value equals the current value is selected, so the last match
                 // wins. With an empty current value the first entry is taken. If nothing matches,
                 // initialLabel stays empty.
-                for (Object lovObject : lvbs) {
-                    LovValue lvb = (LovValue) lovObject;
+                for (LovValue lvb : lvbs) {
                     // see if we have a selection available
                     boolean isSelected = StringUtils.equals(initialValue, lvb.getValue())
                             //

@@ -64,8 +64,8 @@ public abstract class LovWidgetBase extends WidgetBase implements LovAware {
         if (_lov != null) {
             return _lov;
         }
-        if (this._lovFactory != null) {
-            return this._lovFactory.fetchLov(_lovKey, inRequestContext);
+        if (_lovFactory != null) {
+            return _lovFactory.fetchLov(_lovKey, inRequestContext);
         }
         // Null when neither a LOV nor a factory has been set, so callers must allow for it.
         return null;
