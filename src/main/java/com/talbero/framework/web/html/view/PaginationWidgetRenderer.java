@@ -186,7 +186,7 @@ public class PaginationWidgetRenderer extends RenderBase {
 
 
   private String _target = "_top";
-  private String _align = "right";
+  private String _align = ALIGN_RIGHT;
   private final String _repostUrl;
   private final int _start;
   private final int _pageSize;

@@ -1,5 +1,6 @@
 package com.talbero.framework.web.taglibs.debug;
 
+import com.talbero.framework.web.taglibs.StandardFormTagSupport;
 import com.talbero.framework.web.util.CrudForm;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class FormBeanContentsTag extends TagSupport {
 		JspWriter out = pageContext.getOut();
 		// A null scope makes Struts search page, request, session and application scope in that
 		// order.
-		CrudForm cf = (CrudForm) RequestUtils.lookup(pageContext, "crudForm", null);
+		CrudForm cf = (CrudForm) RequestUtils.lookup(pageContext, StandardFormTagSupport.FORM_BEAN_NAME, null);
 		try {
 			out.print(cf.toHtmlTable());
 

@@ -1,5 +1,7 @@
 package com.talbero.framework.web.taglibs.layout;
 
+import com.talbero.framework.web.taglibs.StandardFormTagSupport;
+
 import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
@@ -58,7 +60,7 @@ public class FormTag extends TagSupport {
                 out.println("</tr>");
                 out.println("</table>");
                 // A failed lookup leaves value null, which becomes an empty hidden value.
-                value = RequestUtils.lookup(pageContext, "crudForm", "action", null);
+                value = RequestUtils.lookup(pageContext, StandardFormTagSupport.FORM_BEAN_NAME, "action", null);
             }
             catch (JspException e) {
 
@@ -68,7 +70,7 @@ public class FormTag extends TagSupport {
             out.println(prHiddenInput("action",valueStr));
 
             try {
-                value = RequestUtils.lookup(pageContext, "crudForm", "value(_modelInstanceKey)", null);
+                value = RequestUtils.lookup(pageContext, StandardFormTagSupport.FORM_BEAN_NAME, "value(_modelInstanceKey)", null);
             }
             catch (JspException e) {
 

@@ -10,6 +10,7 @@ import com.talbero.framework.web.html.view.page.IPageRendererFactory;
 import com.talbero.framework.web.sitemap.Page;
 import com.talbero.framework.web.sitemap.PageIdStasher;
 import com.talbero.framework.web.sitemap.SiteMap;
+import com.talbero.framework.web.taglibs.StandardFormTagSupport;
 import com.talbero.framework.web.util.CrudForm;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class PageContentTag extends TagSupport implements ClickElementHolder {
             try {
                 // A missing bean or a non-string pageId leaves pageId empty, so it is logged as
                 // unset below.
-                pageId = (String) RequestUtils.lookup(pageContext, "crudForm", "pageId", null);
+                pageId = (String) RequestUtils.lookup(pageContext, StandardFormTagSupport.FORM_BEAN_NAME, "pageId", null);
             } catch (JspException e) {
                 // no body to finish. Just go forward.
             } catch (ClassCastException cce) {
@@ -143,7 +144,7 @@ public class PageContentTag extends TagSupport implements ClickElementHolder {
     public int doEndTag() throws JspException {
         JspWriter out = pageContext.getOut();
         try {
-            Object crudFormObject = RequestUtils.lookup(pageContext, "crudForm", null);
+            Object crudFormObject = RequestUtils.lookup(pageContext, StandardFormTagSupport.FORM_BEAN_NAME, null);
             CrudForm crudForm = (CrudForm) crudFormObject;
 
             // The page is looked up again here rather than carried over from doStartTag.

@@ -14,6 +14,7 @@ import javax.servlet.jsp.JspException;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.apache.struts.taglib.html.Constants;
 import org.apache.struts.util.RequestUtils;
 import org.jetbrains.annotations.Nullable;
 
@@ -29,7 +30,7 @@ public class MetafieldTagSupport extends StandardFormTagSupport {
     protected CrudForm getCrudForm() {
         Object object = null;
         try {
-            object = RequestUtils.lookup(pageContext, "crudForm", null, null);
+            object = RequestUtils.lookup(pageContext, FORM_BEAN_NAME, null, null);
             // Returns null when no "crudForm" attribute exists or it is not a CrudForm. A lookup
             // failure is logged and also yields null, so callers must handle null.
             if (object == null || !(object instanceof CrudForm)) {
@@ -60,7 +61,7 @@ public class MetafieldTagSupport extends StandardFormTagSupport {
         try {
             // Reads the mapped property value(id); for example, field id "qty" reads value(qty). A
             // lookup failure leaves the result null instead of throwing.
-            value = RequestUtils.lookup(pageContext, "crudForm", "value(" + inFieldId + ")", null);
+            value = RequestUtils.lookup(pageContext, FORM_BEAN_NAME, "value(" + inFieldId + ")", null);
         } catch (JspException je) {
             // do nothing
         }
@@ -133,7 +134,7 @@ public class MetafieldTagSupport extends StandardFormTagSupport {
     }
 
     // --- Private Members
-    private String _beanName = "org.apache.struts.taglib.html.BEAN";
+    private String _beanName = Constants.BEAN_KEY;
     private String _fieldId;
     private FuzzyBoolean _required = FuzzyBoolean.UNSPECIFIED;
     private String _suffix;
