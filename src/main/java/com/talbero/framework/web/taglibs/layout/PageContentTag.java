@@ -131,7 +131,7 @@ public class PageContentTag extends TagSupport implements ClickElementHolder {
         try {
             WebRequestContext wrc = WebRequestContextFactory.getInstance().getWebRequestContext(pageContext.getRequest());
             // The renderer factory is fetched by bean name from the request context.
-            IPageRendererFactory renderFactory = (IPageRendererFactory) (wrc.getBean("pageRendererFactory"));
+            IPageRendererFactory renderFactory = (IPageRendererFactory) wrc.getBean("pageRendererFactory");
             Renderable pageContentStartRenderer = renderFactory.createPageContentStartRenderer(wrc, page, getSubmitTo(), _onSubmit);
             RenderController.render(out, pageContentStartRenderer, request);
         } catch (IOException io) {

@@ -43,7 +43,6 @@ public class TabsTag extends BodyTagSupport implements TabHolder {
             // tab0_left, tab0, tab0_right. A spacer cell precedes every tab but the first.
             for (int i = 0; i < _names.size(); i++) {
                 String name = (String) _names.get(i);
-                String content = (String) _contents.get(i);
                 if (i != 0) out.println("<td>&nbsp;</td>\n");
                 out.println("<td class=\"subTabCap_left\" id=\"tab" + i + "_left\"><img src=\"" + httpSR.getContextPath() + "/common/images/tabs/tab1/tabCapLeft_bottom.gif\" width=\"2\" height=\"2\"></td>\n" +
                     "<td class=\"subTabTd\" id=\"tab" + i + "\"><a href=\"#\" onclick=\"return false;\" class=\"subTabLink\">" + name + "</a></td>\n" +
