@@ -263,7 +263,7 @@ public class PopupWindowLovWidget extends LovWidgetBase implements MetafieldDict
 
         // The message carries the text as typed, not the upper-cased form.
         String[] parms = new String[]{textInputValue};
-        throw BizViolation.create(FrameworkPropertyKeys.CRUD__INVALID_FIELD_VALUE, (Throwable) null, null, inFieldId, parms);
+        throw BizViolation.create(FrameworkPropertyKeys.CRUD__INVALID_FIELD_VALUE, null, null, inFieldId, parms);
     }
 
     public boolean isValidated() {
