@@ -199,8 +199,8 @@ public class TableRenderer implements WebRequestContextAware, AbstractTableRende
     protected String generateHeadingRow(Heading inHeadingRow, int inColumnCount) {
 
         if (_headingRow != null) {
-            HeadingTableRowRenderer hitr = new HeadingTableRowRenderer(_headingRow, inColumnCount);
-            return RenderController.render(getWebRequestContext(), hitr, _headingRow);
+            HeadingTableRowRenderer headingRenderer = new HeadingTableRowRenderer(_headingRow, inColumnCount);
+            return RenderController.render(getWebRequestContext(), headingRenderer, _headingRow);
 
         }
         return "";

@@ -78,30 +78,30 @@ public class CheckboxesRenderer extends LovWidgetBase {
      * Sets the initial values for this widget. Initial values are matched up from the collection of entries.
      */
     public void setInitialValues(Object inInitialValues) {
-        Map m;
+        Map initialValues;
 
         // Array elements are keyed by toString. Elements with equal strings collapse to one key,
         // and the last one is kept as the value.
         if (inInitialValues instanceof Serializable[]) {
-            Serializable[] s = (Serializable[]) inInitialValues;
-            m = new HashMap(s.length);
-            for (Serializable value : s) {
-                m.put(value.toString(), value);
+            Serializable[] array = (Serializable[]) inInitialValues;
+            initialValues = new HashMap(array.length);
+            for (Serializable value : array) {
+                initialValues.put(value.toString(), value);
             }
         } else {
-            m = new HashMap(0);
+            initialValues = new HashMap(0);
             // Anything else is read as comma-separated text and must be non-null. "a,,b" gives
             // keys "a" and "b"; empty tokens are never stored.
-            StringTokenizer st = new StringTokenizer(inInitialValues.toString(), ",", false);
-            while (st.hasMoreTokens()) {
-                String nt = st.nextToken();
-                if (StringUtils.isNotEmpty(nt)) {
-                    m.put(nt, nt);
+            StringTokenizer tokenizer = new StringTokenizer(inInitialValues.toString(), ",", false);
+            while (tokenizer.hasMoreTokens()) {
+                String token = tokenizer.nextToken();
+                if (StringUtils.isNotEmpty(token)) {
+                    initialValues.put(token, token);
                 }
             }
         }
 
-        _initialValues = m;
+        _initialValues = initialValues;
     }
 
     /**
