@@ -24,17 +24,17 @@ public class DiffFacade {
   public DiffElement getChanges() {
     final CarinaDiff diff = new CarinaDiff(_first, _second);
     CarinaDiff.Change change = diff.diff();
-    DiffElement index = null;
+    DiffElement last = null;
     DiffElement root = null;
 
     while (change != null) {
       final DiffElement newElm = new DiffElement(change);
 
-      if (index != null) {
-        index._linked = newElm;
-        index = newElm;
+      if (last != null) {
+        last._linked = newElm;
+        last = newElm;
       } else {
-        index = newElm;
+        last = newElm;
         //  Keep the root element for later;
         root = newElm;
       }

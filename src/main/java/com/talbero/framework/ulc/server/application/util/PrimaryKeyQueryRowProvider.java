@@ -350,8 +350,8 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
         Map lookup = new HashMap();
         int from = inResult.getFirstResult();
         for (int row = from; row < from + inResult.getCurrentResultCount(); row++) {
-            ValueHolder valuesTemp = inResult.getValueHolder(row);
-            lookup.put(valuesTemp.getEntityPrimaryKey(), valuesTemp);
+            ValueHolder rowValues = inResult.getValueHolder(row);
+            lookup.put(rowValues.getEntityPrimaryKey(), rowValues);
         }
 
         for (int i = 0; i < inPrimaryKeys.length; i++) {
