@@ -155,8 +155,8 @@ public class PrimaryKeyQueryRowProvider extends AbstractRowProvider implements I
                 primaryKeys[row] = (Serializable) queryResult.getValue(row, 0);
             }
 
-            // After every successful fetch an event of type 0 with no message or parameters is
-            // fired. This differs from the type 1 warning above.
+            // After every successful fetch a QUERY_PERFORMANCE_IUSSUE_CLEARED event with no message
+            // or parameters is fired. This differs from the QUERY_RESULT_TOO_BIG warning above.
             fireQueryPerformanceIssueEvent(new IQueryPerformanceIssueEvent() {
                 @Override
                 public PropertyKey getMessage() {
