@@ -2,6 +2,7 @@
  * screens on this machine's MariaDB and plays the user, who answers YES to every question. */
 package com.talbero.example;
 
+import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceBaseTableViewController;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceConstraintTableViewController;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceControllerFactory;
 import com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceDatafileTableViewController;
@@ -31,6 +32,8 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -63,7 +66,7 @@ public final class DbPerformanceExample {
 		UlcRequestContextFactory.createUlcRequestContext(UserContextUtils.getSystemUserContext(), Locale.US);
 		new ShowUserDebugInfoCommand().execute(null, null); // recording off: the licence; the actions below are recorded
 		UlcRequestContextFactory.currentUlcRequestContext().getDiagnosticRequestManager().setEnabled(true);
-		final JdbcTemplate jdbc = new JdbcTemplate((javax.sql.DataSource) Roastery.getBean("dataSource"));
+		final JdbcTemplate jdbc = new JdbcTemplate((DataSource) Roastery.getBean("dataSource"));
 		Map<String, Object> logSettings = jdbc.queryForMap("SELECT @@GLOBAL.long_query_time AS t, @@GLOBAL.log_output AS o");
 
 		ITableViewController topSql = factory("DB_PERF_TOPSQL", "DB_PERF_SQL_TEXT").createTopSqlController();
@@ -137,8 +140,7 @@ public final class DbPerformanceExample {
 		return factory;
 	}
 
-	private static ITableViewController perf(com.talbero.carina.performance.ulc.server.application.controller.DbPerformanceBaseTableViewController
-													 inController, String inTableId) {
+	private static ITableViewController perf(DbPerformanceBaseTableViewController inController, String inTableId) {
 		inController.setPerfVariformDefinition(Collections.singletonMap("mysql", inTableId));
 		return inController;
 	}

@@ -11,6 +11,7 @@ import com.talbero.framework.util.ValueObject;
 import com.talbero.framework.web.DbPerformanceGuiMetafield;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -359,7 +360,7 @@ public class MysqlPerformanceBizFacade implements IDbPerformanceBizFacade {
 	/** Matches the slow log's "user[user] @ host [ip]" to the user name given as parameter. */
 	private static final String SLOW_LOG_USER = " user_host LIKE CONCAT(?, '[%')";
 	private static final String ENTITY_NAME = "DbPerformance";
-	private static final List<String> TOP_SQL_SORT_FIELDS = java.util.Arrays.asList("dbPerfTopSqlId", "dbPerfTopSqlText",
+	private static final List<String> TOP_SQL_SORT_FIELDS = Arrays.asList("dbPerfTopSqlId", "dbPerfTopSqlText",
 			"dbPerfTopExecutions", "dbPerfTopQueryTime", "dbPerfTopElapsedTime");
 	private static final Logger LOGGER = Logger.getLogger(MysqlPerformanceBizFacade.class);
 	private final DatabasePerformanceHelper _db;
