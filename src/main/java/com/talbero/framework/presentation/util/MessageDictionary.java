@@ -70,15 +70,15 @@ public final class MessageDictionary {
 			return false;
 		}
 		if (inRequest instanceof HttpServletRequest) {
-			HttpServletRequest r = (HttpServletRequest)inRequest;
-			HttpSession s = r.getSession();
+			HttpServletRequest request = (HttpServletRequest)inRequest;
+			HttpSession s = request.getSession();
 			if (s != null) {
-				ServletContext sc = r.getSession().getServletContext();
+				ServletContext sc = request.getSession().getServletContext();
 				if (sc != null) {
 					MessageResources mr = (MessageResources)sc.getAttribute(Globals.MESSAGES_KEY);
-					String m = getMessage(mr, inRequest, inKey);
+					String message = getMessage(mr, inRequest, inKey);
 					// A null or empty message counts as unavailable.
-					return (!StringUtils.isEmpty(m));
+					return (!StringUtils.isEmpty(message));
 				}
 			}
 		}
@@ -109,8 +109,8 @@ public final class MessageDictionary {
 				ServletContext sc = s.getServletContext();
 				if (sc != null) {
 					MessageResources mr = (MessageResources)sc.getAttribute(Globals.MESSAGES_KEY);
-					String m = getMessage(mr, request, key);
-					return (!StringUtils.isEmpty(m));
+					String message = getMessage(mr, request, key);
+					return (!StringUtils.isEmpty(message));
 				}
 			}
 		}
@@ -280,8 +280,8 @@ public final class MessageDictionary {
 		MessageResources mr = null;
 
 		// first see if the JSP tags have already bound the MessageResources.
-		Object obj = inRequest.getAttribute(Globals.MESSAGES_KEY);
-		if (obj != null && obj instanceof MessageResources) {
+		Object attribute = inRequest.getAttribute(Globals.MESSAGES_KEY);
+		if (attribute != null && attribute instanceof MessageResources) {
 			mr = (MessageResources) inRequest.getAttribute(Globals.MESSAGES_KEY);
 		} else {
 			// test if we have a session
@@ -299,9 +299,9 @@ public final class MessageDictionary {
 	private static MessageResources findMessageResources(ServletContext inServletContext) {
 		MessageResources mr = null;
 		if (inServletContext != null) {
-			Object o = inServletContext.getAttribute(Globals.MESSAGES_KEY);
-			if (o instanceof MessageResources) {
-				mr = (MessageResources)o;
+			Object attribute = inServletContext.getAttribute(Globals.MESSAGES_KEY);
+			if (attribute instanceof MessageResources) {
+				mr = (MessageResources)attribute;
 			}
 		}
 		return mr;
