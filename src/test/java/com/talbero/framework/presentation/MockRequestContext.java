@@ -51,7 +51,7 @@ public class MockRequestContext extends AbstractTranslationContext implements Re
 	 * @return FormProvider
 	 */
 	public FormProvider getFormProvider() {
-		return this._formProvider;
+		return _formProvider;
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class MockRequestContext extends AbstractTranslationContext implements Re
 	 * @param inFormProvider FormProvider.
 	 */
 	public void setFormProvider(FormProvider inFormProvider) {
-		this._formProvider = inFormProvider;
+		_formProvider = inFormProvider;
 	}
 
 	public Locale getLocale() {
@@ -145,11 +145,11 @@ public class MockRequestContext extends AbstractTranslationContext implements Re
 	}
 
 	public IMetafieldDictionary getIMetafieldDictionary() {
-		return this._dictionary;
+		return _dictionary;
 	}
 
     public void setDictionary(IMetafieldDictionary inDictionary) {
-        this._dictionary = inDictionary;
+        _dictionary = inDictionary;
     }
 
 	public IDiagnosticRequestManager getDiagnosticRequestManager() {
