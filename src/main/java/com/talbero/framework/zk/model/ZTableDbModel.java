@@ -90,19 +90,19 @@ public class ZTableDbModel extends ZTableModel
 		} else {
 			dq.setMaxResults(_pageSize);
 		}
-		QueryResult qt = FrameworkPresentationUtils.processQuery(dq);
-		List<ValueHolder> vo = qt.getRetrievedResults();
+		QueryResult queryResult = FrameworkPresentationUtils.processQuery(dq);
+		List<ValueHolder> rows = queryResult.getRetrievedResults();
 		int totalCount;
 		// The reported total is capped the same way, so paging never goes past maxRows.
-		if (maxRows != null && maxRows > 0 && maxRows < qt.getTotalResultCount()) {
+		if (maxRows != null && maxRows > 0 && maxRows < queryResult.getTotalResultCount()) {
 			totalCount = maxRows;
 		} else {
-			totalCount = qt.getTotalResultCount();
+			totalCount = queryResult.getTotalResultCount();
 		}
 		// Uses the previous _totalCount to clear the old rows, so this must run before _totalCount
 		// is reassigned.
 		removeRange(0, _totalCount);
-		addAll(vo);
+		addAll(rows);
 		_totalCount = totalCount;
 	}
 
@@ -123,8 +123,8 @@ public class ZTableDbModel extends ZTableModel
 		dq.setOrderings(inOrder.getOrderings());
 		dq.setDqFirstResult(inStartPos);
 		dq.setMaxResults(inMaxSize);
-		QueryResult qt = FrameworkPresentationUtils.processQuery(dq);
-		return qt.getRetrievedResults();
+		QueryResult queryResult = FrameworkPresentationUtils.processQuery(dq);
+		return queryResult.getRetrievedResults();
 	}
 
 	/**
