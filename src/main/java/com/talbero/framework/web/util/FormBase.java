@@ -1215,7 +1215,7 @@ public class FormBase extends ActionForm implements FormSubmission, FormPopulato
     sb.append((getVariformId() != null) ? StringEscapeUtils.escapeHtml(getVariformId()) : "[none]");
     sb.append("</td>");
     sb.append("<td class=\"labelTd\">");
-    sb.append("View Path");
+    sb.append("WidgetView Path");
     sb.append("</td>");
     sb.append("<td class=\"valueTd\">");
     sb.append((getViewPath() != null) ? StringEscapeUtils.escapeHtml(getViewPath()) : "[none]");
